@@ -1,0 +1,223 @@
+package app.camera
+
+import android.content.Context
+import android.graphics.ImageFormat
+import android.hardware.camera2.CameraAccessException
+import android.hardware.camera2.CameraCaptureSession
+import android.hardware.camera2.CameraDevice
+import android.hardware.camera2.CameraManager
+import android.hardware.camera2.CameraMetadata
+import android.hardware.camera2.CaptureRequest
+import android.hardware.camera2.params.OutputConfiguration
+import android.media.ImageReader
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.util.Size
+import android.view.Surface
+import actions.CameraStateAction
+import app.ui.misc.ActivityHolder
+import com.teltero.evdavio.view3d.View3DActivity
+import lens.LensOption
+import state.CameraStateHolder
+
+class Camera2Host(
+    context: View3DActivity,
+    private val cameraCallback: ActivityHolder
+) {
+    private val context: Context = context
+    private val cameraManager: CameraManager =
+        context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+    lateinit var selectedOption: LensOption
+    private val stateHolder = CameraStateHolder(CameraStateAction(1, this))
+
+    var closed = true
+    private val mainHandler: Handler = Handler(Looper.getMainLooper())
+    private var cameraId: String? = null
+    private var cameraDevice: CameraDevice? = null
+    lateinit var surface: Surface
+    private var imageReader: ImageReader? = null
+    private var captureSession: CameraCaptureSession? = null
+    lateinit var captureSize: Size
+    var surfaceReady: Boolean = false
+
+    // Bumped on every open and release so that callbacks of older sessions are ignored
+    private var sessionGeneration = 0
+
+    fun release() {
+        // Bumped before closing anything, so callbacks still pending from this open see a stale
+        // generation and close whatever device or session they deliver.
+        sessionGeneration++
+        captureSession?.closeSession()
+        captureSession = null
+        cameraDevice?.close()
+        cameraDevice = null
+        imageReader?.close()
+        imageReader = null
+    }
+
+    /**
+     * The isInitialized check must come before surface.isValid, because reading an unset lateinit
+     * property throws.
+     */
+    fun hasValidSurface() = surfaceReady && ::surface.isInitialized && surface.isValid
+
+    fun isCurrentSession(sessionGeneration: Int) =
+        !closed && sessionGeneration == this.sessionGeneration
+
+    fun openCamera() {
+        // Does nothing while closed or before the preview surface exists, so callers may call this
+        // freely and retry once the surface is ready.
+        if (closed || !hasValidSurface()) return
+        // Each open captures its own generation; its callbacks compare against the current value
+        // to tell whether they are stale.
+        val sessionGeneration = ++sessionGeneration
+        val selectedCamera = selectedOption
+        Log.d(
+            TAG,
+            "Starting session for camera with ID ${selectedCamera.cameraId} (physical ID ${selectedCamera.physicalCameraId})"
+        )
+        this.cameraId = selectedCamera.cameraId
+        // All device and session callbacks run on the main looper, so the generation checks and
+        // field writes happen on one thread.
+        cameraManager.openCamera(this.cameraId!!, openCallback(sessionGeneration), mainHandler)
+    }
+
+    private fun openCallback(sessionGeneration: Int) = object : CameraDevice.StateCallback() {
+        override fun onOpened(device: CameraDevice) {
+            // A stale open still hands over a live device, which must be closed here.
+            if (closed || sessionGeneration != this@Camera2Host.sessionGeneration) {
+                device.close()
+                return
+            }
+            cameraDevice = device
+            // captureSize must be set before opening. With maxImages of 1, only one JPEG can be
+            // held at a time.
+            imageReader = ImageReader.newInstance(captureSize.width, captureSize.height, ImageFormat.JPEG, 1)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                val outputConfigs = listOf(
+                    OutputConfiguration(surface),
+                    OutputConfiguration(imageReader!!.surface)
+                )
+                @Suppress("DEPRECATION")
+                device.createCaptureSessionByOutputConfigurations(
+                    outputConfigs,
+                    sessionCallback(sessionGeneration),
+                    mainHandler
+                )
+            } else {
+                val outputs = listOf(surface, imageReader!!.surface)
+                @Suppress("DEPRECATION")
+                device.createCaptureSession(outputs, sessionCallback(sessionGeneration), mainHandler)
+            }
+        }
+
+        override fun onDisconnected(camera: CameraDevice) {
+            if (closed || sessionGeneration != this@Camera2Host.sessionGeneration) {
+                camera.close()
+                return
+            }
+            cameraDevice = null
+            camera.close()
+            stateHolder.disconnectCamera()
+        }
+
+        override fun onError(camera: CameraDevice, error: Int) {
+            if (closed || sessionGeneration != this@Camera2Host.sessionGeneration) {
+                camera.close()
+                return
+            }
+            cameraDevice = null
+            camera.close()
+            stateHolder.disconnectCamera()
+        }
+
+    }
+
+    private fun sessionCallback(
+        sessionGeneration: Int
+    ) = object : CameraCaptureSession.StateCallback() {
+        override fun onConfigured(session: CameraCaptureSession) {
+            // The surface can become invalid while the session is configuring, so it is checked
+            // again before the preview starts.
+            if (closed || sessionGeneration != this@Camera2Host.sessionGeneration || !hasValidSurface()) {
+                session.closeSession()
+                return
+            }
+            captureSession = session
+            startPreview(session)
+        }
+
+        override fun onConfigureFailed(session: CameraCaptureSession) {
+            if (closed || sessionGeneration != this@Camera2Host.sessionGeneration) {
+                session.closeSession()
+                return
+            }
+            // A failed configuration tears down the device as well, leaving nothing open when the
+            // state holder reports the disconnect.
+            captureSession = null
+            session.closeSession()
+            cameraDevice?.close()
+            cameraDevice = null
+            stateHolder.disconnectCamera()
+        }
+    }
+
+    private fun startPreview(session: CameraCaptureSession) {
+        if (closed || !hasValidSurface()) return
+        val previewRequest = session.device.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW).run {
+            addTarget(surface)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_AUTO)
+            }
+            build()
+        }
+        session.runCameraOperation("start preview") { it.setRepeatingRequest(previewRequest, null, null) }
+
+    }
+
+    fun capturePhoto(callback: ActivityHolder) {
+        if (closed) return
+        // Capture is a no-op until onConfigured has stored a session.
+        val session = captureSession ?: return
+        val captureRequest = session.device.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE).run {
+            addTarget(imageReader!!.surface)
+            build()
+        }
+        session.runCameraOperation("capture photo", PhotoCaptureCallback(captureRequest, this, callback))
+    }
+
+    private fun CameraCaptureSession.closeSession() {
+        // Stopping may throw on a session that is already closed. The error is logged, and close()
+        // still runs afterwards.
+        runCameraOperation("close session") {
+            stopRepeating()
+            abortCaptures()
+        }
+        close()
+    }
+
+    /**
+     * Only IllegalStateException and CameraAccessException are swallowed and logged. Any other
+     * exception propagates to the caller.
+     */
+    private fun CameraCaptureSession.runCameraOperation(
+        operationName: String,
+        operation: (CameraCaptureSession) -> Unit
+    ) {
+        try {
+            operation(this)
+        } catch (error: IllegalStateException) {
+            Log.d(TAG, "Ignoring Camera2 $operationName after session/device close", error)
+        } catch (error: CameraAccessException) {
+            Log.d(TAG, "Ignoring Camera2 $operationName after camera access changed", error)
+        }
+    }
+
+    companion object {
+        private const val TAG = "Camera2CameraHost"
+    }
+
+
+}

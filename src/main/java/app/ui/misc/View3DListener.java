@@ -1,0 +1,15 @@
+package app.ui.misc;
+
+import java.util.Date;
+
+/**
+ * Callbacks for the 3D view's date, sensor mode, reset and lifecycle changes.
+ */
+public interface View3DListener {
+ void onDateChanged(Date date);
+ void onSensorModeChanged(boolean z);
+ void onReset();
+ void onPause2();
+ void onResume2();
+ void onStop2();
+}

@@ -1,0 +1,84 @@
+package com.teltero.evdavio.details;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import androidx.databinding.b_2;
+
+import com.teltero.evdavio.R;
+
+import java.text.DateFormat;
+
+import n8.VallaNexFormatter;
+
+import app.vallanex.DetailsBaseBinding;
+import app.vallanex.DetailsBaseBindingImpl;
+
+import p1.DayInfo;
+
+/**
+ * A LinearLayout that inflates details_info_layout into itself through a data binding and shows
+ * one day's sun info. It starts collapsed.
+ */
+public class DetailsInfoView extends LinearLayout {
+
+    public DetailsBaseBinding binding;
+
+    public DetailsInfoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        initBinding();
+    }
+
+    public final void initBinding()
+    {
+        LayoutInflater inflater
+                = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // The layout is inflated with this view as its parent, so the bound views become its
+        // children.
+        this.binding = (DetailsBaseBinding) b_2.b(inflater, R.layout.details_info_layout, this);
+
+        this.binding.setClickable(true);
+        this.binding.setExpanded(false);
+    }
+
+    public final void bindInfo(int color, DayInfo info, DateFormat dateFormat)
+    {
+        // Each property below is set on the binding, then its dirty bit is raised while holding
+        // the binding's lock. The bits are 1 for sunTimes, 8 for formatter and 0x10 for
+        // background; keep each bit with its field.
+        DetailsBaseBindingImpl infoBinding = (DetailsBaseBindingImpl) this.binding;
+        infoBinding.sunTimes = info;
+        synchronized (infoBinding) {
+            infoBinding.dirtyFlags |= 1L;
+        }
+        infoBinding.l();
+        infoBinding.x();
+
+        VallaNexFormatter formatter;
+        // The caller's dateFormat carries the location's time zone, so the shown times follow it.
+        formatter = new VallaNexFormatter(getContext(), dateFormat, 4, false);
+
+        DetailsBaseBindingImpl formatterBinding = (DetailsBaseBindingImpl) this.binding;
+        formatterBinding.formatter = formatter;
+        synchronized (formatterBinding) {
+            formatterBinding.dirtyFlags |= 8L;
+        }
+        formatterBinding.l();
+        formatterBinding.x();
+
+        // color is a resource id, not a packed ARGB value. It is loaded as a Drawable and bound as
+        // the background.
+        Drawable background = getContext().getResources().getDrawable(color);
+        DetailsBaseBindingImpl backgroundBinding = (DetailsBaseBindingImpl) this.binding;
+        backgroundBinding.background = background;
+        synchronized (backgroundBinding) {
+            backgroundBinding.dirtyFlags |= 0x10L;
+        }
+        backgroundBinding.l();
+        backgroundBinding.x();
+    }
+}

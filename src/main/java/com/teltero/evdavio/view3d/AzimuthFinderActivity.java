@@ -1,0 +1,454 @@
+package com.teltero.evdavio.view3d;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import alert.AlertParams;
+
+import androidx.fragment.app.o_2;
+
+import butterknife.ButterKnife;
+
+import calc.MathUtil;
+
+import com.teltero.evdavio.R;
+import com.google.android.gms.internal.measurement.e4_2;
+import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import app.lookup.key.AlertDialogBuilder;
+
+import geo.BoundsBuilder;
+
+import java.util.List;
+
+import mapbinder.BitmapDescriptorFactoryDelegate;
+import mapbinder.BitmapDescriptorFactoryProxy;
+import mapbinder.ParcelHelper;
+import mapbinder.PolylineDelegate;
+import mapbinder.PolylineDelegateProxy;
+
+import mapdelegate.MapDelegate;
+
+import mapedit.EditorMapActivity;
+
+import mapmodel.DescriptorWrapper;
+
+import mapoptions.MarkerParams;
+import mapoptions.PolylineParams;
+
+import app.maps.ViewDragCallback;
+
+import mapwrap.WrappedObject;
+import mapwrap.WrappedObjectStub;
+
+import util.ObjectEquality;
+
+/**
+ * An implementation of {@code EditorMapActivity} for the Azimuth Finder.
+ * Annotates a straight line between the reference location and a location set
+ * by the user via a dragable Marker.
+ *
+ */
+public class AzimuthFinderActivity extends EditorMapActivity
+{
+  /**
+   * Preferences holding the reference location and the instruction flag.
+   */
+  public SharedPreferences prefs;
+  /**
+   * An Azimuth indicator image for Google Maps.
+   */
+  public Bitmap indicatorBitmap;
+
+  // Reads the saved reference location, or null if none is stored
+  public static places.LocationItem readReferenceLocation(Context context)
+  {
+    // Same preferences file that onCreate opens, so the values written by addMarkerAt are read
+    // back here.
+    SharedPreferences prefs =
+        context.getSharedPreferences ("EvdaVioPrefs", Context.MODE_PRIVATE);
+    
+    // All three keys must be present, so the defaults below are never what is returned.
+    if (!(prefs.contains ("ref_loc_latitude") &&
+          prefs.contains ("ref_loc_longitude") &&
+          prefs.contains ("ref_loc_name")))
+      return null;
+
+    places.LocationItem ref = new places.LocationItem ();
+    ref.latitude = prefs.getFloat ("ref_loc_latitude", 0.0f);
+    ref.longitude = prefs.getFloat ("ref_loc_longitude", 0.0f);
+    ref.name = prefs.getString ("ref_loc_name", "");
+    return ref;
+    
+  } // readReferenceLocation
+  
+  @Override
+  public final void onMapInitialized ()
+  {
+    restoreSavedLocation();
+  } // onMapInitialized
+  
+  @Override
+  public final void configureView ()
+  {
+    setContentView (R.layout.map);
+  } // configureView
+  
+  @Override
+  public final void addMarkerAt (MarkerParams markerOptions, boolean onlyUpdateSnippet, String name_, boolean focusMapOn, boolean editLocation)
+  {
+    // Does nothing until the map exists; nothing is saved or drawn before that.
+    if (map == null)
+      return;
+    
+    String name = name_;
+    // Without a name, the marker title is the formatted coordinates of the selected location.
+    if (name == null)
+    {
+      double lat = selectedLocation.latitude;
+      double lng = selectedLocation.longitude;
+      name = coordinateFormat.format (lat)+", "+coordinateFormat.format (lng);
+    }
+    markerOptions.title = name;
+    
+    // Coordinates are stored as floats, so they keep only about seven significant digits. The
+    // write is asynchronous.
+    prefs.edit ()
+    .putFloat ("ref_loc_latitude", (float)(selectedLocation.latitude))
+    .putFloat ("ref_loc_longitude", (float)(selectedLocation.longitude))
+    .putString ("ref_loc_name", name)
+    .apply ();
+        
+    
+    // For setting the marker text:
+    float results[] = new float[3];
+    Location.distanceBetween (userLocation.latitude, userLocation.longitude,
+        selectedLocation.latitude, selectedLocation.longitude, results);
+    
+    // results[1] is the initial bearing in degrees, from -180 to 180. The mod maps it into 0 to
+    // 360, e.g. -90 becomes 270.
+    double bearing = MathUtil.mod (results[1], 360.0);
+    
+    // The cast truncates, e.g. 270.9 becomes 270 for both the snippet and the compass point.
+    int bearingInt = (int)bearing;
+    String dir = View3DOverlayView.compassPoint (bearingInt);
+    markerOptions.snippet = getString (R.string.azimuth_finder_snippet, bearingInt, dir);
+    
+    // Draw a line between current and saved location:
+    PolylineParams polylineOptions = new PolylineParams ();
+    List points = polylineOptions.points;
+    ObjectEquality.checkNotNull (points, "point must not be null.");
+    points.add (new LatLng (userLocation.latitude, userLocation.longitude));
+    ObjectEquality.checkNotNull (points, "point must not be null.");
+    points.add (new LatLng (selectedLocation.latitude, selectedLocation.longitude));
+    // ARGB: fully opaque yellow.
+    polylineOptions.color = 0xffffff00;
+    // The line follows the great circle, not a straight line on the map projection.
+    polylineOptions.geodesic = true;
+    
+    // Adds the polyline through the map delegate binder
+    try
+    {
+      x_2 delegate = (MapDelegate) map.delegate;
+      Parcel data = delegate.I ();
+      ParcelHelper.writeParcelable (data, polylineOptions);
+      Parcel reply = delegate.c (data, 9);
+      IBinder binder = reply.readStrongBinder ();
+      PolylineDelegate polyline;
+      if (binder == null)
+        polyline = null;
+      else
+      {
+        // In-process binders return their local object; otherwise calls go through a proxy.
+        IInterface local = binder.queryLocalInterface ("com.google.android.gms.maps.model.internal.IPolylineDelegate");
+        polyline = local instanceof PolylineDelegate ? (PolylineDelegate) local
+            : new PolylineDelegateProxy (binder, "com.google.android.gms.maps.model.internal.IPolylineDelegate", 2);
+      }
+      // The reply is recycled only after the binder has been read from it.
+      reply.recycle ();
+      // Throws if no polyline binder came back.
+      ObjectEquality.checkNotNull (polyline);
+    }
+    catch (RemoteException e)
+    {
+      throw new o_2 (e);
+    }
+    
+    addIndicatorMarker ();
+    
+    map.addMarker (markerOptions).showInfoWindow();
+    
+    // While the location is being edited the camera stays where it is.
+    if (!editLocation)
+      moveCamera (true);
+  } // addMarkerAt
+  
+  @Override
+  public final void onMapLoaded ()
+  {
+    moveCamera (true);
+  }
+  
+  @Override
+  public final void onLocationUpdated (boolean firstInit)
+  {
+    moveCamera (true);
+  }
+  
+  /**
+   * Called from both onCreate and onMapInitialized. It returns early until both the map and the
+   * indicator bitmap exist.
+   */
+  public final void restoreSavedLocation()
+  {
+    if (map == null || indicatorBitmap == null)
+      return;
+
+    double lat = prefs.getFloat ("ref_loc_latitude", 0.0f);
+    double lng = prefs.getFloat ("ref_loc_longitude", 0.0f);
+    
+    // A stored 0,0 counts as "no saved location", so a reference point exactly at 0,0 is never
+    // restored.
+    if (lat == 0.0 && lng == 0.0)
+    {
+      selectedLocation = null;
+      
+      DescriptorWrapper cameraUpdate = ViewDragCallback.newLatLngZoom(
+                    new LatLng (userLocation.latitude, userLocation.longitude), map.getMaxZoomLevel() - 3.0f);
+      map.moveCamera (cameraUpdate);
+    }
+    else
+      setMarkerLocation (new LatLng (lat, lng), false, true);
+
+    addIndicatorMarker();
+    moveCamera (false);
+  } // restoreSavedLocation
+  
+  /**
+   * Adds an image of an Azimuth indicator at the current user location.
+   * The image is anchored at (.5,.5), thus the mid of the image is directly
+   * over the user position.
+   */
+  public final void addIndicatorMarker()
+  {
+    MarkerParams markerOptions = new MarkerParams ();
+    Bitmap bitmap = indicatorBitmap;
+    // Throws if onCreate has not yet built the bitmap.
+    ObjectEquality.checkNotNull (bitmap, "image must not be null");
+    DescriptorWrapper icon;
+    // Creates the bitmap descriptor through the maps binder interface
+    try
+    {
+      BitmapDescriptorFactoryDelegate factory = ViewDragCallback.bitmapDescriptorFactory;
+      ObjectEquality.checkNotNull (factory, "IBitmapDescriptorFactory is not initialized");
+      x_2 factoryProxy = (BitmapDescriptorFactoryProxy) factory;
+      Parcel data = factoryProxy.I ();
+      ParcelHelper.writeParcelable (data, bitmap);
+      Parcel reply = factoryProxy.c (data, 6);
+      WrappedObject wrapped = WrappedObjectStub.asInterface (reply.readStrongBinder ());
+      reply.recycle ();
+      icon = new DescriptorWrapper (wrapped, 1);
+    }
+    catch (RemoteException e)
+    {
+      throw new o_2 (e);
+    }
+    markerOptions.icon = icon;
+    // Anchoring at 0.5,0.5 centres the image on the user position.
+    markerOptions.anchorU = 0.5f;
+    markerOptions.anchorV = 0.5f;
+    markerOptions.position = new LatLng (userLocation.latitude, userLocation.longitude);
+    // Only the selected-location marker can be dragged; this one stays on the user.
+    markerOptions.draggable = false;
+    map.addMarker (markerOptions);
+  } // addIndicatorMarker
+  
+  /**
+   * Adjusts the camera of the map view so it shows all relevant markers (user
+   * location and saved location).
+   */
+  public final void moveCamera(boolean animate)
+  {
+    if (map == null)
+      return;
+    
+    DescriptorWrapper cameraUpdate;
+    // A zoomLevel of -1 means unset, which falls back to three levels below the maximum.
+    if (selectedLocation == null)
+      cameraUpdate = ViewDragCallback.newLatLngZoom
+      (new LatLng (userLocation.latitude, userLocation.longitude),
+                   zoomLevel == -1.0f ? map.getMaxZoomLevel() - 3.0f : zoomLevel);
+    else
+    {
+      BoundsBuilder builder = new BoundsBuilder ();
+      // Starts as empty bounds, so the first include sets every edge.
+      builder.south = Double.POSITIVE_INFINITY;
+      builder.north = Double.NEGATIVE_INFINITY;
+      builder.west = Double.NaN;
+      builder.east = Double.NaN;
+      
+      builder.include (new LatLng (userLocation.latitude, userLocation.longitude));
+      builder.include (new LatLng (selectedLocation.latitude, selectedLocation.longitude));
+      
+      // West stays NaN only if no point was included.
+      ObjectEquality.checkState ("no included points", !Double.isNaN (builder.west));
+      LatLngBounds bounds = new LatLngBounds (new LatLng (builder.south, builder.west),
+          new LatLng (builder.north, builder.east));
+      float dp = getResources ().getDisplayMetrics ().density;
+      int width = (int)(getResources ().getDisplayMetrics ().widthPixels);
+      // Reserves 100dp at the bottom, e.g. 200px at density 2.
+      int height = (int)(getResources ().getDisplayMetrics ().heightPixels - 100 * dp);
+      // The padding is also 100dp, e.g. 200px at density 2, so both markers stay clear of the
+      // edges.
+      int padding = (int)(100 * dp);
+      // Builds the bounds camera update through the maps binder interface
+      try
+      {
+        x_2 factory = ViewDragCallback.cameraUpdateFactory;
+        ObjectEquality.checkNotNull (factory, "CameraUpdateFactory is not initialized");
+        Parcel data = factory.I ();
+        ParcelHelper.writeParcelable (data, bounds);
+        data.writeInt (width);
+        data.writeInt (height);
+        data.writeInt (padding);
+        Parcel reply = factory.c (data, 11);
+        WrappedObject wrapped = WrappedObjectStub.asInterface (reply.readStrongBinder ());
+        reply.recycle ();
+        cameraUpdate = new DescriptorWrapper (wrapped, 0);
+      }
+      catch (RemoteException e)
+      {
+        throw new o_2 (e);
+      }
+    }
+    
+    // The animate path returns after its call; otherwise the camera jumps directly.
+    if (animate)
+    {
+      // Animates the camera through the map delegate binder
+      try
+      {
+        x_2 delegate = (MapDelegate) map.delegate;
+        WrappedObject wrapped = cameraUpdate.wrapper;
+        Parcel data = delegate.I ();
+        ParcelHelper.writeStrongInterface (data, wrapped);
+        delegate.J (data, 5);
+        return;
+      }
+      catch (RemoteException e)
+      {
+        throw new o_2 (e);
+      }
+    }
+    map.moveCamera (cameraUpdate);
+  } // moveCamera
+  
+  @Override
+  public final void onCreate (Bundle savedInstanceState)
+  {
+    super.onCreate (savedInstanceState);
+    
+    prefs = getSharedPreferences ("EvdaVioPrefs", MODE_PRIVATE);
+    
+    // A 40dp square, e.g. 120px at density 3.
+    int size = (int)(40 * getResources ().getDisplayMetrics ().density);
+    Bitmap bm = Bitmap.createBitmap (size, size, Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas (bm);
+    // Integer division comes before the float conversion, e.g. 121 gives 60. The translate puts
+    // the origin at the bitmap centre.
+    float scale = size / 2;
+    canvas.translate (scale, scale);
+    float px = getResources ().getDisplayMetrics ().density;
+    Paint paint = new Paint (Paint.ANTI_ALIAS_FLAG);
+    paint.setStyle (Paint.Style.STROKE);
+    e4_2.d (px, canvas, paint);
+    
+    // Must be assigned before restoreSavedLocation below, which returns early while it is null.
+    indicatorBitmap = bm;
+    
+    // Check for instruction alert
+    boolean showInstructions = prefs.getBoolean ("azimuth_finder_show_instruction", true);
+    if (showInstructions)
+    {
+      AlertDialogBuilder builder =
+          new AlertDialogBuilder (this, R.style.alertdialog);
+      AlertParams params = (AlertParams) builder.params;
+      // Not cancelable, so only the OK button closes the dialog.
+      params.cancelable = false;
+      
+      builder.setTitle (R.string.azimuth_finder_title);
+      params.iconId = R.drawable.compass;
+      
+      Context themedContext = new ContextThemeWrapper (this, R.style.alertdialog);
+      AzimuthFinderInstructionDialogView layout =
+          new AzimuthFinderInstructionDialogView (themedContext);
+      // prefs must be set before the checkbox is bound and set, because the change handler writes
+      // through it.
+      SharedPreferences dialogPrefs = layout.prefs =
+          themedContext.getSharedPreferences ("EvdaVioPrefs", Context.MODE_PRIVATE);
+      LayoutInflater.from (themedContext).inflate (R.layout.instruction_dialog, layout);
+      ButterKnife.bind (layout);
+      layout.text.setText (R.string.message_azimuth_finder_instruction);
+      // The checkbox shows the inverse of the stored flag: checked means do not show again.
+      layout.dontShowAgainOption.setChecked (!dialogPrefs.getBoolean ("azimuth_finder_show_instruction", true));
+      params.view = layout;
+      
+      builder.setPositiveButton (android.R.string.ok, null);
+      
+      builder.show();
+    }
+    
+    restoreSavedLocation();
+  } // onCreate
+  
+  @Override
+  public final boolean onCreateOptionsMenu (Menu menu)
+  {
+    super.onCreateOptionsMenu (menu);
+    
+    // Hides two items the superclass menu provides, which this screen does not use.
+    menu.findItem (R.id.action_markerLocation).setVisible (false);
+    menu.findItem (R.id.action_street_view).setVisible (false);
+    
+    return true;
+  } // onCreateOptionsMenu
+  
+  @Override
+  public final void onDestroy()
+  {
+    // The bitmap is recycled before the superclass teardown.
+    if (indicatorBitmap != null)
+      indicatorBitmap.recycle();
+    
+    super.onDestroy();
+  } // onDestroy
+  
+  @Override
+  public final boolean onOptionsItemSelected (MenuItem item)
+  {
+    // The home button behaves the same as back.
+    if (item.getItemId () == android.R.id.home)
+    {
+      onBackPressed ();
+      return true;
+    }
+    else
+      return super.onOptionsItemSelected (item);
+  }
+  
+} // class AzimuthFinderActivity

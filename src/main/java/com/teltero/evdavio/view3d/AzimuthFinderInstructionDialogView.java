@@ -1,0 +1,38 @@
+package com.teltero.evdavio.view3d;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.Checkable;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnCheckedChanged;
+
+import com.teltero.evdavio.R;
+
+public class AzimuthFinderInstructionDialogView extends FrameLayout
+{
+  @BindView (android.R.id.text1)
+  TextView text;
+  @BindView (R.id.dont_show_again)
+  Checkable dontShowAgainOption;
+  
+  /**
+   * Must be assigned before the checkbox changes, or the handler dereferences null.
+   */
+  public SharedPreferences prefs;
+  
+  @OnCheckedChanged (R.id.dont_show_again)
+  public void onDontShowAgainChanged (boolean checked)
+  {
+    // Stores the inverse of the checkbox, so checking it writes false.
+    prefs.edit ().putBoolean ("azimuth_finder_show_instruction", !checked).apply ();
+  } // onDontShowAgainChanged
+
+  public AzimuthFinderInstructionDialogView (Context context)
+  {
+    super (context);
+  } // ctor
+  
+} // class AzimuthFinderInstructionDialogView
