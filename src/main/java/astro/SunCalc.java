@@ -312,7 +312,7 @@ public abstract class SunCalc {
      */
     public static Date getDateForSunLongitude(double desiredSunLong) {
         new Date();
-        double[] sunLongitudes = new double[Twilight.values().length];
+        double[] sunLongitudes = new double[SunEvent.values().length];
         Date workingDate = new Date();
         double difference;
         do {
@@ -604,7 +604,7 @@ public abstract class SunCalc {
         double maxAltitude = 90.0D - Math.abs(observerLatitude - noonSunEquatorial.latitude);
         double minAltitude = -Math.abs((observerLatitude < 0.0D ? -90.0D - observerLatitude : 90.0D - observerLatitude)
                 - noonSunEquatorial.latitude);
-        for (Twilight twilight : Twilight.values()) {
+        for (SunEvent twilight : SunEvent.values()) {
             double altitude = twilight.altitude;
             int eventKind = twilight.eventKind;
             // When there is no horizon crossing, a twilight altitude below the midnight altitude

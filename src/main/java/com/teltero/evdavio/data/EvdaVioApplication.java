@@ -14,7 +14,7 @@ import sensors.SensorTask;
 
 import tasks.TaskSource;
 
-import crashreport.ErrorReporter;
+import reporting.ErrorReporter;
 
 public class EvdaVioApplication extends Application {
     @Override

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A place on the earth, or the sun's place in the sky: latitude and longitude in degrees.
+ */
+public class GeoPosition extends EclipticCoords {
+}

@@ -1,0 +1,7 @@
+package model;
+
+public class Vector3 {
+    public double x;
+    public double y;
+    public double z;
+}
