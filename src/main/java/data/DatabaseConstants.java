@@ -1,0 +1,5 @@
+package data;
+
+public final class DatabaseConstants {
+    public static final int DB_VERSION = 1;
+}
