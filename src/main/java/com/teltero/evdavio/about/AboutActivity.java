@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.c0_2;
 
-import location.LocationHelper;
+import app.location.LocationHelper;
 
 import com.teltero.evdavio.R;
 
@@ -40,7 +40,7 @@ import base.BaseActivity;
 
 import state.AppState;
 
-import permissions.PermissionUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * About screen. The email button gathers device and app-state diagnostics for support.
@@ -96,12 +96,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
                 LocationManager locManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
                 // selectedLocation is used below without a null check for the time zone, name and
                 // coordinates, so it must be set when this runs.
-                LocationItem selectedLo = (LocationItem) AppState.getInstance().selectedLocation;
+                LocationItem selectedLo = (LocationItem) AppState.getInstance().location;
                 // Unknown zone ids resolve to GMT rather than failing.
                 TimeZone selectedTimeZone = TimeZone.getTimeZone(selectedLo.timeZoneId);
                 // This can be null; the report prints "Here: null" in that case.
-                LocationItem here = LocationHelper.getCurrentLocation(this);
-                Date selectedDate = AppState.getInstance().getDate();
+                LocationItem here = LocationHelper.getLastLocation(this);
+                Date selectedDate = AppState.getInstance().selectedDate;
 
                 // Locale.US keeps the digits and format stable whatever the device language is.
                 // With kk, midnight prints as 24. sdf uses the selected location's zone, while
@@ -120,7 +120,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
                 Camera camera = null;
                 // The camera is opened only with CAMERA permission. It is released right after its
                 // parameters are read, so it is never held past this handler.
-                if (PermissionUtils.checkPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
                     camera = Camera.open();
                 Camera.Parameters cameraParams = null;
                 if (camera != null) {

@@ -3,7 +3,7 @@ package com.teltero.evdavio.widget;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.preference.CheckBoxPreference;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
