@@ -19,6 +19,7 @@ public final class AppState {
     public Date selectedDate;
     public ProgressDialog progressDialog;
     private SavedLocationsDatabaseHelper savedLocations;
+    private CityDatabaseHelper cities;
 
     public static AppState getInstance() {
         return INSTANCE;
@@ -34,5 +35,13 @@ public final class AppState {
             savedLocations = new SavedLocationsDatabaseHelper(SensorTask.instance.applicationContext);
         }
         return savedLocations;
+    }
+
+    /** The bundled city database (cities, countries, zones). */
+    public synchronized CityDatabaseHelper cityDatabase() {
+        if (cities == null) {
+            cities = new CityDatabaseHelper(SensorTask.instance.applicationContext);
+        }
+        return cities;
     }
 }

@@ -4,18 +4,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.AppState;
+import androidx.appcompat.app.AlertDialog;
 
-import app.lookup.key.t_2;
+import state.AppState;
 
 import com.teltero.evdavio.R;
 import com.teltero.evdavio.locationsetting.LocationActivity;
 import com.teltero.evdavio.locationsetting.LocationNewActivity;
-import com.teltero.evdavio.map.MapActivity;
 
 import model.LocationItem;
 
-import text.SqlFormat;
+import util.StringUtil;
 
 import java.io.Serializable;
 
@@ -44,28 +43,25 @@ public final class LocationItemClickListener implements DialogInterface.OnClickL
                     LocationItem item = (LocationItem) this.activity.savedLocations.get(this.position);
                     this.activity.startActivity(new Intent(this.activity, LocationNewActivity.class).putExtra("saved_location_item", item));
                 } else if (which == 1) {
-                    this.activity.startActivity(new Intent(this.activity, MapActivity.class).putExtra("saved_location_item", (Serializable) this.activity.savedLocations.get(this.position)));
+                    this.activity.startActivity(new Intent().setClassName(this.activity, "com.teltero.evdavio.map.MapActivity").putExtra("saved_location_item", (Serializable) this.activity.savedLocations.get(this.position)));
                 } else if (which == 2) {
                     int id = ((LocationItem) this.activity.savedLocations.get(this.position)).id;
-                    t_2 builder = new t_2(this.activity, R.style.alertdialog);
-                    e.c params = (e.c) builder.c;
-                    params.e = "Confirm delete.";
-                    params.g = "Are you sure you want to delete this entry? ";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.alertdialog);
+                    builder.setTitle("Confirm delete.");
+                    builder.setMessage("Are you sure you want to delete this entry? ");
                     // The confirm listener is built in mode 1 and gets the record id, not the row
                     // position.
                     LocationItemClickListener deleteListener = new LocationItemClickListener(this.activity, id, 1);
-                    params.h = "Yes";
-                    params.i = deleteListener;
-                    params.j = "Cancel";
-                    params.k = null;
-                    builder.l();
+                    builder.setPositiveButton("Yes", deleteListener);
+                    builder.setNegativeButton("Cancel", null);
+                    builder.show();
                 }
                 return;
             default:
                 // here position holds the id of the saved location to delete
                 int fromIdentity = LocationActivity.defaultPosition;
-                SQLiteOpenHelper dBHelper = AppState.getInstance().getDbHelper();
-                String format = SqlFormat.concat(this.position, "delete from savedlocations where id=", ";");
+                SQLiteOpenHelper dBHelper = AppState.getInstance().savedLocationsHelper();
+                String format = StringUtil.wrap(this.position, "delete from savedlocations where id=", ";");
                 LocationActivity activity = this.activity;
                 dBHelper.getWritableDatabase().execSQL(format);
                 // Reloads after the delete so the list no longer shows the removed record.

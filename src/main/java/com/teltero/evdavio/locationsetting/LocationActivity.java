@@ -3,13 +3,13 @@ package com.teltero.evdavio.locationsetting;
 import location.ui.LocationItemClickListener;
 import location.ui.LocationListAdapter;
 
-import alerts.AlertParams;
-
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -21,22 +21,14 @@ import base.BaseActivity;
 
 import com.teltero.evdavio.R;
 
-import compat.VersionHelper;
-
-import app.lookup.key.AlertDialogBuilder;
-
-import app.location.setup.ActionClickListener;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 
-import locating.LocationDialogs;
+import dialogs.LocationDialogs;
 
 import model.LocationItem;
-
-import permission.PermissionChecker;
-import permission.PermissionRequester;
-
-import app.evdavio.util.AppUtils;
 
 import state.AppState;
 
@@ -68,7 +60,7 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
         adapter.inflater = LayoutInflater.from(this);
         adapter.data = getResources();
         // The stored saved-location id marks the current choice in the list.
-        adapter.selectedIndex = AppUtils.getSavedLocationId(this);
+        adapter.selectedIndex = getSharedPreferences("EvdaVioPrefs", 0).getInt("saved_locationId", 0);
 
         list.setAdapter(adapter);
     }
@@ -83,9 +75,9 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
                         // Using the current location needs fine location permission. Request code
                         // 55 is handled in onRequestPermissionsResult.
                         if (!LocationDialogs.hasLocationPermission(this)) {
-                            PermissionRequester.request(this, new String[]{ "android.permission.ACCESS_FINE_LOCATION" }, 55);
+                            ActivityCompat.requestPermissions(this, new String[]{ "android.permission.ACCESS_FINE_LOCATION" }, 55);
                         } else {
-                            AppUtils.setSavedLocationId(LocationActivity.this, LocationActivity.defaultPosition);
+                            getSharedPreferences("EvdaVioPrefs", 0).edit().putInt("saved_locationId", LocationActivity.defaultPosition).commit();
                             LocationActivity.this.finish();
                         }
                         break;
@@ -106,7 +98,7 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
                 // in reloadSavedLocations.
                 LocationItem location = (LocationItem) savedLocations.get(position);
 
-                AppUtils.setSavedLocationId(LocationActivity.this, location.id);
+                getSharedPreferences("EvdaVioPrefs", 0).edit().putInt("saved_locationId", location.id).commit();
                 LocationActivity.this.finish();
 
                 break;
@@ -115,17 +107,15 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     public final boolean onItemLongClick(AdapterView<?> adapter, View view, int position, long id) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertdialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertdialog);
 
         // A long press opens a context menu for that saved location. The listener is given the
         // position to act on.
         String title = ((LocationItem) savedLocations.get(position)).displayName();
-        AlertParams params = (AlertParams) builder.params;
-        params.title = title;
+        builder.setTitle(title);
         LocationItemClickListener listener = new LocationItemClickListener(this, position, 0);
-        params.items = params.context.getResources().getTextArray(R.array.context_menu_items_saved_location);
-        params.onClickListener = listener;
-        params.cancelable = true;
+        builder.setItems(R.array.context_menu_items_saved_location, listener);
+        builder.setCancelable(true);
 
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.show();
@@ -140,35 +130,32 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
         switch (requestCode) {
             case 55:
                 // Permission still missing: a dialog offers to open the settings through
-                // ActionClickListener.
+                // LocationDialogs.showLocationSettings.
                 if (!LocationDialogs.hasLocationPermission(this)) {
                     // Without a rationale to show, point the user to the app settings instead
-                    if (!VersionHelper.isModern() &&
+                    if (Build.VERSION.SDK_INT < 33 &&
                         TextUtils.equals("android.permission.POST_NOTIFICATIONS", "android.permission.ACCESS_FINE_LOCATION")) {
 
-                    } else if (PermissionChecker.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION")) {
+                    } else if (shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
                         return;
                     }
 
-                    AlertDialogBuilder builder = new AlertDialogBuilder(this);
-                    AlertParams params = (AlertParams) builder.params;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-                    params.message = "Location permission is required to use the current location";
+                    builder.setMessage("Location permission is required to use the current location");
 
-                    params.negativeButtonText = "Cancel";
-                    params.negativeButtonListener = null;
-                    ActionClickListener listener = new ActionClickListener(3, this);
-                    params.positiveButtonText = "Settings";
-                    params.positiveButtonListener = listener;
+                    builder.setNegativeButton("Cancel", null);
+                    DialogInterface.OnClickListener listener = (dialog, which) -> LocationDialogs.showLocationSettings(this);
+                    builder.setPositiveButton("Settings", listener);
 
                     builder.show();
                 } else {
                     // Granted: the same path as choosing the current-location action, which saves
                     // the default id and closes.
                     if (!LocationDialogs.hasLocationPermission(this)) {
-                        PermissionRequester.request(this, new String[]{ "android.permission.ACCESS_FINE_LOCATION" }, 55);
+                        ActivityCompat.requestPermissions(this, new String[]{ "android.permission.ACCESS_FINE_LOCATION" }, 55);
                     } else {
-                        AppUtils.setSavedLocationId(LocationActivity.this, LocationActivity.defaultPosition);
+                        getSharedPreferences("EvdaVioPrefs", 0).edit().putInt("saved_locationId", LocationActivity.defaultPosition).commit();
                         LocationActivity.this.finish();
                     }
                 }
@@ -215,7 +202,7 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
                     item.adminDiv = cursor.getString(3);
                     item.latitude = cursor.getDouble(4);
                     item.longitude = cursor.getDouble(5);
-                    item.timeZone = cursor.getString(6);
+                    item.timeZoneId = cursor.getString(6);
                     results.add(item);
                 }
             }
@@ -232,7 +219,7 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
         LocationListAdapter adapter = new LocationListAdapter(1);
         adapter.inflater = LayoutInflater.from(this);
         adapter.data = savedLocations;
-        adapter.selectedIndex = AppUtils.getSavedLocationId(this);
+        adapter.selectedIndex = getSharedPreferences("EvdaVioPrefs", 0).getInt("saved_locationId", 0);
 
         list.setAdapter(adapter);
     }

@@ -23,19 +23,17 @@ import base.BaseActivity;
 
 import com.teltero.evdavio.R;
 
-import gps.LocationHelper;
+import app.location.LocationHelper;
 
 import java.util.TimeZone;
 
 import locating.LocationCallback;
-import locating.LocationDialogs;
+import dialogs.LocationDialogs;
 
 import model.LocationItem;
 
-import app.evdavio.util.AppUtils;
-
 import state.AppState;
-import state.SavedLocationsDatabaseHelper;
+import data.SavedLocationsDatabaseHelper;
 
 /**
  * Creates a saved location, or edits one when the given item has an id above 0.
@@ -126,7 +124,7 @@ public class LocationNewActivity extends BaseActivity implements AdapterView.OnI
             countryEdit.setText(location.country);
             latitudeEdit.setText(Double.toString(location.latitude));
             longitudeEdit.setText(Double.toString(location.longitude));
-            timeZoneText.setText(location.timeZone);
+            timeZoneText.setText(location.timeZoneId);
         } else {
             // Without location permission there is no GPS request, and the time zone field stays
             // empty until one is picked, so saving reports incomplete data.
@@ -159,7 +157,7 @@ public class LocationNewActivity extends BaseActivity implements AdapterView.OnI
 
                 // A coordinate of exactly 0.0 counts as missing. This also catches a failed parse,
                 // since readFormIntoLocation leaves unparsed values at 0.0.
-                if ((location.name.length() == 0) || (location.timeZone.length() == 0) ||
+                if ((location.name.length() == 0) || (location.timeZoneId.length() == 0) ||
                         (location.latitude == 0.0) || (location.longitude == 0.0)) {
                     Toast.makeText(this, "Incomplete data", Toast.LENGTH_LONG).show();
                     return true;
@@ -181,7 +179,7 @@ public class LocationNewActivity extends BaseActivity implements AdapterView.OnI
                 // The location goes back to the caller, and its id becomes the selected saved
                 // location.
                 setResult(RESULT_OK, new Intent().putExtra("saved_location_item", location));
-                AppUtils.setSavedLocationId(this, location.id);
+                getSharedPreferences("EvdaVioPrefs", 0).edit().putInt("saved_locationId", location.id).commit();
                 LocationNewActivity.this.finish();
 
                 return true;
@@ -231,6 +229,6 @@ public class LocationNewActivity extends BaseActivity implements AdapterView.OnI
         location.adminDiv = adminDiv;
         location.latitude = latitudeVal;
         location.longitude = longitudeVal;
-        location.timeZone = timezone;
+        location.timeZoneId = timezone;
     }
 }

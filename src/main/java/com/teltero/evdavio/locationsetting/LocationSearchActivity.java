@@ -15,7 +15,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.h3_2;
 
 import base.BaseActivity;
 
@@ -35,7 +34,7 @@ import util.StringUtil;
 /**
  * Lets the user search the city database and adds the tapped city to the saved locations.
  */
-public class LocationSearchActivity extends BaseActivity implements AdapterView.OnItemClickListener, h3_2 {
+public class LocationSearchActivity extends BaseActivity implements AdapterView.OnItemClickListener, SearchView.OnQueryTextListener {
     public ListView listView;
 
     // Start offsets of the cities for each initial letter a-z, plus the end of the list
@@ -48,12 +47,13 @@ public class LocationSearchActivity extends BaseActivity implements AdapterView.
     public ArrayList letterCities;
 
     @Override
-    public final void h(String newText) {
+    public final boolean onQueryTextChange(String newText) {
         filterCities(newText);
+        return true;
     }
 
     @Override
-    public final boolean d(String query) {
+    public final boolean onQueryTextSubmit(String query) {
         filterCities(query);
 
         return true;
@@ -114,7 +114,7 @@ public class LocationSearchActivity extends BaseActivity implements AdapterView.
                 item.country = cursor.getString(3);
                 item.latitude = cursor.getDouble(4);
                 item.longitude = cursor.getDouble(5);
-                item.timeZone = cursor.getString(6);
+                item.timeZoneId = cursor.getString(6);
             }
         } finally {
             if (cursor != null && !cursor.isClosed()) {

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import appstate.AppState;
+import state.AppState;
 
 import base.BaseActivity;
 
@@ -40,7 +40,7 @@ public class LocationTimeZoneActivity extends BaseActivity implements
         listView.setOnChildClickListener(this);
         listView.setOnGroupClickListener(this);
 
-        SQLiteOpenHelper _helper = AppState.current().getDatabaseHelper();
+        SQLiteOpenHelper _helper = AppState.getInstance().cityDatabase();
 
         Cursor cursor = null;
         ArrayList groups = new ArrayList<>();
