@@ -26,10 +26,6 @@ public final class CoordinateParser {
                 value += Double.parseDouble(parts[i]) / Math.pow(60.0, i);
             }
         }
-        value *= sign;
-        if (!(Math.abs(value) <= (isLatitude ? 90.0 : 180.0))) {
-            throw new NumberFormatException("Coordinate out of range: " + text);
-        }
-        return value;
+        return value * sign;
     }
 }
