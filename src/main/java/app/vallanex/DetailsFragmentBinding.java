@@ -10,9 +10,8 @@ import androidx.databinding.e_2;
 import astro.SunEvent;
 import details.DayInfo;
 import details.DetailRow;
-import events.EventTimes;
+import model.EventTimes;
 import formatting.SunDetailsFormatter;
-import state.AppState;
 
 import com.teltero.evdavio.R;
 
@@ -25,7 +24,7 @@ import java.util.Date;
  */
 public final class DetailsFragmentBinding extends DetailsBaseBinding {
 
-    public static final AppState includeIncludes = new AppState(3);
+    public static final e_2.IncludedLayouts includeIncludes = new e_2.IncludedLayouts(3);
     public long mDirtyFlags;
 
     public final DetailsInfoRowBinding rises;

@@ -143,7 +143,7 @@ public final class ExportThread extends Thread {
             if (toClipboard) {
                 activity.runOnUiThread(new ShowMessageRunnable(activity, text, title, 0));
             } else if (!this.cancelled) {
-                String fileName = c0_2.j(activity, activity.location, activity.solarCalculator.pathData, title);
+                String fileName = c0_2.j(activity, activity.location, activity.solarCalculator.date, title);
                 if (!this.cancelled) {
                     c0_2.n(activity, title, fileName, text, title.replace('/', '_'));
                 }

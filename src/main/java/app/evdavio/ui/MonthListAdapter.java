@@ -13,10 +13,10 @@ import androidx.fragment.app.c0_2;
 
 import astro.SunCalc;
 import base.BaseActivity;
-import geo.LocationItem;
+import model.LocationItem;
 import riseset.RiseSetEntry;
 import riseset.RiseSetViewHolder;
-import solar.SolarCalculation;
+import model.SolarCalculation;
 import state.AppState;
 
 import com.teltero.evdavio.R;
@@ -59,7 +59,7 @@ public final class MonthListAdapter extends BaseAdapter {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.location = (LocationItem) AppState.getInstance().location;
-        Date date = AppState.getInstance().getDate();
+        Date date = AppState.getInstance().getSelectedDate();
         this.timeZone = TimeZone.getTimeZone(this.location.timeZoneId);
         Calendar calendar = Calendar.getInstance(this.timeZone);
         calendar.setTime(date);
@@ -83,7 +83,7 @@ public final class MonthListAdapter extends BaseAdapter {
                 BaseActivity context = this.context;
 
                 StringBuilder builder = new StringBuilder();
-                builder.append(context.getString(com.karumi.dexter.R.string.app_name));
+                builder.append(context.getString(R.string.app_name));
                 // If the version lookup fails, only the app name is written.
                 try {
                     String version = " v" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
@@ -143,7 +143,7 @@ public final class MonthListAdapter extends BaseAdapter {
                 BaseActivity context2 = this.context;
 
                 StringBuilder builder2 = new StringBuilder();
-                builder2.append(context2.getString(com.karumi.dexter.R.string.app_name));
+                builder2.append(context2.getString(R.string.app_name));
                 try {
                     builder2.append(" v");
                     builder2.append(context2.getPackageManager().getPackageInfo(context2.getPackageName(), 0).versionName);
@@ -265,24 +265,24 @@ public final class MonthListAdapter extends BaseAdapter {
                 case 0:
                     int daylightSeconds = SunCalc.getDaylightSeconds(result);
                     // values[1] is taken as solar noon, and the sun is recomputed at that instant
-                    // to get the day's altMax.
-                    double solarNoon = ((double[]) result.sunData.values)[1];
+                    // to get the sun's declination at noon.
+                    double solarNoon = ((double[]) result.sunTimes.times)[1];
                     Date nowDate = new Date(SunCalc.toMillis(solarNoon));
                     nowCalendar = Calendar.getInstance();
                     nowCalendar.setTime(nowDate);
                     result = SunCalc.computeSunTimes(nowCalendar, result.location);
-                    // The elevation is 90 minus the absolute gap between latitude and altMax; for
+                    // The elevation is 90 minus the absolute gap between latitude and declination; for
                     // example, 40 and 20 give 70.
-                    entry = new DurationEntry(entryId, daylightSeconds, (float) (90.0 - Math.abs(result.location.latitudeDegrees() - result.sunPath.altMax)), null);
+                    entry = new DurationEntry(entryId, daylightSeconds, (float) (90.0 - Math.abs(result.location.getLatitude() - result.sunEquatorial.latitude)), null);
                     break;
                 default:
-                    polarUp = SunCalc.isMinusOne(((double[]) result.sunData.values)[0]);
-                    boolean polarDay = SunCalc.isMinus999(((double[]) result.sunData.values)[0]);
+                    polarUp = SunCalc.isMinusOne(((double[]) result.sunTimes.times)[0]);
+                    boolean polarDay = SunCalc.isMinus999(((double[]) result.sunTimes.times)[0]);
                     // If either marker is found on the rise value, both rise and set become null
                     // and are shown as "Never".
                     polarUp = polarUp || polarDay;
-                    rise = polarUp ? null : Long.valueOf(SunCalc.toMillis(((double[]) result.sunData.values)[0]));
-                    set = polarUp ? null : Long.valueOf(SunCalc.toMillis(((double[]) result.sunData.values)[2]));
+                    rise = polarUp ? null : Long.valueOf(SunCalc.toMillis(((double[]) result.sunTimes.times)[0]));
+                    set = polarUp ? null : Long.valueOf(SunCalc.toMillis(((double[]) result.sunTimes.times)[2]));
                     entry = new RiseSetEntry(entryId, rise, set);
                     break;
             }

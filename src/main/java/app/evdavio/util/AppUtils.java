@@ -8,9 +8,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.ObjectEquality;
-
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -20,29 +18,18 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
-import androidx.datastore.preferences.protobuf.g_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import astro.SunCalc;
 
-import solar.SolarCalculation;
-import solar.EclipticCoords;
+import model.SolarCalculation;
+import model.EclipticCoords;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
-import prefs.PrefKey;
-import prefs.PrefsState;
-
-import model.DayInfo;
-import helpers.CoroutineHelpers;
-
-import bytes.ByteSink;
-import bytes.PhotoCaptureCallback;
-
-import flow.CoroutineFlow;
-import flowinternal.SafeFlowWrapper;
-
-import host.PrefsHost;
+import details.DayInfo;
 
 /**
  * Miscellaneous helper methods that are used widely across the app.
@@ -62,7 +49,7 @@ public abstract class AppUtils {
         // The class loader is set on both bundles so Parcelables of app classes can be unparceled
         // when a bundle came from a Parcel.
         ClassLoader classLoader = AppUtils.class.getClassLoader();
-        common.ObjectEquality.checkClassLoader(classLoader);
+        Objects.requireNonNull(classLoader);
         destBundle.setClassLoader(classLoader);
         // An existing nested bundle is reused, so entries stored under other keys are kept.
         Bundle nested = destBundle.getBundle("map_state");
@@ -138,7 +125,7 @@ public abstract class AppUtils {
     }
 
     /** Copies exactly {@code byteCount} bytes from the reader to the writer, failing on a short read. */
-    public static void copyBytes(PhotoCaptureCallback reader, ByteSink writer, int byteCount)
+    public static void copyBytes(InputStream reader, OutputStream writer, int byteCount)
             throws IOException {
         byte[] buffer = new byte[8192];
         // A zero or negative byteCount copies nothing. E.g. 20000 bytes go as chunks of 8192, 8192
@@ -164,10 +151,10 @@ public abstract class AppUtils {
      * escaped, as well as backslash, single-quote, and double-quote characters. Characters for which
      * no defined short-hand escape sequence is defined will be escaped using 3-digit octal sequences.
      */
-    public static String escapeBytes(g_2 input) {
-        StringBuilder builder = new StringBuilder(input.size());
-        for (int i = 0; i < input.size(); i++) {
-            byte b = input.a(i);
+    public static String escapeBytes(byte[] input) {
+        StringBuilder builder = new StringBuilder(input.length);
+        for (int i = 0; i < input.length; i++) {
+            byte b = input[i];
             switch (b) {
                 case 0x07:
                     builder.append("\\a");
@@ -225,19 +212,19 @@ public abstract class AppUtils {
      * @return A new DayInfo object.
      */
     public static DayInfo buildSunTimes(SolarCalculation bds) {
-        Checks.checkNotNullParameter(bds, "bds");
+        Intrinsics.checkNotNullParameter(bds, "bds");
         // values holds rise, transit and set at indexes 0, 1 and 2. A rise of -1 or -999 marks a
         // day with no sunrise or sunset.
-        boolean _always = SunCalc.isMinusOne(((double[]) bds.riseTransitSet.values)[0]);
-        boolean _never_999 = SunCalc.isMinus999(((double[]) bds.riseTransitSet.values)[0]);
+        boolean _always = SunCalc.isMinusOne(((double[]) bds.sunTimes.times)[0]);
+        boolean _never_999 = SunCalc.isMinus999(((double[]) bds.sunTimes.times)[0]);
         boolean isPolar = _always || _never_999;
-        long noonMillis = SunCalc.toMillis(((double[]) bds.riseTransitSet.values)[1]);
+        long noonMillis = SunCalc.toMillis(((double[]) bds.sunTimes.times)[1]);
         Date noon = new Date(noonMillis);
         double solarElevationNoon = computeSolarElevation(bds);
         if (isPolar) {
-            // Sunrise and sunset stay null in this case. The duration is 24*60*60 when isMinusOne
-            // held, else 0.
-            long polarDuration = _always ? 24 * 60 * 60L : 0L;
+            // Sunrise and sunset stay null in this case. The duration is 24*60 minutes when
+            // isMinusOne held, else 0.
+            long polarDuration = _always ? 24 * 60L : 0L;
             return new DayInfo(
                     null,
                     noon,
@@ -246,8 +233,8 @@ public abstract class AppUtils {
                     solarElevationNoon,
                     bds.twilightTimes);
         }
-        long sunriseMillis = SunCalc.toMillis(((double[]) bds.riseTransitSet.values)[0]);
-        long sunsetMillis = SunCalc.toMillis(((double[]) bds.riseTransitSet.values)[2]);
+        long sunriseMillis = SunCalc.toMillis(((double[]) bds.sunTimes.times)[0]);
+        long sunsetMillis = SunCalc.toMillis(((double[]) bds.sunTimes.times)[2]);
         // Milliseconds are truncated to seconds, then rounded to the nearest minute: 43229 s gives
         // 720 and 43230 s gives 721.
         long minutes = ((sunsetMillis - sunriseMillis) / 1000 + 30) / 60;
@@ -271,7 +258,7 @@ public abstract class AppUtils {
         if (ta.hasValue(i)) {
             int id = ta.getResourceId(i, 0);
             if (id != 0) {
-                ColorStateList csl = CoroutineHelpers.loadColorStateList(context, id);
+                ColorStateList csl = AppCompatResources.getColorStateList(context, id);
                 if (csl != null) {
                     return csl;
                 }
@@ -287,44 +274,17 @@ public abstract class AppUtils {
      * which is used as the noon elevation.
      */
     public static double computeSolarElevation(SolarCalculation bds) {
-        Checks.checkNotNullParameter(bds, "bds");
+        Intrinsics.checkNotNullParameter(bds, "bds");
         EclipticCoords sunEquPos = new EclipticCoords();
-        sunEquPos.longitude = bds.sunCoords.eclipticLongitude;
-        sunEquPos.latitude = bds.sunCoords.eclipticLatitude;
+        sunEquPos.longitude = bds.sunEquatorial.longitude;
+        sunEquPos.latitude = bds.sunEquatorial.latitude;
 
-        double noon = ((double[]) bds.riseTransitSet.values)[1];
+        double noon = ((double[]) bds.sunTimes.times)[1];
         // Offset of solar noon from 12:00 in degrees (15 degrees per hour)
         double noonHourAngle = (SunCalc.mod(noon + 0.5, 1.0) * 24D - 12D) * 15.0;
         // Only the observer term is wrapped into [0, 360) before the ecliptic longitude is added.
-        double lon = SunCalc.mod(bds.observer.getLongitude() + noonHourAngle, 360D) + sunEquPos.longitude;
-        return SunCalc.transformCoords(sunEquPos, lon, bds.observer.getLatitude()).latitude;
-    }
-
-    /**
-     * Returns the flow unchanged when its descriptor is nullable, otherwise wraps it in a
-     * {@link SafeFlowWrapper}.
-     */
-    public static final CoroutineFlow ensureSafeFlow(CoroutineFlow flow) {
-        Checks.checkNotNullParameter(flow, "<this>");
-        return (flow.getDescriptor().isNullable()) ? flow : new SafeFlowWrapper(flow);
-    }
-
-    /**
-     * Returns the value in a [PrefsState] with the given [PrefKey] (byte arrays are copied),
-     * or the default value if the key is not present.
-     */
-    public static final Object getPreferenceValue(
-            PrefsState state, PrefKey key, Serializable defaultValue) {
-        Checks.checkNotNullParameter(state, "<this>");
-        Checks.checkNotNullParameter(key, "key");
-        Object t = state.preferencesMap.get(key);
-        // Copied so callers cannot change the array held in the preferences map. A key mapped to
-        // null also yields the default.
-        if (t instanceof byte[]) {
-            byte[] value = (byte[]) t;
-            t = Arrays.copyOf(value, value.length);
-        }
-        return (t != null) ? t : defaultValue;
+        double lon = SunCalc.mod(bds.location.getLongitude() + noonHourAngle, 360D) + sunEquPos.longitude;
+        return SunCalc.transformCoords(sunEquPos, lon, bds.location.getLatitude()).latitude;
     }
 
     /**
@@ -347,7 +307,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void setMapType(PrefsHost obj, int i) {
+    public static void setMapType(Context obj, int i) {
         // Mode 0 is MODE_PRIVATE. commit() writes synchronously on the calling thread, and its
         // result is ignored. The file name and key must match whatever reads map_type.
         obj.getSharedPreferences("EvdaVioPrefs", 0).edit().putInt("map_type", i).commit();
@@ -518,7 +478,7 @@ public abstract class AppUtils {
     public static Parcelable getMapStateParcelable(Bundle bundle, String parcelableKey) {
         // The class loader is set before reading so app Parcelables can be unparceled.
         ClassLoader cl = AppUtils.class.getClassLoader();
-        common.ObjectEquality.checkClassLoader(cl);
+        Objects.requireNonNull(cl);
         bundle.setClassLoader(cl);
         Bundle nested = bundle.getBundle("map_state");
         // Returns null when there is no map_state bundle or no entry for the key.

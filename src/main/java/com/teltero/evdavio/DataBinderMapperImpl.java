@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.e_2;
 
 import app.vallanex.DetailsFragmentBinding;
 import app.vallanex.DetailsInfoRowBinding;
@@ -93,7 +93,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * Builds the binding for a single root view; returns null when layoutId is not in layoutIds.
      */
     @Override
-    public final ViewDataBinding
+    public final e_2
     b(
             View
                     view,
@@ -285,7 +285,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * here.
      */
     @Override
-    public final ViewDataBinding
+    public final e_2
     c(
             View[]
                     views,

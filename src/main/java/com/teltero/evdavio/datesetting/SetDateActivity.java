@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 
-import solar.SolarTimes;
+import model.SolarTimes;
 
 import com.teltero.evdavio.R;
 
-import location.LocationItem;
+import model.LocationItem;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -87,11 +87,11 @@ public class SetDateActivity extends BaseActivity implements View.OnClickListene
 
         // The calendar uses the location's time zone, so year, month and day are the local date
         // there, not on the device.
-        this.calendar = Calendar.getInstance(TimeZone.getTimeZone(location.timeZoneName));
+        this.calendar = Calendar.getInstance(TimeZone.getTimeZone(location.timeZoneId));
         this.calendar.setTime(selectedDate);
 
         this.solarTimes = new SolarTimes();
-        this.solarTimes.update(this.selectedDate, this.location);
+        this.solarTimes.calculate(this.selectedDate, this.location);
 
         DatePicker datePicker = findViewById(R.id.datepicker);
         datePicker.init(
@@ -144,19 +144,19 @@ public class SetDateActivity extends BaseActivity implements View.OnClickListene
                     case R.id.lyt_today:
                         today = true;
                         animation = false;
-                        calendar.setTime(solarTimes.today);
+                        calendar.setTime(solarTimes.today.date);
                         break;
                     case R.id.lyt_summerSolstice:
                         today = false;
                         animation = false;
                         // Latitude 0 counts as northern, so the equator gets the longest day here
                         // and the shortest for winter.
-                        calendar.setTime(this.location.latitude >= 0 ? solarTimes.longestDay : solarTimes.shortestDay);
+                        calendar.setTime(this.location.latitude >= 0 ? solarTimes.juneSolstice.date : solarTimes.decemberSolstice.date);
                         break;
                     case R.id.lyt_winterSolstice:
                         today = false;
                         animation = false;
-                        calendar.setTime(this.location.latitude >= 0 ? solarTimes.shortestDay : solarTimes.longestDay);
+                        calendar.setTime(this.location.latitude >= 0 ? solarTimes.decemberSolstice.date : solarTimes.juneSolstice.date);
                         break;
                     case R.id.lyt_equinox:
                         today = false;
@@ -220,7 +220,7 @@ public class SetDateActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        Calendar today = Calendar.getInstance(TimeZone.getTimeZone(this.location.timeZoneName));
+        Calendar today = Calendar.getInstance(TimeZone.getTimeZone(this.location.timeZoneId));
         if (calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
             this.today = true;
             showSelection(R.id.lyt_today);
@@ -229,13 +229,13 @@ public class SetDateActivity extends BaseActivity implements View.OnClickListene
 
         // today is reused as a scratch calendar for each preset date and keeps the location's time
         // zone.
-        today.setTime(this.location.latitude >= 0.0d ? solarTimes.longestDay : solarTimes.shortestDay);
+        today.setTime(this.location.latitude >= 0.0d ? solarTimes.juneSolstice.date : solarTimes.decemberSolstice.date);
         if (calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
             showSelection(R.id.lyt_summerSolstice);
             return;
         }
 
-        today.setTime(this.location.latitude >= 0.0d ? solarTimes.shortestDay : solarTimes.longestDay);
+        today.setTime(this.location.latitude >= 0.0d ? solarTimes.decemberSolstice.date : solarTimes.juneSolstice.date);
         if (calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
             showSelection(R.id.lyt_winterSolstice);
             return;

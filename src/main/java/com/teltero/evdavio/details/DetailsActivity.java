@@ -7,26 +7,26 @@ import android.widget.TextView;
 
 import androidx.fragment.app.c0_2;
 
-import c2.SolarCalculation;
-import c2.SolarTimes;
+import model.SolarCalculation;
+import model.SolarTimes;
 
 import com.teltero.evdavio.R;
 import com.teltero.evdavio.details.durations.DurationsActivity;
 import com.teltero.evdavio.details.riseset.RiseSetActivity;
 import com.teltero.evdavio.details.solarpath.SolarPathActivity;
 
-import d2.LocationItem;
+import model.LocationItem;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import k1.BaseActivity;
+import base.BaseActivity;
 
 import app.evdavio.util.AppUtils;
 
-import n1.AppState;
+import state.AppState;
 
 /**
  * Sun details of a location: today and both solstices,
@@ -119,7 +119,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
         inFormat.setTimeZone(TimeZone.getTimeZone(this.location.timeZoneId));
 
         title.setText(label + " - " + inFormat.format(info.date));
-        lstSection.bindInfo(color, AppUtils.toDayInfo(info), this.dateFormat);
+        lstSection.bindInfo(color, AppUtils.buildSunTimes(info), this.dateFormat);
     }
 
     /**

@@ -12,12 +12,12 @@ import com.teltero.evdavio.R;
 
 import java.text.DateFormat;
 
-import n8.VallaNexFormatter;
+import formatting.SunDetailsFormatter;
 
 import app.vallanex.DetailsBaseBinding;
-import app.vallanex.DetailsBaseBindingImpl;
+import app.vallanex.DetailsFragmentBinding;
 
-import p1.DayInfo;
+import details.DayInfo;
 
 /**
  * A LinearLayout that inflates details_info_layout into itself through a data binding and shows
@@ -50,22 +50,22 @@ public class DetailsInfoView extends LinearLayout {
         // Each property below is set on the binding, then its dirty bit is raised while holding
         // the binding's lock. The bits are 1 for sunTimes, 8 for formatter and 0x10 for
         // background; keep each bit with its field.
-        DetailsBaseBindingImpl infoBinding = (DetailsBaseBindingImpl) this.binding;
+        DetailsFragmentBinding infoBinding = (DetailsFragmentBinding) this.binding;
         infoBinding.sunTimes = info;
         synchronized (infoBinding) {
-            infoBinding.dirtyFlags |= 1L;
+            infoBinding.mDirtyFlags |= 1L;
         }
         infoBinding.l();
         infoBinding.x();
 
-        VallaNexFormatter formatter;
+        SunDetailsFormatter formatter;
         // The caller's dateFormat carries the location's time zone, so the shown times follow it.
-        formatter = new VallaNexFormatter(getContext(), dateFormat, 4, false);
+        formatter = new SunDetailsFormatter(getContext(), dateFormat, 4, false);
 
-        DetailsBaseBindingImpl formatterBinding = (DetailsBaseBindingImpl) this.binding;
+        DetailsFragmentBinding formatterBinding = (DetailsFragmentBinding) this.binding;
         formatterBinding.formatter = formatter;
         synchronized (formatterBinding) {
-            formatterBinding.dirtyFlags |= 8L;
+            formatterBinding.mDirtyFlags |= 8L;
         }
         formatterBinding.l();
         formatterBinding.x();
@@ -73,10 +73,10 @@ public class DetailsInfoView extends LinearLayout {
         // color is a resource id, not a packed ARGB value. It is loaded as a Drawable and bound as
         // the background.
         Drawable background = getContext().getResources().getDrawable(color);
-        DetailsBaseBindingImpl backgroundBinding = (DetailsBaseBindingImpl) this.binding;
+        DetailsFragmentBinding backgroundBinding = (DetailsFragmentBinding) this.binding;
         backgroundBinding.background = background;
         synchronized (backgroundBinding) {
-            backgroundBinding.dirtyFlags |= 0x10L;
+            backgroundBinding.mDirtyFlags |= 0x10L;
         }
         backgroundBinding.l();
         backgroundBinding.x();

@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import com.teltero.evdavio.R;
 
-import d2.LocationItem;
+import model.LocationItem;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import k1.BaseActivity;
+import base.BaseActivity;
 
-import n1.AppState;
+import state.AppState;
 
 import app.evdavio.ui.ExportThread;
 import app.evdavio.ui.MonthListAdapter;

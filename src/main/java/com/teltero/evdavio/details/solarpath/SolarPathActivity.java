@@ -14,9 +14,9 @@ import base.BaseActivity;
 
 import com.teltero.evdavio.R;
 
-import ephemeris.EclipticCoords;
-import ephemeris.SolarCalculation;
-import ephemeris.SolarTimes;
+import model.EclipticCoords;
+import model.SolarCalculation;
+import model.SolarTimes;
 
 import app.evdavio.ui.ExportThread;
 
@@ -74,7 +74,7 @@ public class SolarPathActivity extends BaseActivity {
         // Locale.US keeps day and month names in English. The location's own time zone makes the
         // date the local date there, not the device's.
         DateFormat dateFormat = new SimpleDateFormat("EEEE, dd MMMM yyyy", Locale.US);
-        dateFormat.setTimeZone(TimeZone.getTimeZone(activity.location.timeZone));
+        dateFormat.setTimeZone(TimeZone.getTimeZone(activity.location.timeZoneId));
 
         // Quoted because the date pattern itself contains a comma, e.g. "Monday, 01 January 2024".
         if (csv) { sb.append('"'); }
@@ -121,28 +121,28 @@ public class SolarPathActivity extends BaseActivity {
         // A fresh start reads location and date from the session. A restore reads them from the
         // bundle and writes them back, so the session matches what this screen shows.
         if (icicle == null) {
-            location = (LocationItem) AppState.getSession().selectedItem;
-            selectedDate = AppState.getSession().defaultDate();
+            location = (LocationItem) AppState.getInstance().location;
+            selectedDate = AppState.getInstance().getSelectedDate();
         } else {
             location = (LocationItem) icicle.getSerializable("location_item");
             selectedDate = (Date) icicle.getSerializable("selected_date");
 
-            AppState session = AppState.getSession();
-            session.selectedItem = location;
+            AppState session = AppState.getInstance();
+            session.location = location;
             session.selectedDate = selectedDate;
         }
 
-        solarCalculator.compute(selectedDate, location);
+        solarCalculator.calculate(selectedDate, location);
 
-        SolarCalculation sc = solarCalculator.calculation;
+        SolarCalculation sc = solarCalculator.today;
 
         EclipticCoords eqPoint = new EclipticCoords();
-        eqPoint.longitude = sc.ephemeris.rightAscension;
-        eqPoint.latitude = sc.ephemeris.declination;
+        eqPoint.longitude = sc.riseSetArc.rightAscension;
+        eqPoint.latitude = sc.riseSetArc.declination;
 
         // Sidereal time is reduced to the range 0 to 360 degrees before it is used in the hour
         // offset.
-        double localSidTime = SunCalc.mod(sc.ephemeris.siderealTime, 360.0);
+        double localSidTime = SunCalc.mod(sc.riseSetArc.hourAngle, 360.0);
 
         // One sample of the sun's azimuth and elevation every 15 minutes of the day
         for (double time = 0.0; time < 23.999; time += 0.25) {
@@ -151,7 +151,7 @@ public class SolarPathActivity extends BaseActivity {
             EclipticCoords eqHorPoint = SunCalc.transformCoords(eqPoint,
                     eqPoint.longitude +
                     SunCalc.mod((time - 12.0) * 15.0 + (-localSidTime), 360.0),
-                    sc.observer.latitude());
+                    sc.location.getLatitude());
 
             // Refraction is applied in place, with the same object as input and output.
             SunCalc.applyRefraction(eqHorPoint, eqHorPoint);
