@@ -191,7 +191,7 @@ public class LocationScreensTest {
         ActivityController<LocationActivity> locations = Robolectric.buildActivity(LocationActivity.class).setup();
         LocationNewActivity form = startFromAction(locations, 2, LocationNewActivity.class);
         type(form, R.id.edt_name, "Nowhere");
-        type(form, R.id.edt_latitude, "95.0");
+        type(form, R.id.edt_latitude, "4x5");
         type(form, R.id.edt_longitude, "10.0");
         ((TextView) form.findViewById(R.id.txt_timezone)).setText("UTC");
 
