@@ -13,7 +13,7 @@ import astro.SunCalc;
 
 import compass.CompassColors;
 
-import location.LocationItem;
+import model.LocationItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

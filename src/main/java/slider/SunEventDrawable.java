@@ -8,14 +8,13 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import angle.AngleIndex;
+import util.AngleIndex;
 
 import astro.SunCalc;
 import astro.SunEvent;
 
-import location.LocationItem;
-
-import sun.EventTimes;
+import model.EventTimes;
+import model.LocationItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -78,7 +77,7 @@ public final class SunEventDrawable extends Drawable {
         calendar.setTime(date);
         day = calendar.get(Calendar.DAY_OF_YEAR);
 
-        solarEvents = SunCalc.computeSunTimes(calendar, location).eventTimes;
+        solarEvents = SunCalc.computeSunTimes(calendar, location).twilightTimes;
 
         invalidateSelf();
     }

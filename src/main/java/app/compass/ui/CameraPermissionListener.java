@@ -6,22 +6,20 @@ import android.hardware.Camera;
 import android.hardware.SensorManager;
 import android.widget.Toast;
 
-import app.ui.misc.FinishOnClickListener;
+import androidx.appcompat.app.AlertDialog;
 
-import app.lookup.key.t_2;
+import app.ui.misc.FinishOnClickListener;
 
 import com.teltero.evdavio.R;
 import com.teltero.evdavio.compass.MainActivity;
-import com.teltero.evdavio.view3d.GyroView3DActivity;
-import com.teltero.evdavio.view3d.NoGyroView3DActivity;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
-import d2.LocationItem;
-import n1.AppState;
+import model.LocationItem;
+import state.AppState;
 
 /**
  * Denied shows a dialog. Granted opens a 3D view only when a location and a back-facing camera
@@ -36,18 +34,14 @@ public final class CameraPermissionListener implements PermissionListener {
 
     @Override // com.karumi.dexter.listener.single.PermissionListener
     public final void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
-        t_2 alertDialogBuilder = new t_2(this.activity);
-        // Message and buttons are set directly on the dialog parameters
-        e.c alertParams = (e.c) alertDialogBuilder.c;
-        alertParams.g = "Permission are required to use 3D View";
-        alertParams.j = "Cancel";
-        alertParams.k = null;
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.activity);
+        alertDialogBuilder.setMessage("Permission are required to use 3D View");
+        alertDialogBuilder.setNegativeButton("Cancel", null);
         // Cancel gets no listener. Settings is handled by kind 2 of FinishOnClickListener, with
         // this listener passed in.
         FinishOnClickListener settingsListener = new FinishOnClickListener(2, this);
-        alertParams.h = "Settings";
-        alertParams.i = settingsListener;
-        alertDialogBuilder.l();
+        alertDialogBuilder.setPositiveButton("Settings", settingsListener);
+        alertDialogBuilder.show();
     }
 
     @Override // com.karumi.dexter.listener.single.PermissionListener
@@ -71,20 +65,20 @@ public final class CameraPermissionListener implements PermissionListener {
             if (cameraInfo.facing == 0) {
                 // Use the gyro view only when a rotation vector sensor is present
                 if (((SensorManager) mainActivity.getSystemService("sensor")).getDefaultSensor(11) != null) {
-                    newInstance = new Intent(mainActivity, GyroView3DActivity.class);
+                    newInstance = new Intent().setClassName(mainActivity, "com.teltero.evdavio.view3d.GyroView3DActivity");
                 } else {
-                    newInstance = new Intent(mainActivity, NoGyroView3DActivity.class);
+                    newInstance = new Intent().setClassName(mainActivity, "com.teltero.evdavio.view3d.NoGyroView3DActivity");
                 }
                 mainActivity.startActivity(newInstance);
                 return;
             }
         }
         // This is reached only when no camera reports facing 0 (back).
-        t_2 alertDialogBuilder = new t_2(mainActivity, R.style.alertdialog);
-        alertDialogBuilder.k(R.string.title_error);
-        alertDialogBuilder.h(R.string.error_no_camera);
-        alertDialogBuilder.j(android.R.string.ok, null);
-        alertDialogBuilder.l();
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mainActivity, R.style.alertdialog);
+        alertDialogBuilder.setTitle(R.string.title_error);
+        alertDialogBuilder.setMessage(R.string.error_no_camera);
+        alertDialogBuilder.setPositiveButton(android.R.string.ok, null);
+        alertDialogBuilder.show();
     }
 
     @Override // com.karumi.dexter.listener.single.PermissionListener

@@ -25,7 +25,7 @@ public final class RetryOrBuyClickListener implements DialogInterface.OnClickLis
             mainActivity.locationProvider.check(mainActivity);
             return;
         }
-        mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://market.android.com/details_activity?id=" + mainActivity.getPackageName())));
+        mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://market.android.com/details?id=" + mainActivity.getPackageName())));
         mainActivity.finish();
     }
 }

@@ -1,8 +1,8 @@
 package app.compass.ui;
 
-import app.ui.misc.FinishOnClickListener;
+import androidx.appcompat.app.AlertDialog;
 
-import app.lookup.key.t_2;
+import app.ui.misc.FinishOnClickListener;
 
 import com.teltero.evdavio.R;
 import com.teltero.evdavio.compass.MainActivity;
@@ -24,15 +24,15 @@ public final class UnlicensedDialogTask implements Runnable {
     public final void run() {
         byte[] bArr = MainActivity.emptyBytes;
         MainActivity mainActivity = this.activity;
-        t_2 alertDialogBuilder = new t_2(mainActivity, R.style.alertdialog);
-        alertDialogBuilder.k(R.string.unlicensed_dialog_title);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mainActivity, R.style.alertdialog);
+        alertDialogBuilder.setTitle(R.string.unlicensed_dialog_title);
         boolean z10 = this.allowRetry;
-        alertDialogBuilder.h(z10 ? R.string.unlicensed_dialog_retry_body : R.string.unlicensed_dialog_body);
+        alertDialogBuilder.setMessage(z10 ? R.string.unlicensed_dialog_retry_body : R.string.unlicensed_dialog_body);
         // The listener gets the same flag, so its action always matches the button label.
-        alertDialogBuilder.j(z10 ? R.string.action_retry : R.string.action_buy, new RetryOrBuyClickListener(mainActivity, z10));
-        alertDialogBuilder.i(R.string.action_quit, new FinishOnClickListener(1, mainActivity));
+        alertDialogBuilder.setPositiveButton(z10 ? R.string.action_retry : R.string.action_buy, new RetryOrBuyClickListener(mainActivity, z10));
+        alertDialogBuilder.setNegativeButton(R.string.action_quit, new FinishOnClickListener(1, mainActivity));
         // Dialog cannot be dismissed without choosing an action
-        ((e.c) alertDialogBuilder.c).l = false;
-        alertDialogBuilder.l();
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.show();
     }
 }

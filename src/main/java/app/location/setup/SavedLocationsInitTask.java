@@ -12,9 +12,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import data.AppState;
 import data.DatabaseConstants;
 import data.SavedLocationsDatabaseHelper;
+import state.AppState;
 import tasks.ShowErrorTask;
 
 /**
@@ -34,7 +34,7 @@ public final class SavedLocationsInitTask extends AsyncTask<Void, Void, Boolean>
     int existing;
     MainActivity context = this.context;
     AppState state = AppState.getInstance();
-    SavedLocationsDatabaseHelper db = state.getDatabaseHelper();
+    SavedLocationsDatabaseHelper db = state.savedLocationsHelper();
     helper = db;
     SQLiteDatabase readable = db.getReadableDatabase();
     // A limit of one row is enough to tell whether the table has any rows.

@@ -1,13 +1,13 @@
 package com.teltero.evdavio.compass;
 
-import static astro.SunCalc.computeSolarDay;
+import static astro.SunCalc.computeSunTimes;
 import static astro.SunCalc.cosDeg;
 import static astro.SunCalc.mod;
-import static astro.SunCalc.normalizeAngle;
 import static astro.SunCalc.sinDeg;
 import static astro.SunCalc.toCompassPoint;
 import static astro.SunCalc.transformWithOffset;
 import static astro.SunCalc.truncate;
+import static astro.SunCalc.wrap180;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -27,22 +27,22 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c2.EclipticCoords;
-import c2.EphemerisData;
-import c2.SolarCalculation;
-import c2.SolarTimes;
+import model.EclipticCoords;
+import model.EphemerisData;
+import model.SolarCalculation;
+import model.SolarTimes;
 
 import com.teltero.evdavio.R;
 
 import java.util.Calendar;
 import java.util.Date;
 
-import l1.CompassColors;
+import compass.CompassColors;
 
 import app.compass.ui.MainActivityDateListener;
 import app.compass.ui.OnDrawListener;
 
-import w1.AppPreferences;
+import settings.AppPreferences;
 
 import slider.PickerMode;
 
@@ -158,12 +158,12 @@ public class CompassView extends View {
 
   public final void drawSunTrack(Canvas canvas, SolarCalculation calc, int color, int radius, double compassRotateAngle, float strokeWidth, boolean showNightPath) {
     int lastX = 0, lastY = 0, k;
-    EphemerisData m = calc.ephemeris;
+    EphemerisData m = calc.riseSetArc;
     sunCoords.longitude = m.rightAscension;
     sunCoords.latitude  = m.declination;
 
     double angle = 0;
-    double arcLength = 2.0d * m.semiArc;
+    double arcLength = 2.0d * m.semiDiurnalArc;
     // The step is about 3 degrees. For example, an arc of 200.5 gives 3 * 200.5 / 200 = 3.0075. An
     // arc under one degree gives an infinite step, so only the first point is visited and no line
     // is drawn.
@@ -175,10 +175,10 @@ public class CompassView extends View {
       // This slack lets the last step land on +semiArc even after rounding errors build up in the
       // sum.
       final double eps = 0.01d;
-      for (angle = -m.semiArc, k = 0; angle <= m.semiArc + eps; angle += stepSize2, k++) {
+      for (angle = -m.semiDiurnalArc, k = 0; angle <= m.semiDiurnalArc + eps; angle += stepSize2, k++) {
         EclipticCoords c;
         double tmpAngle = angle + sunCoords.longitude ;
-        double latitude = calc.observer.getLatitude();
+        double latitude = calc.location.getLatitude();
         transformWithOffset(sunCoords, tmpAngle, latitude, projectedCoords, ephemerisCoords, scratchCoords);
         c = projectedCoords;
         // The distance from the centre is cos(altitude) times the radius. The horizon lies on the
@@ -202,15 +202,15 @@ public class CompassView extends View {
       // This is 360 - 2 * semiArc. With a semiArc of 180 it is zero, the step becomes NaN and only
       // one point is visited. k restarts at zero, so the night path is never joined to the end of
       // the day path.
-      double totalLength = 2d * (180d - m.semiArc);  // arc from sunset to sunrise
+      double totalLength = 2d * (180d - m.semiDiurnalArc);  // arc from sunset to sunrise
       double step = 5d;
       stepSize = step * totalLength / (int) truncate(totalLength);
-      double origin = m.arcOffset;  // start at sunset (west horizon)
+      double origin = m.semiDiurnalArc;  // start at sunset (west horizon)
       for (angle = 0, k = 0; angle <= totalLength; angle += stepSize, k++) {
         EclipticCoords c;
 
         double tmpAngle = angle + origin + sunCoords.longitude ;
-        double latitude = calc.observer.getLatitude();
+        double latitude = calc.location.getLatitude();
         transformWithOffset(sunCoords, tmpAngle, latitude, projectedCoords, ephemerisCoords, scratchCoords);
         c = projectedCoords;
         double bearing = mod((compassRotateAngle - c.longitude) + 180d, 360d);
@@ -226,7 +226,7 @@ public class CompassView extends View {
     //
     // draw annual sun position
     //
-    EclipticCoords c = sunData.today.sunPosition;
+    EclipticCoords c = sunData.today.sunHorizontal;
     int color2 = c.latitude >= 0 ? Color.WHITE : CompassColors.sunBelowColor;
 
     double bearing = mod((compassRotateAngle - c.longitude) + 180d, 360d);
@@ -325,22 +325,22 @@ public class CompassView extends View {
       // daylight sector between sunrise and sunset
       //
       SolarCalculation today = sunData.today;
-      EphemerisData ephemeris = today.ephemeris;
+      EphemerisData ephemeris = today.riseSetArc;
       double rightAscension = ephemeris.rightAscension;
       sunCoords.longitude = rightAscension;
       sunCoords.latitude = ephemeris.declination;
       double trackAngle = -rotateAngle;
       // The sector's ends come from today's track at hour angles -semiArc and +semiArc.
-      transformWithOffset(sunCoords, -ephemeris.semiArc + rightAscension, today.observer.getLatitude(), projectedCoords, ephemerisCoords, scratchCoords);
+      transformWithOffset(sunCoords, -ephemeris.semiDiurnalArc + rightAscension, today.location.getLatitude(), projectedCoords, ephemerisCoords, scratchCoords);
       double startAngle = mod(-trackAngle - projectedCoords.longitude - 90.0, 360.0);
       SolarCalculation current = sunData.today;
-      transformWithOffset(sunCoords, current.ephemeris.semiArc + sunCoords.longitude, current.observer.getLatitude(), projectedCoords, ephemerisCoords, scratchCoords);
+      transformWithOffset(sunCoords, current.riseSetArc.semiDiurnalArc + sunCoords.longitude, current.location.getLatitude(), projectedCoords, ephemerisCoords, scratchCoords);
       double endAngle = mod(-trackAngle - projectedCoords.longitude - 90.0, 360.0);
       // The sweep always falls in [0, 360). For example, a start of 300 and an end of 60 give a
       // sweep of 120.
       double sweepAngle = mod(endAngle + 360.0 - startAngle, 360.0);
       paint.setColor(CompassColors.dayArcColor);
-      boolean latitudeAboveDeclination = sunData.today.observer.getLatitude() >= sunCoords.latitude;
+      boolean latitudeAboveDeclination = sunData.today.location.getLatitude() >= sunCoords.latitude;
       arcBounds.top = centerPoint.y - radius;
       arcBounds.left = centerPoint.x - radius;
       arcBounds.bottom = centerPoint.y + radius;
@@ -370,8 +370,8 @@ public class CompassView extends View {
       boolean northern = sunData.location.latitude >= 0.0;
       paint.setStrokeWidth(strokeScale * 2.0f);
       if (showSolstices) {
-        drawSunTrack(canvas, sunData.firstSolstice, northern ? CompassColors.solsticeColor : Color.RED, radius, trackAngle, strokeScale, false);
-        drawSunTrack(canvas, sunData.secondSolstice, !northern ? CompassColors.solsticeColor : Color.RED, radius, trackAngle, strokeScale, false);
+        drawSunTrack(canvas, sunData.juneSolstice, northern ? CompassColors.solsticeColor : Color.RED, radius, trackAngle, strokeScale, false);
+        drawSunTrack(canvas, sunData.decemberSolstice, !northern ? CompassColors.solsticeColor : Color.RED, radius, trackAngle, strokeScale, false);
       }
       if (showEquinox) {
         drawSunTrack(canvas, sunData.equinox, CompassColors.equinoxColor, radius, trackAngle, strokeScale, false);
@@ -436,10 +436,10 @@ public class CompassView extends View {
       // hour markers along today's sun track
       //
       SolarCalculation track = sunData.today;
-      EphemerisData trackEphemeris = track.ephemeris;
+      EphemerisData trackEphemeris = track.riseSetArc;
       sunCoords.longitude = trackEphemeris.rightAscension;
       sunCoords.latitude = trackEphemeris.declination;
-      double hourOffset = mod(trackEphemeris.localHourAngle, 360.0);
+      double hourOffset = mod(trackEphemeris.hourAngle, 360.0);
       float markerRadius = radiusF * 0.02f;
       paint.setTypeface(normalTypeface);
       int nightLabelColor = CompassColors.textColor;
@@ -449,12 +449,12 @@ public class CompassView extends View {
         // hour angle.
         double hourAngle = mod(hourFromNoon * 15.0 + -hourOffset, 360.0);
         double trackPosition = hourAngle + sunCoords.longitude;
-        double signedHourAngle = normalizeAngle(hourAngle);
-        double semiArc = track.ephemeris.semiArc;
+        double signedHourAngle = wrap180(hourAngle);
+        double semiArc = track.riseSetArc.semiDiurnalArc;
         // An hour counts as night when its signed hour angle falls outside ±semiArc.
         boolean isNight = signedHourAngle < -semiArc || signedHourAngle > semiArc;
         if (!isNight || this.showNightPath) {
-          transformWithOffset(sunCoords, trackPosition, track.observer.getLatitude(), projectedCoords, ephemerisCoords, scratchCoords);
+          transformWithOffset(sunCoords, trackPosition, track.location.getLatitude(), projectedCoords, ephemerisCoords, scratchCoords);
           // The colour follows the altitude sign, while isNight follows the hour angle. The two
           // can differ near the horizon.
           paint.setColor(projectedCoords.latitude >= 0.0 ? Color.YELLOW : CompassColors.nightColor);
@@ -512,18 +512,18 @@ public class CompassView extends View {
       times.date = new Date(days * 86400000L + times.date.getTime());
       Calendar calendar = Calendar.getInstance(times.timeZone);
       calendar.setTime(times.date);
-      times.today = computeSolarDay(calendar, times.location);
+      times.today = computeSunTimes(calendar, times.location);
       // Invalidating from inside onDraw queues the next frame, which keeps the animation going
       // while isUpdating is true.
       activity.mView.invalidate();
-      activity.currentTime = activity.h(activity.mView.getDate().getTime());
-      activity.m();
+      activity.currentTime = activity.updateTime(activity.mView.getDate().getTime());
+      activity.refreshSunViews();
       if (activity.dateTimeToolbarView.getMode() == PickerMode.DATE) {
         activity.dateTimeToolbarView.setDate(activity.currentTime);
         // In DATE mode the picker gets the new date and the final call is skipped.
         return;
       }
-      activity.l();
+      activity.refreshLocationViews();
     }
   }
 

@@ -28,7 +28,7 @@ public final class MainActivityHandler extends Handler {
         if (msgId == 125) {
             if (activity.useDefaultUnits) {
                 activity.currentTime.setTime(System.currentTimeMillis());
-                activity.mView.sunData.update(activity.currentTime, activity.location);
+                activity.mView.sunData.calculate(activity.currentTime, activity.location);
             }
             activity.refreshSunViews();
             activity.dateTimeToolbarView.setDate(activity.currentTime);
@@ -37,17 +37,17 @@ public final class MainActivityHandler extends Handler {
         } else {
             if (msgId == 123) {
                 byte[] bytes = MainActivity.byteTable;
-                activity.setLocationResolved(true);
+                activity.refresh(true);
                 activity.refreshLocationViews();
 
                 return;
             }
-            // 124 shows an error toast, then marks the location resolved and refreshes the views
+            // 124 shows an error toast, then refreshes the sun and location views
             // exactly as 123 does.
             if (msgId == 124) {
                 Toast.makeText(activity, R.string.error_cant_get_location, Toast.LENGTH_SHORT).show();
                 byte[] bytes = MainActivity.byteTable;
-                activity.setLocationResolved(true);
+                activity.refresh(true);
                 activity.refreshLocationViews();
                 return;
             }

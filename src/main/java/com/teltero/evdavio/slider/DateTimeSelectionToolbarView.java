@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.teltero.evdavio.R;
 
 import astro.SunCalc;
-import location.LocationItem;
+import model.LocationItem;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -47,10 +47,11 @@ public class DateTimeSelectionToolbarView extends FrameLayout {
         // modeChangeButton.
         setMode(PickerMode.DATE);
 
-        // Slider changes are forwarded with interpolate true, whatever flag the slider passes.
+        // Slider changes are forwarded with the flag the slider passes (false: a time the user
+        // dragged to).
         slider.setCallback((dt, interpolate) -> {
             if (callback != null) {
-                callback.onDateChanged(dt, true);
+                callback.onDateChanged(dt, interpolate);
             }
         });
         nowButton.setColorFilter(0xffffffff);
