@@ -2,10 +2,10 @@ package com.teltero.evdavio.compass;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.hardware.GeomagneticField;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -62,7 +62,6 @@ import l4.LocationCallback;
 import l4.LocationProvider;
 import model.LocationItem;
 import model.SolarCalculation;
-import slider.DateChangeListener;
 import state.AppState;
 
 /**

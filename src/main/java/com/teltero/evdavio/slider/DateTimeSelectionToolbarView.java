@@ -152,8 +152,10 @@ public class DateTimeSelectionToolbarView extends FrameLayout {
         DayScaleDrawable drawable = seek1.pointerDrawable;
         drawable.location = l;
         TimeZone zone = TimeZone.getTimeZone(l.timeZoneId);
-        // The zone is set before the time so the calendar fields read in the location's zone.
+        // The zone is set before the time so the calendar fields read in the location's zone, and
+        // the month names are written in it too.
         drawable.calendar.setTimeZone(zone);
+        drawable.monthFormat.setTimeZone(zone);
         drawable.calendar.setTime(d);
         drawable.year = drawable.calendar.get(Calendar.YEAR);
         // One slot more than the days in the year, so indices up to the last day-of-year number
