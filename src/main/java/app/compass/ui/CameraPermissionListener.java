@@ -6,9 +6,9 @@ import android.hardware.Camera;
 import android.hardware.SensorManager;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
-
 import app.ui.misc.FinishOnClickListener;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.teltero.evdavio.R;
 import com.teltero.evdavio.compass.MainActivity;

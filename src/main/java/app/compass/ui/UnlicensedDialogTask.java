@@ -1,8 +1,8 @@
 package app.compass.ui;
 
-import androidx.appcompat.app.AlertDialog;
-
 import app.ui.misc.FinishOnClickListener;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.teltero.evdavio.R;
 import com.teltero.evdavio.compass.MainActivity;
