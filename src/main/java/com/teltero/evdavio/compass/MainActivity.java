@@ -40,6 +40,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.teltero.evdavio.R;
+import com.teltero.evdavio.about.AboutActivity;
+import com.teltero.evdavio.activity.SettingsActivity;
+import com.teltero.evdavio.datesetting.SetDateActivity;
+import com.teltero.evdavio.details.DetailsActivity;
+import com.teltero.evdavio.locationsetting.LocationActivity;
 import com.teltero.evdavio.slider.DateTimeSelectionToolbarView;
 import com.karumi.dexter.Dexter;
 
@@ -626,7 +631,7 @@ public class MainActivity extends Activity implements
   @OnClick(2131296348)
   public void onDateButtonClicked() {
     if (AppState.getInstance().location != null) {
-      startActivityForResult(new Intent().setClassName(this, "com.teltero.evdavio.datesetting.SetDateActivity")
+      startActivityForResult(new Intent(this, SetDateActivity.class)
           .putExtra("is_animation", isUpdating), 111);
     } else {
       Toast.makeText(this, R.string.error_no_location, Toast.LENGTH_SHORT).show();
@@ -642,7 +647,7 @@ public class MainActivity extends Activity implements
   @OnClick(2131296349)
   public void onDetailsButtonClicked() {
     if (AppState.getInstance().location != null) {
-      startActivity(new Intent().setClassName(this, "com.teltero.evdavio.details.DetailsActivity"));
+      startActivity(new Intent(this, DetailsActivity.class));
     } else {
       Toast.makeText(this, R.string.error_no_location, Toast.LENGTH_SHORT).show();
     }
@@ -650,12 +655,12 @@ public class MainActivity extends Activity implements
 
   @OnClick(2131296353)
   public void onInfoButtonClicked() {
-    startActivity(new Intent().setClassName(this, "com.teltero.evdavio.about.AboutActivity"));
+    startActivity(new Intent(this, AboutActivity.class));
   }
 
   @OnClick(2131296354)
   public void onLocationButtonClicked() {
-    startActivityForResult(new Intent().setClassName(this, "com.teltero.evdavio.locationsetting.LocationActivity"), 112);
+    startActivityForResult(new Intent(this, LocationActivity.class), 112);
   }
 
   @OnClick(2131296355)
@@ -780,7 +785,7 @@ public class MainActivity extends Activity implements
 
   @OnClick(2131296358)
   public void onSettingsButtonClicked() {
-    startActivity(new Intent().setClassName(this, "com.teltero.evdavio.activity.SettingsActivity"));
+    startActivity(new Intent(this, SettingsActivity.class));
   }
 
   /** Names the phases of the sky that the label's dots stand for. */

@@ -52,6 +52,15 @@ public class CompassScreenTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Waits for the first-run task that seeds the saved locations. */
+    static MainActivity seeded(MainActivity activity) throws InterruptedException {
+        for (int n = 0; n < 500 && activity.dbInitTask != null; n++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return activity;
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -169,12 +178,7 @@ public class CompassScreenTest {
 
     @Test
     public void firstRunCopiesTheCitiesAndSeedsTheSavedLocations() throws Exception {
-        MainActivity activity = start();
-
-        for (int n = 0; n < 500 && activity.dbInitTask != null; n++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        MainActivity activity = seeded(start());
 
         SQLiteDatabase cities = SQLiteDatabase.openDatabase(activity.getDatabasePath("locations.db").getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
