@@ -2,7 +2,7 @@ package app.map;
 
 import com.teltero.evdavio.R;
 
-import app.lookup.key.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 public final class ErrorDialogRunnable implements Runnable {
     public final MapActivity activity;
@@ -19,7 +19,7 @@ public final class ErrorDialogRunnable implements Runnable {
         // Showing a dialog on a finishing activity can throw a window token error, so the dialog
         // is skipped then.
         if (!act.isFinishing()) {
-            final AlertDialogBuilder b = new AlertDialogBuilder(act, R.style.alertdialog);
+            final AlertDialog.Builder b = new AlertDialog.Builder(act, R.style.alertdialog);
             b.setTitle(R.string.title_error);
             b.setMessage(this.messageResId);
             b.setPositiveButton(android.R.string.ok, null);

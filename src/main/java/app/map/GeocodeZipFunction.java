@@ -29,6 +29,7 @@ public final class GeocodeZipFunction implements BiFunction {
         activity.pointerLocation.timeZoneId = timeZoneID;
         activity.applyGeocodeResults((List) geoResults, latLng, this.animate, fromSearch);
         activity.runOnUiThread(new DispatchRunnable(this.activity, 7, timeZoneID));
-        return null;
+        // RxJava 2 turns a null from a zipper into an error, so the ID is passed on.
+        return timeZoneID;
     }
 }

@@ -17,82 +17,61 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.h3_2;
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.s_2;
+import androidx.core.app.ActivityCompat;
 
 import base.BaseActivity;
-import app.maps.ViewDragCallback;
 import com.teltero.evdavio.R;
 import com.teltero.evdavio.map.StreetViewActivity;
-import com.google.android.gms.internal.measurement.e4_2;
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.Gson;
 
-import compat.PermissionRequester;
 import connectivity.NetworkState;
-import core.CameraCallback;
-import core.CameraChange;
-import core.MapClickListener;
-import core.MapFragmentDelegate;
-import core.MapViewDelegate;
-import core.MarkerListener;
 import helpers.DispatchRunnable;
-import helpers.LocationHelper;
-import http.BaseUrl;
-import http.BaseUrlBuilder;
-import http.HttpClient;
-import http.RestClient;
-import json.JsonCodec;
-import jsonconverter.JsonConverterFactory;
+import app.location.LocationHelper;
 import app.evdavio.util.AppUtils;
-import maputil.MapDelegateProxy;
 import model.LocationItem;
-import overlay.MarkerSpec;
-import permissions.LocationDialogs;
-import playservices.ServicesAvailability;
-import playservices.ServicesVersion;
-import rest.AdapterFactory;
-import rest.BuiltInConverterFactory;
-import rest.DefaultAdapterFactory;
-import rest.FutureAdapterFactory;
-import rest.OptionalValueConverterFactory;
-import rest.RuntimePlatform;
-import rest.ServiceInvocationHandler;
-import rxadapter.RxAdapterFactory;
+import dialogs.LocationDialogs;
 import state.AppState;
-import tasks.ComponentDelegate;
-import tasks.SensorTask;
-import timezone.ServiceHolder;
 import timezone.TimeZoneResponseMapper;
 import timezone.TimeZoneService;
-import app.wrapper.ActionRunner;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.lang.reflect.Proxy;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import java.io.IOException;
 import java.text.DecimalFormat;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 /**
  * Base class for map activities.
  */
-public abstract class MapActivity extends BaseActivity implements MapClickListener, MarkerListener, CameraCallback, h3_2 {
+public abstract class MapActivity extends BaseActivity implements GoogleMap.CancelableCallback, SearchView.OnQueryTextListener {
 
     /**
      * Up to five decimals with trailing zeros dropped: 12.345600 prints as 12.3456 and 1.0 as 1.
      */
     public static final DecimalFormat COORDINATE_FORMAT = new DecimalFormat("0.#####");
+    public static final DecimalFormat coordinateFormat = COORDINATE_FORMAT;
+
+    /**
+     * The time zone service, built once. Its base URL is the setting "timezone.api.url", the Google
+     * Maps API by default.
+     */
+    public static TimeZoneService timeZoneService;
 
     /**
      * The current marker location. It reflects the latest geocoding result,
@@ -103,11 +82,12 @@ public abstract class MapActivity extends BaseActivity implements MapClickListen
      * The current position of the pointer.
      */
     public final LocationItem pointerLocation = new LocationItem();
+    public final LocationItem userLocation = pointerLocation;
 
     /**
      * May be null; every use in this class checks it first.
      */
-    public SensorTask googleMap;
+    public GoogleMap map;
     public Geocoder geocoder;
     /**
      * Coordinates for which timeZoneId was obtained. queryTimeZone compares against them under the
@@ -127,9 +107,55 @@ public abstract class MapActivity extends BaseActivity implements MapClickListen
      */
     public String timeZoneId;
 
-    public abstract void setupViews();
+    /**
+     * Subclasses set their layout here; it is also called setMapLayout and configureView.
+     */
+    public void setupViews() {
+        setMapLayout();
+    }
 
-    public abstract void setupMap();
+    public void setMapLayout() {
+        configureView();
+    }
+
+    public void configureView() {
+    }
+
+    /**
+     * Called once the map is there; it is also called onMapReady and onMapInitialized.
+     */
+    public void setupMap() {
+        onMapReady();
+    }
+
+    public void onMapReady() {
+        onMapInitialized();
+    }
+
+    public void onMapInitialized() {
+    }
+
+    /** Called when the map's camera has come to rest. */
+    public void onCameraIdle() {
+    }
+
+    /** Called when the map has loaded. */
+    public void onMapLoaded() {
+    }
+
+    /** Called when the user's location has been updated. */
+    public void onLocationUpdated(boolean firstInit) {
+    }
+
+    /**
+     * Called after a marker update that did not move the camera: a moved marker is brought into
+     * view.
+     */
+    public void afterMarkerUpdate(boolean markerMoved) {
+        if (markerMoved) {
+            moveToMarker(false);
+        }
+    }
 
 
     /**
@@ -159,10 +185,17 @@ public abstract class MapActivity extends BaseActivity implements MapClickListen
     }
 
     /**
-     * Subclass hook that does nothing here. SearchResultConsumer passes it the time zone ID found
-     * for the searched place.
+     * Subclass hook that hands on to onTimeZoneChanged. SearchResultConsumer passes it the time
+     * zone ID found for the searched place.
      */
     public void onLocationNameChanged(final String newLocationName) {
+        onTimeZoneChanged(newLocationName);
+    }
+
+    /**
+     * Subclass hook for a new time zone ID of the marker; DispatchRunnable kind 7 calls it.
+     */
+    public void onTimeZoneChanged(final String newTimeZone) {
         // nothing to do here
     }
 
@@ -196,73 +229,31 @@ public abstract class MapActivity extends BaseActivity implements MapClickListen
         long requestTimestamp = System.currentTimeMillis() / 1000;
 
         // Build the time zone service once and keep it for later queries
-        if (c0_2.d == null) {
-            RuntimePlatform platform = RuntimePlatform.current;
-            ArrayList converterFactories = new ArrayList<>();
-            ArrayList adapterFactories = new ArrayList<>();
-            BaseUrlBuilder urlBuilder = new BaseUrlBuilder();
+        if (timeZoneService == null) {
             // The base URL must end in a slash so relative endpoint paths resolve beneath it. A
             // trailing slash leaves an empty last path segment, which the next check requires.
-            urlBuilder.parse(null, "https://maps.googleapis.com/maps/api/");
-            BaseUrl baseUrl = urlBuilder.build();
-            List pathSegments = baseUrl.pathSegments;
+            HttpUrl baseUrl = HttpUrl.get(System.getProperty("timezone.api.url", "https://maps.googleapis.com/maps/api/"));
+            List pathSegments = baseUrl.pathSegments();
             if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
                 throw new IllegalArgumentException("baseUrl must end in /: " + baseUrl);
             }
-            JsonCodec jsonCodec = new JsonCodec();
-            converterFactories.add(new JsonConverterFactory(jsonCodec));
-            adapterFactories.add(new RxAdapterFactory());
-            HttpClient httpClient = new HttpClient();
-            Executor callbackExecutor = platform.callbackExecutor();
-            // Adapter order is the Rx factory first, then the future and default factories.
-            ArrayList allAdapterFactories = new ArrayList<>(adapterFactories);
-            DefaultAdapterFactory defaultAdapterFactory = new DefaultAdapterFactory(callbackExecutor);
-            allAdapterFactories.addAll(Arrays.asList(new AdapterFactory[]{FutureAdapterFactory.INSTANCE, defaultAdapterFactory}));
-            // Converter order is built-ins, then JSON, then optional values. The capacity is the
-            // JSON entry plus these two.
-            ArrayList allConverterFactories = new ArrayList<>(converterFactories.size() + 2);
-            BuiltInConverterFactory builtInConverters = new BuiltInConverterFactory();
-            builtInConverters.enabled = true;
-            allConverterFactories.add(builtInConverters);
-            allConverterFactories.addAll(converterFactories);
-            allConverterFactories.addAll(Collections.singletonList(OptionalValueConverterFactory.INSTANCE));
-            // Both factory lists are handed over wrapped as unmodifiable.
-            RestClient restClient = new RestClient(httpClient, baseUrl, Collections.unmodifiableList(allConverterFactories),
-                    Collections.unmodifiableList(allAdapterFactories));
-            // Dynamic proxies can only implement interfaces, so a class here would fail at proxy
-            // creation.
-            if (!TimeZoneService.class.isInterface()) {
-                throw new IllegalArgumentException("API declarations must be interfaces.");
-            }
-            // Walks the service interface and all its superinterfaces breadth-first. A generic one
-            // anywhere is rejected, and the message names the top-level service when the offender
-            // is inherited.
-            ArrayDeque deque = new ArrayDeque<>(1);
-            deque.add(TimeZoneService.class);
-            while (!deque.isEmpty()) {
-                Class type = (Class) deque.removeFirst();
-                if (type.getTypeParameters().length != 0) {
-                    StringBuilder message = new StringBuilder("Type parameters are unsupported on ");
-                    message.append(type.getName());
-                    if (type != TimeZoneService.class) {
-                        message.append(" which is an interface of ");
-                        message.append(TimeZoneService.class.getName());
-                    }
-                    throw new IllegalArgumentException(message.toString());
-                }
-                Collections.addAll(deque, type.getInterfaces());
-            }
-            // Every service method call is routed through the invocation handler bound to the REST
-            // client.
-            TimeZoneService service = (TimeZoneService) Proxy.newProxyInstance(TimeZoneService.class.getClassLoader(),
-                    new Class[]{TimeZoneService.class}, new ServiceInvocationHandler(restClient));
-            c0_2.d = new ServiceHolder(0, service);
+            Gson jsonCodec = new Gson();
+            OkHttpClient httpClient = new OkHttpClient();
+            // Retrofit adds its built-in converters and default adapters around these, and turns
+            // each call of a TimeZoneService method into an HTTP request.
+            Retrofit restClient = new Retrofit.Builder()
+                    .client(httpClient)
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create(jsonCodec))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build();
+            timeZoneService = restClient.create(TimeZoneService.class);
         }
 
         // The location is sent as "lat,lng", e.g. "48.85,2.35". The request and doOnNext run on
         // the IO scheduler, which is why TimeZoneConsumer locks. Results are delivered on the main
         // thread.
-        return ((TimeZoneService) c0_2.d.service).getTimeZone(
+        return timeZoneService.getTimeZone(
                         newLatitude + "," + newLongitude,
                         requestTimestamp,
                         "YOUR_API_KEY")
@@ -291,28 +282,58 @@ public abstract class MapActivity extends BaseActivity implements MapClickListen
         // indicate the new marker location
         if (markerLocation == null)
             markerLocation = new LocationItem();
-        markerLocation.latitude = location.b;
-        markerLocation.longitude = location.e;
+        markerLocation.latitude = location.latitude;
+        markerLocation.longitude = location.longitude;
         // The marker moves at once, before any lookup returns.
         showMarker(true, null, animate, isManualChange);
 
+        // Reverse geocoding: at most one address; an IOException is routed to onError.
         Observable<List<Address>> addressListObservable = Observable
-                .create(new ActionRunner(this, 7, location))
+                .<List<Address>>create(emitter -> {
+                    try {
+                        emitter.onNext(geocoder.getFromLocation(location.latitude, location.longitude, 1));
+                        emitter.onComplete();
+                    } catch (IOException e) {
+                        emitter.onError(e);
+                    }
+                })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.newThread());
 
             queryTimeZone()
                     .zipWith(addressListObservable, new GeocodeZipFunction(this, location, animate, isManualChange))
                     .subscribeOn(Schedulers.newThread())
-                    .observeOn(Schedulers.newThread());
+                    .observeOn(Schedulers.newThread())
+                    .subscribe(zoneId -> { }, new TimeZoneErrorConsumer());
 
+    }
+
+    public final void moveToPosition(LatLng location, boolean animate, boolean isManualChange) {
+        searchLocation(location, animate, isManualChange);
+    }
+
+    public final void setMarkerLocation(LatLng location, boolean animate, boolean isManualChange) {
+        searchLocation(location, animate, isManualChange);
     }
 
     /**
      * Subclasses draw the marker here. Exceptions thrown from it are logged by showMarker, not
      * propagated.
      */
-    public abstract void showOverlay(MarkerSpec option, boolean showMyLocationOverlay, String title, boolean animate, boolean isManualChange);
+    public void showOverlay(MarkerOptions option, boolean showMyLocationOverlay, String title, boolean animate, boolean isManualChange) {
+        onUpdateMarker(option, showMyLocationOverlay, title, animate, isManualChange);
+    }
+
+    public void onUpdateMarker(MarkerOptions option, boolean showMyLocationOverlay, String title, boolean animate, boolean isManualChange) {
+        addMarkerAt(option, showMyLocationOverlay, title, animate, isManualChange);
+    }
+
+    public void addMarkerAt(MarkerOptions option, boolean showMyLocationOverlay, String title, boolean animate, boolean isManualChange) {
+    }
+
+    public final void placeMarker(boolean showMyLocationOverlay, String title, boolean animate, boolean isManualChange) {
+        showMarker(showMyLocationOverlay, title, animate, isManualChange);
+    }
 
     /**
      * Shows a temporary marker for the current marker location.
@@ -324,20 +345,13 @@ public abstract class MapActivity extends BaseActivity implements MapClickListen
         try {
             LatLng center = new LatLng(markerLocation.latitude,
                     markerLocation.longitude);
-            MarkerSpec option = new MarkerSpec();
+            MarkerOptions option = new MarkerOptions();
             option.position = center;
             option.enabled = true;
 
             // If the map is not ready yet, the overlay is still requested.
-            if (googleMap != null) {
-                try {
-                    x_2 delegate = (MapDelegateProxy) googleMap.delegate;
-                    delegate.J(delegate.I(), 14);
-                } catch (RemoteException e) {
-                    // Rewrapped and caught by the outer handler, so a remote failure is only
-                    // logged.
-                    throw new o_2(e);
-                }
+            if (map != null) {
+                map.clear();
             }
 
             showOverlay(option, showMyLocationOverlay, title, animate, isManualChange);
@@ -368,11 +382,11 @@ public abstract class MapActivity extends BaseActivity implements MapClickListen
             markerLocation.latitude = address.getLatitude();
             markerLocation.longitude = address.getLongitude();
         } else {
-            markerLocation.latitude = currentLocation.b;
-            markerLocation.longitude = currentLocation.e;
+            markerLocation.latitude = currentLocation.latitude;
+            markerLocation.longitude = currentLocation.longitude;
         }
-        markerLocation.adminArea = address.getAdminArea();
-        markerLocation.countryName = address.getCountryName();
+        markerLocation.adminDiv = address.getAdminArea();
+        markerLocation.country = address.getCountryName();
 
         CharSequence addressText = formatAddress(address);
 
@@ -395,7 +409,7 @@ public abstract class MapActivity extends BaseActivity implements MapClickListen
         } else {
             // Otherwise the pointer falls back to the last known location. If there is none, the
             // activity closes.
-            LocationItem loc = (LocationItem) AppState.current().value;
+            LocationItem loc = AppState.getInstance().location;
             if (loc == null) {
                 Toast.makeText(this, "Your location is not detected yet", Toast.LENGTH_SHORT).show();
                 finish();
@@ -413,7 +427,7 @@ public abstract class MapActivity extends BaseActivity implements MapClickListen
         // Restore marker location and camera zoom after restart; without
         // saved state, start from the last known location.
         if (savedInstanceState == null) {
-            LocationItem loc = (LocationItem) AppState.current().value;
+            LocationItem loc = AppState.getInstance().location;
             if (loc == null) {
                 Toast.makeText(this, "Your location is not detected yet", Toast.LENGTH_SHORT).show();
                 finish();
@@ -452,8 +466,8 @@ public abstract class MapActivity extends BaseActivity implements MapClickListen
         // thread, since the Android geocoder accesses the server over the network.
         geocoder = new Geocoder(this);
 
-        ServicesAvailability api = ServicesAvailability.INSTANCE;
-        int resultCode = api.check(this, ServicesVersion.VERSION_CODE);
+        GoogleApiAvailability api = GoogleApiAvailability.getInstance();
+        int resultCode = api.isGooglePlayServicesAvailable(this, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         Log.d("TAG", "this is onCreate: gpsStatus - " + resultCode);
         // Any code other than 0 shows the services error dialog and stops setup here. Dismissing
         // that dialog closes the activity.
@@ -464,23 +478,12 @@ public abstract class MapActivity extends BaseActivity implements MapClickListen
             return;
         }
 
-        SupportMapFragment f = (SupportMapFragment) ((s_2) w_3.e).j.y(R.id.map);
+        SupportMapFragment f = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         SupportMapFragment mapFragment = f;
 
         MapReadyCallback callback = new MapReadyCallback(this);
-        if (Looper.getMainLooper() != Looper.myLooper()) {
-            throw new IllegalStateException("getMapAsync must be called on the main thread.");
-        }
-        MapFragmentDelegate fragmentDelegate = mapFragment.a0;
-        ComponentDelegate delegate = fragmentDelegate.delegate;
-        // An existing delegate means the map view is already created, so the callback is handed
-        // over directly.
-        if (delegate != null) {
-            ((MapViewDelegate) delegate).getMapAsync(callback);
-            return;
-        }
-        // The map is not created yet: deliver the callback once it is
-        fragmentDelegate.pendingCallbacks.add(callback);
+        // The map is handed to the callback on the main thread once it is created.
+        mapFragment.getMapAsync(callback);
     }
 
     @Override
@@ -508,26 +511,26 @@ public abstract class MapActivity extends BaseActivity implements MapClickListen
 
             // Home activity
             case android.R.id.home:
-                e4_2.j(this);
+                finish();
                 return true;
 
             case R.id.item_sateLite:
                 // Applied to the live map when it exists, and passed to AppUtils even when it does
                 // not.
-                if (googleMap != null) {
-                    googleMap.setMapType(2);
+                if (map != null) {
+                    map.setMapType(2);
                 }
                 AppUtils.setMapType(this, 2);
                 return true;
             case R.id.item_streetMap:
-                if (googleMap != null) {
-                    googleMap.setMapType(1);
+                if (map != null) {
+                    map.setMapType(1);
                 }
                 AppUtils.setMapType(this, 1);
                 return true;
             case R.id.item_hybrid:
-                if (googleMap != null) {
-                    googleMap.setMapType(4);
+                if (map != null) {
+                    map.setMapType(4);
                 }
                 AppUtils.setMapType(this, 4);
                 return true;
@@ -552,17 +555,17 @@ public abstract class MapActivity extends BaseActivity implements MapClickListen
 
     public void moveToMarker(boolean clicked) {
         // Nothing happens until both the map and a marker exist.
-        if (googleMap == null || markerLocation == null)
+        if (map == null || markerLocation == null)
             return;
 
         LatLng latLang = new LatLng(markerLocation.latitude, markerLocation.longitude);
-        CameraChange cameraUpdate;
+        CameraUpdate cameraUpdate;
         if (clicked) {
             // Clamped into 14..20: 10 becomes 14, 17 stays 17, 21 becomes 20.
-            float zoom = Math.max(14.0F, Math.min(googleMap.getCameraPosition().e, 20.0F));
-            cameraUpdate = ViewDragCallback.newLatLngZoom(latLang, zoom);
+            float zoom = Math.max(14.0F, Math.min(map.getCameraPosition().zoom, 20.0F));
+            cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLang, zoom);
         } else {
-            cameraUpdate = ViewDragCallback.newLatLng(latLang);
+            cameraUpdate = CameraUpdateFactory.newLatLng(latLang);
         }
 
         // The camera change is posted to the UI thread, so this can be called from any thread.
@@ -570,14 +573,14 @@ public abstract class MapActivity extends BaseActivity implements MapClickListen
     }
 
     public void moveToMyLocation() {
-        if (googleMap == null)
+        if (map == null)
             return;
 
 
         // Without permission, ask for it. onRequestPermissionsResult retries this method under the
         // same code, 98, once access is granted.
         if (!LocationDialogs.hasLocationPermission(this)) {
-            PermissionRequester.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 98);
         } else {
             LocationItem myLocation = LocationHelper.getLastLocation(this);
@@ -589,26 +592,26 @@ public abstract class MapActivity extends BaseActivity implements MapClickListen
                 return;
             }
             LatLng myLocationLatLang = new LatLng(myLocation.latitude, myLocation.longitude);
-            CameraChange cameraUpdate = ViewDragCallback.newLatLng(myLocationLatLang);
-            googleMap.animateCamera(cameraUpdate, MapActivity.this);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(myLocationLatLang);
+            map.animateCamera(cameraUpdate, MapActivity.this);
 
         }
     }
 
     @Override
-    public final boolean d(String query) {
+    public final boolean onQueryTextSubmit(String query) {
         // The default implementation does nothing.
         return false;
     }
 
     @Override
-    public final void h(String query) {
+    public final boolean onQueryTextChange(String query) {
 
         // Without a network, only the error dialog is shown and no progress dialog opens.
         if (!NetworkState.isConnected(this)) {
             runOnUiThread(new ErrorDialogRunnable(
                     this, R.string.error_search_network));
-            return;
+            return true;
         }
         // The dialog is not cancelable, so both the result and the error consumers must dismiss
         // it.
@@ -622,10 +625,15 @@ public abstract class MapActivity extends BaseActivity implements MapClickListen
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SearchResultConsumer(this, dialog),
                         new SearchErrorConsumer(dialog));
+        return true;
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
+    }
+
+    @Override
+    public void onCancel() {
     }
 
     @Override
@@ -645,11 +653,11 @@ public abstract class MapActivity extends BaseActivity implements MapClickListen
         super.onSaveInstanceState(outState);
         // Camera state is saved only while the map exists. onCreate restores the pointer and the
         // zoom from these keys.
-        if (googleMap != null) {
-            CameraPosition camera = googleMap.getCameraPosition();
-            outState.putDouble("pointer_lat", camera.b.b);
-            outState.putDouble("pointer_long", camera.b.e);
-            outState.putFloat("zoom_level", camera.e);
+        if (map != null) {
+            CameraPosition camera = map.getCameraPosition();
+            outState.putDouble("pointer_lat", camera.target.latitude);
+            outState.putDouble("pointer_long", camera.target.longitude);
+            outState.putFloat("zoom_level", camera.zoom);
         }
         // The marker is saved whether or not the map exists. onCreate reads it back whenever saved
         // state is present.

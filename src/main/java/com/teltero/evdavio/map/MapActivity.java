@@ -4,48 +4,37 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.o_2;
-
-import appstate.AppState;
+import state.AppState;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import camera.CameraUpdates;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 import com.teltero.evdavio.R;
 import com.teltero.evdavio.slider.DateTimeSelectionToolbarView;
-import com.google.android.gms.internal.measurement.x_2;
 import com.google.android.gms.maps.model.LatLng;
 
 import slider.DateChangeListener;
 
 import java.util.Date;
 
-import locations.LocationItem;
-
-import mapbase.BaseMapActivity;
-
-import mapdelegate.MapDelegate;
+import model.LocationItem;
 
 import maplisteners.MapEventListener;
 
-import mapmodel.MarkerHandle;
-import mapmodel.MarkerSpec;
-
-import parcel.ParcelWriter;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Map screen with a marker and a date slider. A change of date, time zone or pointer position
  * starts a new MapOverlayUpdateThread.
  */
-public class MapActivity extends BaseMapActivity implements DateChangeListener
+public class MapActivity extends app.map.MapActivity implements DateChangeListener
 {
     public final String logTag = this.getClass().getSimpleName();
 
@@ -103,17 +92,17 @@ public class MapActivity extends BaseMapActivity implements DateChangeListener
             markerLocation = (LocationItem) this.getIntent().getSerializableExtra("saved_location_item");
             // The radius is held at no less than 10: a stored 4.0 becomes 10.0, and 25.0 stays
             // 25.0.
-            defaultLoc.radius = markerLocation.radius < 10.0D ? 10.0D : markerLocation.radius;
+            defaultLoc.accuracy = markerLocation.accuracy < 10.0F ? 10.0F : markerLocation.accuracy;
             defaultLoc.latitude = markerLocation.latitude;
             defaultLoc.longitude = markerLocation.longitude;
-            defaultLoc.timeZone = markerLocation.timeZone;
+            defaultLoc.timeZoneId = markerLocation.timeZoneId;
         }
 
         needsCameraUpdate = true;
 
         if (savedInstanceState == null)
         {
-            LocationItem loc = (LocationItem) AppState.getInstance().currentLocation;
+            LocationItem loc = AppState.getInstance().location;
             if (loc == null)
             {
                 Toast.makeText(this, "Your location is not detected yet", Toast.LENGTH_SHORT).show();
@@ -138,7 +127,7 @@ public class MapActivity extends BaseMapActivity implements DateChangeListener
             // After recreation, the restored marker and date are pushed back into AppState so
             // shared state matches this screen.
             AppState appState = AppState.getInstance();
-            appState.currentLocation = markerLocation;
+            appState.location = markerLocation;
             appState.selectedDate = d;
         }
 
@@ -165,7 +154,7 @@ public class MapActivity extends BaseMapActivity implements DateChangeListener
     }
 
     @Override
-    public final void onUpdateMarker(MarkerSpec marker, boolean markerMoved, String displayPoint, boolean userUpdate, boolean reassign)
+    public final void onUpdateMarker(MarkerOptions marker, boolean markerMoved, String displayPoint, boolean userUpdate, boolean reassign)
     {
         Log.d(logTag, "onUpdateMarker: ");
         if (map == null)
@@ -192,7 +181,7 @@ public class MapActivity extends BaseMapActivity implements DateChangeListener
             {
                 double lat = markerLocation.latitude;
                 double lng = markerLocation.longitude;
-                displayPoint = BaseMapActivity.coordinateFormat.format(lat) + ", " + BaseMapActivity.coordinateFormat.format(lng);
+                displayPoint = coordinateFormat.format(lat) + ", " + coordinateFormat.format(lng);
             }
             marker.title = displayPoint;
             marker.snippet = this.getString(R.string.map_save_location);
@@ -208,7 +197,7 @@ public class MapActivity extends BaseMapActivity implements DateChangeListener
             hideOverlay();
         }
 
-        MarkerHandle markerHandle = map.addMarker(marker);
+        Marker markerHandle = map.addMarker(marker);
         if (userUpdate)
         {
             markerHandle.showInfoWindow();
@@ -217,7 +206,7 @@ public class MapActivity extends BaseMapActivity implements DateChangeListener
         {
             // A zoomLevel of -1 means none was kept, so the camera falls back to 3 below the map
             // maximum; a maximum of 21 gives 18.
-            map.moveCamera(CameraUpdates.newLatLngZoom(new LatLng(pointerLocation.latitude, pointerLocation.longitude),
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(pointerLocation.latitude, pointerLocation.longitude),
                 zoomLevel == -1.0F ? map.getMaxZoomLevel() - 3.0F : zoomLevel));
             needsCameraUpdate = false;
         }
@@ -226,7 +215,7 @@ public class MapActivity extends BaseMapActivity implements DateChangeListener
             float zoom = map.getMaxZoomLevel();
             if (map != null)
             {
-                map.moveCamera(CameraUpdates.newLatLngZoom(marker.position, zoom - 3));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.position, zoom - 3));
             }
             needsCameraUpdate = false;
         }
@@ -288,6 +277,7 @@ public class MapActivity extends BaseMapActivity implements DateChangeListener
     public final void onCameraIdle()
     {
         updateLocationFromCamera();
+        showOverlay();
     }
 
     @Override
@@ -303,45 +293,10 @@ public class MapActivity extends BaseMapActivity implements DateChangeListener
         Log.d(logTag, "onMapReady: ");
         if (map != null && mDateTimeSlider != null)
         {
-            // Register the map's event listeners through the map delegate.
-            x_2 delegate = (MapDelegate) map.delegate;
-            // A RemoteException is rethrown, so a failed registration ends onMapReady before
-            // markers are placed or the dialog is dismissed.
-            try
-            {
-                MapEventListener listener = new MapEventListener(this, 2);
-                Parcel parcel = delegate.I();
-                ParcelWriter.writeBinder(parcel, listener);
-                delegate.J(parcel, 28);
-            }
-            catch (RemoteException e)
-            {
-                throw new o_2(e);
-            }
-            x_2 secondDelegate = (MapDelegate) map.delegate;
-            try
-            {
-                MapEventListener listener = new MapEventListener(this, 0);
-                Parcel parcel = secondDelegate.I();
-                ParcelWriter.writeBinder(parcel, listener);
-                secondDelegate.J(parcel, 30);
-            }
-            catch (RemoteException e)
-            {
-                throw new o_2(e);
-            }
-            x_2 thirdDelegate = (MapDelegate) map.delegate;
-            try
-            {
-                MapEventListener listener = new MapEventListener(this, 1);
-                Parcel parcel = thirdDelegate.I();
-                ParcelWriter.writeBinder(parcel, listener);
-                thirdDelegate.J(parcel, 32);
-            }
-            catch (RemoteException e)
-            {
-                throw new o_2(e);
-            }
+            // Register the map's event listeners: map click, marker click, info window click.
+            map.setOnMapClickListener(new MapEventListener(this, 2));
+            map.setOnMarkerClickListener(new MapEventListener(this, 0));
+            map.setOnInfoWindowClickListener(new MapEventListener(this, 1));
         }
         if (map != null && mDateTimeSlider != null)
         {

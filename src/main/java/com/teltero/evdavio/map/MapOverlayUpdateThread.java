@@ -1,6 +1,6 @@
 package com.teltero.evdavio.map;
 
-import places.LocationItem;
+import model.LocationItem;
 
 import java.util.Date;
 
@@ -21,8 +21,8 @@ public final class MapOverlayUpdateThread extends Thread
 	public final void run()
 	{
 		final MapOverlayView overlay = activity.mOverlayView;
-		final LocationItem location = activity.selectedLocation;
-		final String name = activity.selectedPlace.name;
+		final LocationItem location = activity.pointerLocation;
+		final String name = activity.markerLocation.name;
 
 		// The fields are set from this thread. postInvalidate queues the redraw on the UI thread.
 		// refreshData skips if another refresh is still running.

@@ -18,23 +18,21 @@ import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.fragment.app.c0_2;
-
 import astro.SunCalc;
 
-import solar.EclipticCoords;
-import solar.EphemerisData;
-import solar.SolarCalculation;
-import solar.SolarTimes;
+import model.EclipticCoords;
+import model.EphemerisData;
+import model.SolarCalculation;
+import model.SolarTimes;
 
 import com.teltero.evdavio.R;
 import com.google.android.gms.internal.measurement.e4_2;
 
-import places.LocationItem;
+import model.LocationItem;
 
 import state.AppState;
 
-import prefs.AppPreferences;
+import settings.AppPreferences;
 
 import java.text.DateFormatSymbols;
 import java.text.DecimalFormat;
@@ -108,12 +106,12 @@ public class MapOverlayView extends View
 		mPreferences = new AppPreferences(getContext());
 		// Preferences are read once here; a changed setting shows only after the view is
 		// recreated.
-		mShowSunRays = ((SharedPreferences)mPreferences.sharedPreferences).getBoolean("show_sunrays", true);
-		mShowElevation = ((SharedPreferences)mPreferences.sharedPreferences).getBoolean("show_elevations", false);
+		mShowSunRays = ((SharedPreferences)mPreferences.preferences).getBoolean("show_sunrays", true);
+		mShowElevation = ((SharedPreferences)mPreferences.preferences).getBoolean("show_elevations", false);
 
 		mDensity = getContext().getResources().getDisplayMetrics().density;
 
-		mLocation = (LocationItem)AppState.getInstance().selectedLocation;
+		mLocation = AppState.getInstance().location;
 		mDate = AppState.getInstance().getSelectedDate();
 
 		mSunBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.sun85);
@@ -128,7 +126,7 @@ public class MapOverlayView extends View
 		// The setting can be unset (null), which falls back to a 12-hour clock.
 		String use24HourFormat = Settings.System.getString(getContext().getContentResolver(), Settings.System.TIME_12_24);
 		mUse24HourClock = (use24HourFormat != null) && use24HourFormat.equalsIgnoreCase("24");
-		DateFormatSymbols symbols = c0_2.h();
+		DateFormatSymbols symbols = DateFormatSymbols.getInstance();
 		mDateTimeFormat = new SimpleDateFormat(mUse24HourClock ? "dd MMM, HH:mm" : "dd MMM, h:mm a", symbols);
 		// The time under the sun has no am/pm marker, to keep the label short.
 		mTimeFormat = new SimpleDateFormat(mUse24HourClock ? ("HH:mm") : ("h:mm"), Locale.US);
@@ -170,7 +168,7 @@ public class MapOverlayView extends View
 			mPosition = new EclipticCoords();
 		}
 		// The refraction-corrected position is kept in mPosition and reused on every draw.
-		SunCalc.applyRefraction(mSunCalc.calculation.position, mPosition);
+		SunCalc.applyRefraction(mSunCalc.today.sunHorizontal, mPosition);
 
 		// use the location's time zone
 		mDateTimeFormat.setTimeZone(locationTime);
@@ -205,9 +203,9 @@ public class MapOverlayView extends View
 	{
 		// copy sun coordinates for the calculations
 		EclipticCoords sun = new EclipticCoords();
-		EphemerisData data = calc.ephemeris;
-		sun.azimuth = data.longitude;
-		sun.altitude = data.latitude;
+		EphemerisData data = calc.riseSetArc;
+		sun.longitude = data.rightAscension;
+		sun.latitude = data.declination;
 
 		// calculate sun's right ascension (given hour in the day) or position at specific key times
 		double azimuth;
@@ -217,23 +215,23 @@ public class MapOverlayView extends View
 		if (hour >= 0) {
 			// get hour azimuth
 			azimuth = SunCalc.mod(-siderealTime + 15.0 * (hour - 12), 360.0);
-			declination = sun.azimuth + azimuth;
+			declination = sun.longitude + azimuth;
 			azimuth = SunCalc.wrap180(azimuth);
 		} else {
 			// get special hours
-			azimuth = SunCalc.wrap180(hour == -1 ? -data.declination : data.declination);
-			declination = sun.azimuth + azimuth;
+			azimuth = SunCalc.wrap180(hour == -1 ? -data.semiDiurnalArc : data.semiDiurnalArc);
+			declination = sun.longitude + azimuth;
 		}
 
 		// don't draw hours that are impossible to reach
-		if ((azimuth < -data.declination) || (azimuth > data.declination)) {
+		if ((azimuth < -data.semiDiurnalArc) || (azimuth > data.semiDiurnalArc)) {
 			return;
 		}
 
 		// convert equatorial coordinates to horizontal coordinates
-		EclipticCoords hor = SunCalc.transformCoords(sun, declination, calc.observer.getLatitude());
+		EclipticCoords hor = SunCalc.transformCoords(sun, declination, calc.location.getLatitude());
 
-		double displayBearing = 180 - hor.azimuth;
+		double displayBearing = 180 - hor.longitude;
 
 		// get hour points
 		PointF labelPoint = polarToPoint(mRadius, displayBearing);
@@ -241,7 +239,7 @@ public class MapOverlayView extends View
 		PointF elevationPoint = polarToPoint(mRadius + 30 * mDensity, displayBearing);
 
 		// get arrow rotation
-		float compassRotation = -(float)hor.azimuth;
+		float compassRotation = -(float)hor.longitude;
 
 		// draw arrow at hour point
 		float scale = 40.0f * mDensity;
@@ -307,7 +305,7 @@ public class MapOverlayView extends View
 
 		// draw elevation
 		if (mShowElevation && (hour >= 0)) {
-			text = ELEVATION_FORMAT.format(hor.altitude);
+			text = ELEVATION_FORMAT.format(hor.latitude);
 			mPaint3.setTypeface(Typeface.DEFAULT);
 			drawLabel(canvas, elevationPoint, text);
 		}
@@ -389,10 +387,10 @@ public class MapOverlayView extends View
 		canvas.translate(w / 2, h / 2);
 
 		// draw sun's rays
-		if (mShowSunRays && (!(mPosition.altitude < 0)))
+		if (mShowSunRays && (!(mPosition.latitude < 0)))
 		{
 			canvas.save();
-			canvas.rotate((float)mPosition.azimuth - 90);
+			canvas.rotate((float)mPosition.longitude - 90);
 
 			final float lineDist = mDensity * 20;
 			mPaint.setStrokeWidth(mDensity * 2.5f);
@@ -413,13 +411,13 @@ public class MapOverlayView extends View
 
 		e4_2.d(mDensity, canvas, mPaint);
 
-		SolarCalculation calc = mSunCalc.calculation;
+		SolarCalculation calc = mSunCalc.today;
 
 		// draw hours
-		double siderealTime = SunCalc.mod(calc.ephemeris.siderealTime, 360.0);
+		double siderealTime = SunCalc.mod(calc.riseSetArc.hourAngle, 360.0);
 
 		// draw rise/set markers
-		if (calc.ephemeris.polar)
+		if (calc.riseSetArc.risesAndSets)
 		{
 			drawHourMarker(canvas, calc, siderealTime, -2);
 			drawHourMarker(canvas, calc, siderealTime, -1);
@@ -436,7 +434,7 @@ public class MapOverlayView extends View
 		final float SUN_SCALE = 0.3125f;
 		// 50dp scaled by 0.3125 gives a radius of 15.625dp, e.g. 31.25 px at density 2.
 		float sunRadius = SUN_SIZE * SUN_SCALE;
-		PointF sunPoint = polarToPoint(mRadius, 180.0f - (float)mPosition.azimuth);
+		PointF sunPoint = polarToPoint(mRadius, 180.0f - (float)mPosition.longitude);
 
 		// get the sun's bounds
 		mRectBounds.top = sunPoint.y - sunRadius;
@@ -445,7 +443,7 @@ public class MapOverlayView extends View
 		mRectBounds.right = sunPoint.x + sunRadius;
 
 		// draw sun (or its shadow image if below the horizon)
-		if (mPosition.altitude > 0)
+		if (mPosition.latitude > 0)
 		{
 			// The time text is black on the bright sun and yellow on its shadow image.
 			mPaint3.setColor(0xFF000000);

@@ -4,18 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Parcel;
-import android.os.RemoteException;
-import android.os.StrictMode;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import androidx.activity.e_2;
-import androidx.fragment.app.o_2;
-
-import alerts.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -25,43 +19,28 @@ import app.ui.misc.View3DListener;
 import com.teltero.evdavio.R;
 import com.teltero.evdavio.view3d.View3DOptionsView;
 import com.teltero.evdavio.view3d.View3DOverlayView;
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
+import com.google.android.gms.maps.StreetViewPanorama;
 import com.google.android.gms.maps.StreetViewPanoramaOptions;
+import com.google.android.gms.maps.StreetViewPanoramaView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
-
-import delegates.PanoramaDelegateProxy;
-
-import app.lookup.key.AlertDialogBuilder;
-
-import app.location.setup.ActionClickListener;
+import com.google.android.gms.maps.model.StreetViewPanoramaLocation;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import panorama.CreateTask;
-import panorama.LifecycleHelper;
-import panorama.SensorTask;
-import panorama.StateTask;
-import panorama.ViewLifecycle;
-
-import panoramadata.PanoramaLocation;
-
-import parcels.Parcels;
-
-import places.LocationItem;
+import model.LocationItem;
 
 import state.AppState;
 
-import streetview.PanoramaCallback;
 import streetview.PanoramaListener;
-import streetview.PanoramaView;
 
 /**
  * Shows a Street View panorama with the 3D sun overlay at the selected location and date.
  */
-public class StreetViewActivity extends Activity implements PanoramaCallback, View3DListener
+public class StreetViewActivity extends Activity implements OnStreetViewPanoramaReadyCallback, View3DListener
 {
 	@BindView(R.id.street_view_container)
 	ViewGroup streetViewContainer;
@@ -74,12 +53,13 @@ public class StreetViewActivity extends Activity implements PanoramaCallback, Vi
 
 	public LocationItem location = null;
 
-	public PanoramaView panoramaView;
+	public StreetViewPanoramaView panoramaView;
 	public float horizontalFov;
 	public float verticalFov;
 
 	public final Handler handler = new Handler(Looper.getMainLooper());
-	public final e_2 updateTask = new e_2(25, this);
+	// The panorama view hands the panorama to the camera listener, which measures the field of view.
+	public final Runnable updateTask = () -> panoramaView.getStreetViewPanoramaAsync(this.cameraListener);
 
 	public final StreetViewCameraListener cameraListener = new StreetViewCameraListener(this);
 
@@ -100,7 +80,7 @@ public class StreetViewActivity extends Activity implements PanoramaCallback, Vi
 		else
 		{
 			// use selected location
-			location = (LocationItem)AppState.getInstance().selectedLocation;
+			location = AppState.getInstance().location;
 		}
 
 		// warn that there was an error if there isn't a selected location
@@ -120,10 +100,10 @@ public class StreetViewActivity extends Activity implements PanoramaCallback, Vi
 
 		// panorama options
 		StreetViewPanoramaOptions options = new StreetViewPanoramaOptions();
-		options.f = new LatLng(location.latitude, location.longitude);
+		options.position(new LatLng(location.latitude, location.longitude));
 		// rotate the panorama to the correct angle
 		final float cameraBearing = location.latitude > 0 ? 180  : 0;
-		options.b = new StreetViewPanoramaCamera(0, 0, cameraBearing);
+		options.panoramaCamera(new StreetViewPanoramaCamera(0, 0, cameraBearing));
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.street_view);
@@ -131,27 +111,10 @@ public class StreetViewActivity extends Activity implements PanoramaCallback, Vi
 		ButterKnife.bind(this);
 
 		// create street view panorama
-		panoramaView = new PanoramaView(this, options);
+		panoramaView = new StreetViewPanoramaView(this, options);
 		streetViewContainer.addView(panoramaView);
-		LifecycleHelper helper = panoramaView.lifecycleHelper;
-		// relax the thread policy while the panorama view is created
-		StrictMode.ThreadPolicy threadPolicy = StrictMode.getThreadPolicy();
-		// StrictMode is relaxed only for creating the panorama. The finally block restores the
-		// previous policy even if creation throws.
-		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(threadPolicy).permitAll().build());
-		try
-		{
-			helper.startTask(savedInstanceState, new CreateTask(helper, savedInstanceState));
-			if (helper.delegate == null)
-			{
-				LifecycleHelper.showUnavailableMessage(panoramaView);
-			}
-		}
-		finally
-		{
-			StrictMode.setThreadPolicy(threadPolicy);
-		}
-		panoramaView.getPanoramaAsync(this);
+		panoramaView.onCreate(savedInstanceState);
+		panoramaView.getStreetViewPanoramaAsync(this);
 
 		// set date and time
 		final Date selectedDate;
@@ -165,7 +128,7 @@ public class StreetViewActivity extends Activity implements PanoramaCallback, Vi
 		{
 			selectedDate = (Date)savedInstanceState.getSerializable("selected_date");
 			AppState appState = AppState.getInstance();
-			appState.selectedLocation = location;
+			appState.location = location;
 			appState.selectedDate = selectedDate;
 		}
 		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(location.timeZoneId));
@@ -190,8 +153,7 @@ public class StreetViewActivity extends Activity implements PanoramaCallback, Vi
 		super.onResume();
 		if (panoramaView != null)
 		{
-			LifecycleHelper helper = panoramaView.lifecycleHelper;
-			helper.startTask(null, new StateTask(helper, 1));
+			panoramaView.onResume();
 		}
 	}
 
@@ -201,16 +163,7 @@ public class StreetViewActivity extends Activity implements PanoramaCallback, Vi
 		super.onPause();
 		if (panoramaView != null)
 		{
-			LifecycleHelper helper = panoramaView.lifecycleHelper;
-			ViewLifecycle delegate = helper.delegate;
-			if (delegate != null)
-			{
-				delegate.onPause();
-			}
-			else
-			{
-				helper.trimStates(5);
-			}
+			panoramaView.onPause();
 		}
 	}
 
@@ -220,16 +173,7 @@ public class StreetViewActivity extends Activity implements PanoramaCallback, Vi
 		super.onDestroy();
 		if (panoramaView != null)
 		{
-			LifecycleHelper helper = panoramaView.lifecycleHelper;
-			ViewLifecycle delegate = helper.delegate;
-			if (delegate != null)
-			{
-				delegate.onDestroy();
-			}
-			else
-			{
-				helper.trimStates(1);
-			}
+			panoramaView.onDestroy();
 		}
 		// Removes any pending update so it cannot run after the activity is destroyed.
 		handler.removeCallbacks(updateTask);
@@ -241,11 +185,7 @@ public class StreetViewActivity extends Activity implements PanoramaCallback, Vi
 		super.onLowMemory();
 		if (panoramaView != null)
 		{
-			ViewLifecycle delegate = panoramaView.lifecycleHelper.delegate;
-			if (delegate != null)
-			{
-				delegate.onLowMemory();
-			}
+			panoramaView.onLowMemory();
 		}
 	}
 
@@ -256,22 +196,7 @@ public class StreetViewActivity extends Activity implements PanoramaCallback, Vi
 
 		if (panoramaView != null)
 		{
-			LifecycleHelper helper = panoramaView.lifecycleHelper;
-			ViewLifecycle delegate = helper.delegate;
-			if (delegate != null)
-			{
-				delegate.onSaveInstanceState(outState);
-			}
-			else
-			{
-				Bundle savedState = helper.savedState;
-				if (savedState != null)
-				{
-					// Without a delegate, the previously saved panorama state is carried over
-					// unchanged.
-					outState.putAll(savedState);
-				}
-			}
+			panoramaView.onSaveInstanceState(outState);
 		}
 
 		if (overlay != null)
@@ -287,55 +212,35 @@ public class StreetViewActivity extends Activity implements PanoramaCallback, Vi
 	}
 
 	@Override
-	public final void onPanoramaReady(SensorTask strategy)
+	public final void onStreetViewPanoramaReady(StreetViewPanorama strategy)
 	{
-		StreetViewPanoramaCamera camera = strategy.getCamera();
+		StreetViewPanoramaCamera camera = strategy.getPanoramaCamera();
 		// rotate overlay
-		overlay.setOrientation(-camera.e, -0.5f * ((float)Math.PI), -camera.f);
+		overlay.setOrientation(-camera.tilt, -0.5f * ((float)Math.PI), -camera.bearing);
 
-		x_2 delegate = (PanoramaDelegateProxy)strategy.delegate;
-		try
-		{
-			PanoramaListener listener = new PanoramaListener(this, 1);
-			Parcel parcel = delegate.I();
-			Parcels.writeInterface(parcel, listener);
-			delegate.J(parcel, 16);
-		}
-		catch (RemoteException e)
-		{
-			throw new o_2(e);
-		}
+		strategy.setOnStreetViewPanoramaCameraChangeListener(new PanoramaListener(this, 1));
 
-		try
-		{
-			PanoramaListener listener = new PanoramaListener(this, 0);
-			Parcel parcel = delegate.I();
-			Parcels.writeInterface(parcel, listener);
-			delegate.J(parcel, 15);
-		}
-		catch (RemoteException e)
-		{
-			throw new o_2(e);
-		}
+		strategy.setOnStreetViewPanoramaChangeListener(new PanoramaListener(this, 0));
 
 		// Updates start only after both listeners are registered.
 		handler.post(updateTask);
 	}
 
+	// The listener's older names: onPhotoClicked (photo button), onMapClicked, onInfoClicked.
 	@Override
-	public final void onPhotoClicked()
+	public final void onResume2()
 	{
 
 	}
 
 	@Override
-	public final void onMapClicked()
+	public final void onPause2()
 	{
 
 	}
 
 	@Override
-	public final void onInfoClicked()
+	public final void onStop2()
 	{
 
 	}
@@ -352,8 +257,9 @@ public class StreetViewActivity extends Activity implements PanoramaCallback, Vi
 
 	}
 
+	// The done button; the listener's older name is onCloseClicked.
 	@Override
-	public final void onCloseClicked()
+	public final void onReset()
 	{
 		finish();
 	}
@@ -368,18 +274,18 @@ public class StreetViewActivity extends Activity implements PanoramaCallback, Vi
 			overlay.setViewAngles(horizontalFov / zoom, verticalFov / zoom);
 			overlay.invalidate();
 		}
-		overlay.setOrientation(-camera.e, (float)(-0.5f * Math.PI), -camera.f);
+		overlay.setOrientation(-camera.tilt, (float)(-0.5f * Math.PI), -camera.bearing);
 	}
 
-	public final void onLocationLoaded(final PanoramaLocation streetViewInfo)
+	public final void onLocationLoaded(final StreetViewPanoramaLocation streetViewInfo)
 	{
 		// warn user that street view is unavailable and finish activity
 		if (streetViewInfo == null)
 		{
-			final AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertdialog);
+			final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertdialog);
 			String message = getString(R.string.error_street_view_unavailable);
-			((AlertParams)builder.params).message = message;
-			builder.setPositiveButton(android.R.string.ok, new ActionClickListener(4, this));
+			builder.setMessage(message);
+			builder.setPositiveButton(android.R.string.ok, (dialog, which) -> finish());
 			builder.show();
 			return;
 		}

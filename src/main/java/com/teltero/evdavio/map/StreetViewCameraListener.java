@@ -4,16 +4,14 @@ import android.graphics.Point;
 
 import astro.SunCalc;
 
-import panorama.SensorTask;
-
-import panoramadata.PanoramaOrientation;
-
-import streetview.PanoramaCallback;
+import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
+import com.google.android.gms.maps.StreetViewPanorama;
+import com.google.android.gms.maps.model.StreetViewPanoramaOrientation;
 
 /**
  * Calculates the street view field of view once the panorama is ready.
  */
-public final class StreetViewCameraListener implements PanoramaCallback
+public final class StreetViewCameraListener implements OnStreetViewPanoramaReadyCallback
 {
 	public final StreetViewActivity activity;
 
@@ -23,7 +21,7 @@ public final class StreetViewCameraListener implements PanoramaCallback
 	}
 
 	@Override
-	public final void onPanoramaReady(final SensorTask streetViewPanoramaCamera)
+	public final void onStreetViewPanoramaReady(final StreetViewPanorama streetViewPanoramaCamera)
 	{
 		// already got both, no need to recheck
 		if ((activity.horizontalFov != 0) && (activity.verticalFov != 0))
@@ -36,10 +34,10 @@ public final class StreetViewCameraListener implements PanoramaCallback
 		final int screenHeight = activity.panoramaView.getHeight();
 
 		// get four points on the edges
-		final PanoramaOrientation top = streetViewPanoramaCamera.pointToOrientation(new Point(screenWidth / 2, 0));
-		final PanoramaOrientation bottom = streetViewPanoramaCamera.pointToOrientation(new Point(screenWidth / 2, screenHeight));
-		final PanoramaOrientation left = streetViewPanoramaCamera.pointToOrientation(new Point(0, screenHeight / 2));
-		final PanoramaOrientation right = streetViewPanoramaCamera.pointToOrientation(new Point(screenWidth, screenHeight / 2));
+		final StreetViewPanoramaOrientation top = streetViewPanoramaCamera.pointToOrientation(new Point(screenWidth / 2, 0));
+		final StreetViewPanoramaOrientation bottom = streetViewPanoramaCamera.pointToOrientation(new Point(screenWidth / 2, screenHeight));
+		final StreetViewPanoramaOrientation left = streetViewPanoramaCamera.pointToOrientation(new Point(0, screenHeight / 2));
+		final StreetViewPanoramaOrientation right = streetViewPanoramaCamera.pointToOrientation(new Point(screenWidth, screenHeight / 2));
 
 		// calculate new values
 		if ((top == null) || (bottom == null) || (left == null) || (right == null))
@@ -51,7 +49,7 @@ public final class StreetViewCameraListener implements PanoramaCallback
 
 		// Multiplying by 2^zoom gives the field of view at zoom 0; updateCamera divides by the
 		// same factor.
-		final float zoom = (float)Math.pow(2, streetViewPanoramaCamera.getCamera().zoom);
+		final float zoom = (float)Math.pow(2, streetViewPanoramaCamera.getPanoramaCamera().zoom);
 		activity.verticalFov = (float)Math.abs(top.tilt - bottom.tilt) * zoom;
 		// mod plus the >180 fold handle a wrap across north, e.g. left 350, right 20: 330, folded
 		// to 30.
