@@ -30,6 +30,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The started app's time zone queries go to the Google Time Zone API's stand-in here.
+        timezoneapi.TimeZoneApiServer.start();
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
