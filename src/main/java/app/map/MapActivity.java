@@ -21,7 +21,6 @@ import androidx.core.app.ActivityCompat;
 
 import base.BaseActivity;
 import com.teltero.evdavio.R;
-import com.teltero.evdavio.map.StreetViewActivity;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -537,7 +536,7 @@ public abstract class MapActivity extends BaseActivity implements GoogleMap.Canc
             case R.id.action_street_view:
                 // Street view needs a marker. Without one the item is consumed and nothing opens.
                 if (markerLocation != null) {
-                    Intent intent = new Intent(this, StreetViewActivity.class);
+                    Intent intent = new Intent().setClassName(this, "com.teltero.evdavio.map.StreetViewActivity");
                     intent.putExtra("saved_location_item", markerLocation);
                     startActivity(intent);
                 }

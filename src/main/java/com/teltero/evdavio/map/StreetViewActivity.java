@@ -35,8 +35,6 @@ import model.LocationItem;
 
 import state.AppState;
 
-import streetview.PanoramaListener;
-
 /**
  * Shows a Street View panorama with the 3D sun overlay at the selected location and date.
  */
@@ -218,9 +216,9 @@ public class StreetViewActivity extends Activity implements OnStreetViewPanorama
 		// rotate overlay
 		overlay.setOrientation(-camera.tilt, -0.5f * ((float)Math.PI), -camera.bearing);
 
-		strategy.setOnStreetViewPanoramaCameraChangeListener(new PanoramaListener(this, 1));
+		strategy.setOnStreetViewPanoramaCameraChangeListener(this::updateCamera);
 
-		strategy.setOnStreetViewPanoramaChangeListener(new PanoramaListener(this, 0));
+		strategy.setOnStreetViewPanoramaChangeListener(this::onLocationLoaded);
 
 		// Updates start only after both listeners are registered.
 		handler.post(updateTask);

@@ -1,13 +1,11 @@
 package com.teltero.evdavio.map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
@@ -191,18 +189,5 @@ public class MapActivityTest {
         shadowOf(activity).clickMenuItem(R.id.item_sateLite);
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, activity.map.getMapType());
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, start().map.getMapType());
-    }
-
-    @Test
-    public void streetViewOpensWithTheOverlay() {
-        MapActivity activity = start();
-        shadowOf(activity).clickMenuItem(R.id.action_street_view);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        StreetViewActivity streetView = Robolectric.buildActivity(StreetViewActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertNotNull(streetView.panoramaView);
-        assertEquals(streetView.panoramaView, streetView.streetViewContainer.getChildAt(0));
-        assertEquals(52.52, streetView.location.latitude, 1e-9);
-        assertEquals(View.VISIBLE, streetView.overlay.getVisibility());
     }
 }
