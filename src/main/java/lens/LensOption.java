@@ -1,6 +1,6 @@
 package lens;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -44,10 +44,10 @@ public final class LensOption {
         }
 
         LensOption that = (LensOption) o;
-        if (!Checks.areEqual(cameraId, that.cameraId)) {
+        if (!Intrinsics.areEqual(cameraId, that.cameraId)) {
             return false;
         }
-        if (!Checks.areEqual(physicalCameraId, that.physicalCameraId)) {
+        if (!Intrinsics.areEqual(physicalCameraId, that.physicalCameraId)) {
             return false;
         }
         if (frontFacing != that.frontFacing) {
@@ -64,7 +64,7 @@ public final class LensOption {
         if (Float.compare(verticalViewAngle, that.verticalViewAngle) != 0) {
             return false;
         }
-        if (!Checks.areEqual(outputFormats, that.outputFormats)) {
+        if (!Intrinsics.areEqual(outputFormats, that.outputFormats)) {
             return false;
         }
         return true;

@@ -6,7 +6,7 @@ import app.camera.Camera2Host;
 
 import app.ui.misc.LastPromptTimeSaver;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.teltero.evdavio.view3d.lensoptions.LensOptionSelectorView;
 
@@ -27,7 +27,7 @@ public final class LensOptionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         LensOption selectedOption = selectorView.selectedOption;
 
-        if (Checks.areEqual(option, selectedOption)) {
+        if (Intrinsics.areEqual(option, selectedOption)) {
             // Option is already selected. Toggle expanded mode.
             LensOptionSelectorView lensOptionSelectorView = selectorView;
             // XOR with true flips the flag.
@@ -43,14 +43,14 @@ public final class LensOptionClickListener implements View.OnClickListener {
             LensOption option = this.option;
             LastPromptTimeSaver timeSaver = selectorView.listener;
             if (timeSaver == null) {
-                Checks.throwUninitialized("listener");
+                Intrinsics.throwUninitializedPropertyAccessException("listener");
                 throw null;
             }
 
             Camera2Host camera = timeSaver.activity.cameraHost;
             camera.getClass();
 
-            Checks.checkNotNull(option, "option");
+            Intrinsics.checkNotNull(option, "option");
             // The current camera is released before the new option is stored. It is reopened only
             // if it is not closed and has a valid surface.
             camera.release();

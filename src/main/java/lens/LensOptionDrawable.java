@@ -12,13 +12,14 @@ import android.graphics.drawable.Drawable;
 
 import actions.CameraStateAction;
 
-import util.Checks;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import display.Dimens;
 
 import java.text.DecimalFormat;
 
-import holders.CameraStateHolder;
 
 /**
  * Lens option icon. Draws the zoom level or the front-facing icon on a
@@ -36,17 +37,17 @@ public final class LensOptionDrawable extends Drawable {
     /**
      * The formatter comes from LensValueFactory kind 0 and the text bounds from kind 1.
      */
-    public final CameraStateHolder formatter = new CameraStateHolder(new LensValueFactory(0));
+    public final Lazy formatter = LazyKt.lazy(new LensValueFactory(0));
 
-    public final CameraStateHolder textBounds = new CameraStateHolder(new LensValueFactory(1));
+    public final Lazy textBounds = LazyKt.lazy(new LensValueFactory(1));
 
-    public final CameraStateHolder placeholderDrawable = new CameraStateHolder(new CameraStateAction(2, this));
+    public final Lazy placeholderDrawable = LazyKt.lazy(new CameraStateAction(2, this));
 
     public final LensOption option;
     public final Context context;
 
     public LensOptionDrawable(Context context, LensOption option) {
-        Checks.checkNotNull(option, "option");
+        Intrinsics.checkNotNull(option, "option");
         this.context = context;
         this.option = option;
 
@@ -83,7 +84,7 @@ public final class LensOptionDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        Checks.checkNotNull(canvas, "canvas");
+        Intrinsics.checkNotNull(canvas, "canvas");
 
         RectF rect = new RectF(getBounds());
 

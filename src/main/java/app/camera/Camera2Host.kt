@@ -1,14 +1,12 @@
 package app.camera
 
 import android.content.Context
-import android.graphics.ImageFormat
 import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CameraMetadata
 import android.hardware.camera2.CaptureRequest
-import android.hardware.camera2.params.OutputConfiguration
 import android.media.ImageReader
 import android.os.Build
 import android.os.Handler
@@ -20,27 +18,27 @@ import actions.CameraStateAction
 import app.ui.misc.ActivityHolder
 import com.teltero.evdavio.view3d.View3DActivity
 import lens.LensOption
-import state.CameraStateHolder
 
 class Camera2Host(
     context: View3DActivity,
-    private val cameraCallback: ActivityHolder
+    @JvmField val cameraCallback: ActivityHolder
 ) {
-    private val context: Context = context
-    private val cameraManager: CameraManager =
+    @JvmField val context: Context = context
+    @JvmField val cameraManager: CameraManager =
         context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
     lateinit var selectedOption: LensOption
-    private val stateHolder = CameraStateHolder(CameraStateAction(1, this))
+    // The lens options, enumerated on first use.
+    @JvmField val stateHolder = lazy(CameraStateAction(1, this))
 
-    var closed = true
+    @JvmField var closed = true
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
     private var cameraId: String? = null
-    private var cameraDevice: CameraDevice? = null
-    lateinit var surface: Surface
-    private var imageReader: ImageReader? = null
-    private var captureSession: CameraCaptureSession? = null
-    lateinit var captureSize: Size
-    var surfaceReady: Boolean = false
+    @JvmField var cameraDevice: CameraDevice? = null
+    lateinit var previewSurface: Surface
+    @JvmField var imageReader: ImageReader? = null
+    @JvmField var captureSession: CameraCaptureSession? = null
+    @JvmField var previewSize: Size? = null
+    @JvmField var surfaceReady: Boolean = false
 
     // Bumped on every open and release so that callbacks of older sessions are ignored
     private var sessionGeneration = 0
@@ -61,7 +59,7 @@ class Camera2Host(
      * The isInitialized check must come before surface.isValid, because reading an unset lateinit
      * property throws.
      */
-    fun hasValidSurface() = surfaceReady && ::surface.isInitialized && surface.isValid
+    fun hasValidSurface() = surfaceReady && ::previewSurface.isInitialized && previewSurface.isValid
 
     fun isCurrentSession(sessionGeneration: Int) =
         !closed && sessionGeneration == this.sessionGeneration
@@ -80,94 +78,14 @@ class Camera2Host(
         )
         this.cameraId = selectedCamera.cameraId
         // All device and session callbacks run on the main looper, so the generation checks and
-        // field writes happen on one thread.
-        cameraManager.openCamera(this.cameraId!!, openCallback(sessionGeneration), mainHandler)
-    }
-
-    private fun openCallback(sessionGeneration: Int) = object : CameraDevice.StateCallback() {
-        override fun onOpened(device: CameraDevice) {
-            // A stale open still hands over a live device, which must be closed here.
-            if (closed || sessionGeneration != this@Camera2Host.sessionGeneration) {
-                device.close()
-                return
-            }
-            cameraDevice = device
-            // captureSize must be set before opening. With maxImages of 1, only one JPEG can be
-            // held at a time.
-            imageReader = ImageReader.newInstance(captureSize.width, captureSize.height, ImageFormat.JPEG, 1)
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                val outputConfigs = listOf(
-                    OutputConfiguration(surface),
-                    OutputConfiguration(imageReader!!.surface)
-                )
-                @Suppress("DEPRECATION")
-                device.createCaptureSessionByOutputConfigurations(
-                    outputConfigs,
-                    sessionCallback(sessionGeneration),
-                    mainHandler
-                )
-            } else {
-                val outputs = listOf(surface, imageReader!!.surface)
-                @Suppress("DEPRECATION")
-                device.createCaptureSession(outputs, sessionCallback(sessionGeneration), mainHandler)
-            }
-        }
-
-        override fun onDisconnected(camera: CameraDevice) {
-            if (closed || sessionGeneration != this@Camera2Host.sessionGeneration) {
-                camera.close()
-                return
-            }
-            cameraDevice = null
-            camera.close()
-            stateHolder.disconnectCamera()
-        }
-
-        override fun onError(camera: CameraDevice, error: Int) {
-            if (closed || sessionGeneration != this@Camera2Host.sessionGeneration) {
-                camera.close()
-                return
-            }
-            cameraDevice = null
-            camera.close()
-            stateHolder.disconnectCamera()
-        }
-
-    }
-
-    private fun sessionCallback(
-        sessionGeneration: Int
-    ) = object : CameraCaptureSession.StateCallback() {
-        override fun onConfigured(session: CameraCaptureSession) {
-            // The surface can become invalid while the session is configuring, so it is checked
-            // again before the preview starts.
-            if (closed || sessionGeneration != this@Camera2Host.sessionGeneration || !hasValidSurface()) {
-                session.closeSession()
-                return
-            }
-            captureSession = session
-            startPreview(session)
-        }
-
-        override fun onConfigureFailed(session: CameraCaptureSession) {
-            if (closed || sessionGeneration != this@Camera2Host.sessionGeneration) {
-                session.closeSession()
-                return
-            }
-            // A failed configuration tears down the device as well, leaving nothing open when the
-            // state holder reports the disconnect.
-            captureSession = null
-            session.closeSession()
-            cameraDevice?.close()
-            cameraDevice = null
-            stateHolder.disconnectCamera()
-        }
+        // field writes happen on one thread. CameraDeviceCallback creates the session.
+        cameraManager.openCamera(this.cameraId!!, CameraDeviceCallback(this, sessionGeneration), mainHandler)
     }
 
     private fun startPreview(session: CameraCaptureSession) {
         if (closed || !hasValidSurface()) return
         val previewRequest = session.device.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW).run {
-            addTarget(surface)
+            addTarget(previewSurface)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_AUTO)
             }
@@ -188,35 +106,39 @@ class Camera2Host(
         session.runCameraOperation("capture photo", PhotoCaptureCallback(captureRequest, this, callback))
     }
 
-    private fun CameraCaptureSession.closeSession() {
-        // Stopping may throw on a session that is already closed. The error is logged, and close()
-        // still runs afterwards.
-        runCameraOperation("close session") {
-            stopRepeating()
-            abortCaptures()
-        }
-        close()
-    }
-
-    /**
-     * Only IllegalStateException and CameraAccessException are swallowed and logged. Any other
-     * exception propagates to the caller.
-     */
-    private fun CameraCaptureSession.runCameraOperation(
-        operationName: String,
-        operation: (CameraCaptureSession) -> Unit
-    ) {
-        try {
-            operation(this)
-        } catch (error: IllegalStateException) {
-            Log.d(TAG, "Ignoring Camera2 $operationName after session/device close", error)
-        } catch (error: CameraAccessException) {
-            Log.d(TAG, "Ignoring Camera2 $operationName after camera access changed", error)
-        }
-    }
-
     companion object {
         private const val TAG = "Camera2CameraHost"
+
+        @JvmStatic
+        fun startPreview(host: Camera2Host, session: CameraCaptureSession) = host.startPreview(session)
+
+        @JvmStatic
+        fun CameraCaptureSession.closeSession() {
+            // Stopping may throw on a session that is already closed. The error is logged, and close()
+            // still runs afterwards.
+            runCameraOperation("close session") {
+                stopRepeating()
+                abortCaptures()
+            }
+            close()
+        }
+
+        /**
+         * Only IllegalStateException and CameraAccessException are swallowed and logged. Any other
+         * exception propagates to the caller.
+         */
+        private fun CameraCaptureSession.runCameraOperation(
+            operationName: String,
+            operation: (CameraCaptureSession) -> Unit
+        ) {
+            try {
+                operation(this)
+            } catch (error: IllegalStateException) {
+                Log.d(TAG, "Ignoring Camera2 $operationName after session/device close", error)
+            } catch (error: CameraAccessException) {
+                Log.d(TAG, "Ignoring Camera2 $operationName after camera access changed", error)
+            }
+        }
     }
 
 

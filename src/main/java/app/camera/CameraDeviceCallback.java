@@ -12,10 +12,10 @@ import android.util.Log;
 import android.util.Size;
 import android.view.Surface;
 
-import app.collections.ArrayLists;
 import app.compare.SizeComparator;
 import app.optics.FovCalculator;
 import app.ui.misc.ActivityHolder;
+import kotlin.collections.CollectionsKt;
 import lens.LensOption;
 
 import com.teltero.evdavio.view3d.View3DActivity;
@@ -107,7 +107,7 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
                 previewSurface.setPhysicalCameraId(option3.physicalCameraId);
             }
 
-            List mySurfaces = ArrayLists.listOf(new OutputConfiguration[]{previewSurface, jpegOutput});
+            List mySurfaces = CollectionsKt.listOf(new OutputConfiguration[]{previewSurface, jpegOutput});
             // Session callbacks run on the main thread.
             Executor mainExecutor = controller.context.getMainExecutor();
             SessionStateCallback sessionStateCallback = new SessionStateCallback(controller, requestId);
@@ -132,7 +132,7 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
             float horizontalFov = fieldOfView[0];
             float verticalFov = fieldOfView[1];
             View3DActivity o3dActivity = activityHolder.activity;
-            o3dActivity.overlayView.setFieldOfView(horizontalFov, verticalFov);
+            o3dActivity.overlayView.setViewAngles(horizontalFov, verticalFov);
             o3dActivity.overlayView.setFrontFacing(cameraFacesTheSameDirection);
         } catch (Throwable thrown) {
             // Checked camera exceptions leave this method unwrapped.

@@ -3,14 +3,14 @@ package app.camera;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
 
-import app.core.EmptyResult;
-import app.functions.SessionOperation;
 import app.ui.misc.ActivityHolder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Takes one still picture on the CameraCaptureSession it is invoked with.
  */
-public final class PhotoCaptureCallback implements SessionOperation {
+public final class PhotoCaptureCallback implements Function1<CameraCaptureSession, Unit> {
     public final CaptureRequest request;
     public final Camera2Host controller;
     public final ActivityHolder errorHandler;
@@ -22,16 +22,15 @@ public final class PhotoCaptureCallback implements SessionOperation {
     }
 
     @Override
-    public final Object invoke(Object o) {
+    public final Unit invoke(CameraCaptureSession session) {
         try {
-            CameraCaptureSession session = (CameraCaptureSession) o;
             // The repeating preview is stopped and pending captures are dropped before the single
             // capture. This method does not restart the preview.
             session.stopRepeating();
             session.abortCaptures();
             StillCaptureCallback callback = new StillCaptureCallback(controller, errorHandler);
             session.capture(request, callback, null);
-            return EmptyResult.INSTANCE;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             // Checked camera exceptions leave this method unwrapped.
             throw rethrow(thrown);

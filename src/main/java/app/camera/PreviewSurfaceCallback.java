@@ -9,9 +9,8 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import app.collections.CollectionSizes;
-import app.collections.ListCopies;
 import app.compare.SizeComparator;
+import kotlin.collections.CollectionsKt;
 import lens.LensOption;
 
 import java.util.ArrayList;
@@ -81,7 +80,7 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
             //Create my data structure that can hold all resolutions and get a list of them
             Iterable magicList = Arrays.asList(objArr);
             Iterable<Size> iterable = magicList;
-            ArrayList modernResolutions = new ArrayList(CollectionSizes.sizeOrDefault(iterable, 10));
+            ArrayList modernResolutions = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (Size resolution : iterable) {
                 modernResolutions.add(new Resolution(resolution.getWidth(), resolution.getHeight()));
             }
@@ -89,9 +88,9 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
             List<Resolution> sortedResolutions;
             if (modernResolutions.size() <= 1) {
                 // Zero or one entry needs no reversing and is just copied.
-                sortedResolutions = ListCopies.toList(modernResolutions);
+                sortedResolutions = CollectionsKt.toList(modernResolutions);
             } else {
-                sortedResolutions = ListCopies.toMutableList(modernResolutions);
+                sortedResolutions = CollectionsKt.toMutableList(modernResolutions);
                 // The scan below walks the sizes in reverse comparator order and stops at the
                 // first one that fits.
                 Collections.reverse(sortedResolutions);

@@ -7,14 +7,13 @@ import android.os.Build;
 import android.util.Log;
 import android.util.Size;
 
-import app.alert.AlertParams;
-import app.core.FailureResult;
-import app.lookup.key.AlertDialogBuilder;
-import app.results.Results;
-import app.text.StringUtil;
+import androidx.appcompat.app.AlertDialog;
+
 import app.ui.misc.ActivityHolder;
 import app.ui.misc.FinishOnClickListener;
 import app.ui.misc.ReportAndFinishListener;
+import kotlin.Result;
+import kotlin.ResultKt;
 import lens.LensOption;
 
 import com.teltero.evdavio.R;
@@ -68,10 +67,10 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
                     hardwareLevel = (Integer) controller.cameraManager.getCameraCharacteristics(characteristicsId)
                             .get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
                 } catch (Throwable th) {
-                    hardwareLevel = Results.createFailure(th);
+                    hardwareLevel = ResultKt.createFailure(th);
                 }
 
-                Integer num = (Integer) (hardwareLevel instanceof FailureResult ? null : hardwareLevel);
+                Integer num = (Integer) (hardwareLevel instanceof Result.Failure ? null : hardwareLevel);
                 ImageReader imageReader = controller.imageReader;
                 // Shows "null" when the reader or the preview size was never set.
                 String previewSizeText = "null";
@@ -92,14 +91,14 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
             }
             Log.e("Camera2CameraHost", "Camera config failed: " + diagnostics);
             ActivityHolder cameraCallback = controller.cameraCallback;
-            RuntimeException newRuntimeException = new RuntimeException(StringUtil.concat("Camera config failed (", diagnostics, ")"));
+            RuntimeException newRuntimeException = new RuntimeException("Camera config failed (" + diagnostics + ")");
             Log.e("Camera", "Error loading camera", newRuntimeException);
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(cameraCallback.activity, R.style.alertdialog);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(cameraCallback.activity, R.style.alertdialog);
             alertDialogBuilder.setTitle(R.string.title_error);
             alertDialogBuilder.setMessage(R.string.error_load_camera);
             alertDialogBuilder.setNegativeButton(17039360, new FinishOnClickListener(0, cameraCallback));
             alertDialogBuilder.setPositiveButton(R.string.action_send_report, new ReportAndFinishListener(cameraCallback, newRuntimeException));
-            ((AlertParams) alertDialogBuilder.params).cancelable = false;
+            alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.show();
         } else Camera2Host.closeSession(session);
 

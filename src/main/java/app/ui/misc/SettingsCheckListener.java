@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 
 import com.teltero.evdavio.view3d.View3DSettingsPopupWindow;
 
-import prefs.AppPreferences;
+import settings.AppPreferences;
 
 public final class SettingsCheckListener implements CompoundButton.OnCheckedChangeListener {
  public final View3DSettingsPopupWindow popupWindow;
@@ -26,19 +26,19 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
     // Each case saves the flag before notifying the callback, so the redraw reads the new value;
     // apply() updates memory at once.
     AppPreferences preferences = popupWindow.settingsStore;
-    ((SharedPreferences) preferences.sharedPreferences).edit().putBoolean("show_3d_pointer", isChecked).apply();
-    Log.d("TAG","this isis----------------------------:onSettingsChanged1 "+((SharedPreferences) preferences.sharedPreferences).getBoolean("show_3D_solstices", true));
-    popupWindow.callback.onSettingsChanged();
+    ((SharedPreferences) preferences.preferences).edit().putBoolean("show_3d_pointer", isChecked).apply();
+    Log.d("TAG","this isis----------------------------:onSettingsChanged1 "+((SharedPreferences) preferences.preferences).getBoolean("show_3D_solstices", true));
+    popupWindow.callback.onPause2();
     break;
    case 1:
     preferences = popupWindow.settingsStore;
-    ((SharedPreferences) preferences.sharedPreferences).edit().putBoolean("show_3d_crosshairs", isChecked).apply();
-    popupWindow.callback.onSettingsChanged();
+    ((SharedPreferences) preferences.preferences).edit().putBoolean("show_3d_crosshairs", isChecked).apply();
+    popupWindow.callback.onPause2();
     break;
    case 2:
     preferences = popupWindow.settingsStore;
-    ((SharedPreferences) preferences.sharedPreferences).edit().putBoolean("show_3d_grid", isChecked).apply();
-    popupWindow.callback.onSettingsChanged();
+    ((SharedPreferences) preferences.preferences).edit().putBoolean("show_3d_grid", isChecked).apply();
+    popupWindow.callback.onPause2();
     break;
    default:
     popupWindow.onShowReferenceAzimuthChanged(isChecked);

@@ -14,18 +14,15 @@ import android.view.View;
 
 import app.location.setup.ActionClickListener;
 
-import alert.AlertParams;
-
 import com.teltero.evdavio.R;
 
-import compat.PermissionUtil;
-
-import app.lookup.key.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import app.ui.misc.DisplayRotation;
 import app.ui.misc.OpenNoGyroListener;
 
-import util.ComponentRegistry;
+import registry.ComponentRegistry;
 
 /**
  * An implementation of {@code View3DActivity} driven by the device's
@@ -146,15 +143,15 @@ implements View.OnTouchListener
     {
       errorShown = true;
       
-      AlertDialogBuilder builder =
-          new AlertDialogBuilder (this, R.style.alertdialog);
+      AlertDialog.Builder builder =
+          new AlertDialog.Builder (this, R.style.alertdialog);
       builder.setTitle (R.string.title_error);
       builder.setMessage (R.string.error_load_sensor);
       builder.setNegativeButton (android.R.string.no,
           new ActionClickListener (1, this));
       builder.setPositiveButton (R.string.action_send_report,
           new OpenNoGyroListener (this, err));
-      ((AlertParams) builder.params).cancelable = false;
+      builder.setCancelable (false);
       
       builder.show();
     }
@@ -178,9 +175,15 @@ implements View.OnTouchListener
       radiansPerPixel = (float)Math.toRadians (overlayView.getHorizontalViewAngle()) / width;
       
       needsYawReset = true;
+      // Gyro only: the game rotation vector, which leaves out the magnetic field.
+      sensorManager.unregisterListener (this, rotationVectorSensor);
+      sensorManager.registerListener (this, gameRotationSensor, SensorManager.SENSOR_DELAY_GAME);
     }
     else
+    {
+      sensorManager.unregisterListener (this, gameRotationSensor);
       sensorManager.registerListener (this, rotationVectorSensor, SensorManager.SENSOR_DELAY_GAME);
+    }
   } // onSensorModeChanged
   
   @Override
@@ -222,7 +225,7 @@ implements View.OnTouchListener
   {
     super.onResume();
     
-    if (PermissionUtil.checkSelfPermission (this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+    if (ContextCompat.checkSelfPermission (this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
       finish();
     
     try

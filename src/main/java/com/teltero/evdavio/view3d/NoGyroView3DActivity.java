@@ -15,11 +15,11 @@ import registry.ComponentRegistry;
 import app.ui.misc.DisplayRotation;
 import app.ui.misc.Vector3;
 
-import location.LocationItem;
+import model.LocationItem;
 
 import state.AppState;
 
-import util.MathUtils;
+import astro.SunCalc;
 
 import java.util.List;
 
@@ -153,7 +153,7 @@ public class NoGyroView3DActivity extends View3DActivity
 		// Signed shortest step from smoothedAzimuth to the target, in (-180, 180]. For example,
 		// smoothed 350 and target 10 give mod(10 - 350, 360) = 20, so the step is +20 rather than
 		// -340.
-		float azimuth_true = (float) MathUtils.mod((float) MathUtils.mod(azimuth_rel
+		float azimuth_true = (float) SunCalc.mod((float) SunCalc.mod(azimuth_rel
 				- this.declination, 360.0)
 				- this.smoothedAzimuth, 360.0);
 
@@ -162,11 +162,11 @@ public class NoGyroView3DActivity extends View3DActivity
 			azimuth_true = azimuth_true - 360;
 		}
 		// Moves 10% of the step per update. In the example above, 350 + 2 = 352.
-		this.smoothedAzimuth = (float) MathUtils.mod(this.smoothedAzimuth + 0.1D * azimuth_true, 360.0D);
+		this.smoothedAzimuth = (float) SunCalc.mod(this.smoothedAzimuth + 0.1D * azimuth_true, 360.0D);
 
 		// orientationOffset is in radians, set in onCreate from the display rotation.
 		roll = roll + orientationOffset;
-		renderer.setOrientation(pitch, roll, smoothedAzimuth);
+		overlayView.setOrientation(pitch, roll, smoothedAzimuth);
 
 	}
 
@@ -303,7 +303,7 @@ public class NoGyroView3DActivity extends View3DActivity
 			SensorManager.getOrientation(rotationMatrix, orientation);
 
 			// The orientation stays frozen while a photo is requested.
-			if (!photoRequested)
+			if (!orientationFrozen)
 			{
 				updateOrientation();
 			}

@@ -23,7 +23,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import app.location.setup.ActionClickListener;
-import app.lookup.key.AlertDialogBuilder;
+
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -36,9 +37,7 @@ import com.teltero.evdavio.slider.DateTimeSelectionToolbarView;
 import app.ui.misc.SettingsCheckListener;
 import app.ui.misc.View3DListener;
 
-import location.LocationItem;
-
-import alert.AlertParams;
+import model.LocationItem;
 
 import settings.AppPreferences;
 
@@ -115,7 +114,7 @@ public class View3DOptionsView extends FrameLayout implements DateChangeListener
 
   public final void setDateTime(Date date, LocationItem loc) {
     // The calendar uses the location's time zone, not the device's.
-    calendar = Calendar.getInstance(TimeZone.getTimeZone(loc.timeZone));
+    calendar = Calendar.getInstance(TimeZone.getTimeZone(loc.timeZoneId));
     calendar.setTime(date);
     dateTimeSlider.updateDisplay(date, loc);
   }
@@ -151,6 +150,7 @@ public class View3DOptionsView extends FrameLayout implements DateChangeListener
     popup.showPointerSwitch.setChecked(settings.getBoolean("show_3d_pointer", true));
     popup.showCrosshairsSwitch.setChecked(settings.getBoolean("show_3d_crosshairs", true));
     popup.showGridSwitch.setChecked(settings.getBoolean("show_3d_grid", true));
+    popup.showReferenceAzimuthSwitch.setChecked(settings.getBoolean("show_3d_reference_azimuth", false));
     popup.showPointerSwitch.setOnCheckedChangeListener(new SettingsCheckListener(popup, 0));
     popup.showCrosshairsSwitch.setOnCheckedChangeListener(new SettingsCheckListener(popup, 1));
     popup.showGridSwitch.setOnCheckedChangeListener(new SettingsCheckListener(popup, 2));
@@ -205,13 +205,12 @@ public class View3DOptionsView extends FrameLayout implements DateChangeListener
       return;
     }
     // Show instructions
-    AlertDialogBuilder builder = new AlertDialogBuilder(getContext(), R.style.alertdialog);
-    AlertParams params = (AlertParams) builder.params;
+    AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.alertdialog);
     builder.setTitle(R.string.title_mode_instruction);
-    params.iconId = R.drawable.gyro;
+    builder.setIcon(R.drawable.gyro);
     ContextThemeWrapper wrapper = new ContextThemeWrapper(getContext(), R.style.alertdialog);
     GyroOnlyInstructionDialogView instructionView = new GyroOnlyInstructionDialogView(wrapper);
-    SharedPreferences instructionPreferences = instructionView.preferences =
+    SharedPreferences instructionPreferences = instructionView.prefs =
       PreferenceManager.getDefaultSharedPreferences(wrapper);
     LayoutInflater.from(wrapper).inflate(R.layout.instruction_dialog, instructionView);
     ButterKnife.bind(instructionView);
@@ -219,9 +218,9 @@ public class View3DOptionsView extends FrameLayout implements DateChangeListener
     // The checkbox holds the inverse of the "show" preference.
     instructionView.dontShowAgainOption.setChecked(
       !instructionPreferences.getBoolean("show_gyro_only_mode_instruction", true));
-    params.view = instructionView;
+    builder.setView(instructionView);
     builder.setPositiveButton(R.string.action_confirm_mode_instruction, new ActionClickListener(2, this));
-    params.cancelable = false;
+    builder.setCancelable(false);
     builder.show();
   }
 

@@ -15,19 +15,17 @@ import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.fragment.app.c0_2;
-
-import angles.AngleIndex;
+import util.AngleIndex;
 import astro.SunCalc;
-import celestial.EclipticCoords;
-import celestial.EphemerisData;
-import celestial.PolarCoords;
-import celestial.SolarCalculation;
-import celestial.SolarTimes;
-import celestial.Vector3;
-import colors.CompassColors;
-import places.LocationItem;
-import prefs.AppPreferences;
+import model.EclipticCoords;
+import model.EphemerisData;
+import model.PolarCoords;
+import model.SolarCalculation;
+import model.SolarTimes;
+import model.Vector3;
+import compass.CompassColors;
+import model.LocationItem;
+import settings.AppPreferences;
 import state.AppState;
 
 import com.teltero.evdavio.R;
@@ -58,7 +56,7 @@ public class View3DOverlayView extends View {
     public static final SimpleDateFormat dateFormat12h;
 
     static {
-        DateFormatSymbols symbols = c0_2.h();
+        DateFormatSymbols symbols = DateFormatSymbols.getInstance();
         dateFormat24h = new SimpleDateFormat("dd MMM, H:mm", symbols);
         dateFormat12h = new SimpleDateFormat("dd MMM, h:mm a", symbols);
     }
@@ -115,8 +113,8 @@ public class View3DOverlayView extends View {
         paint.setStyle(Paint.Style.STROKE);
 
         // location must be set before setDate and updateReference below, because both read it.
-        location = (LocationItem) AppState.getInstance().currentLocation;
-        setDate(AppState.getInstance().currentDate());
+        location = (LocationItem) AppState.getInstance().location;
+        setDate(AppState.getInstance().getSelectedDate());
 
         updateReference();
     }
@@ -153,7 +151,7 @@ public class View3DOverlayView extends View {
         final long diff = Math.abs(this.date.getTime() - System.currentTimeMillis());
         // 10 minutes is 600000 ms, counted both before and after now.
         isNow = diff < 10 * 60 * 1000; // Less than 10 minutes away from now.
-        isPolarEvent = location.locationType == 0;
+        isPolarEvent = location.id == 0;
 
         SimpleDateFormat df = use24Hour ? dateFormat24h : dateFormat12h;
         // The shared static formatter gets the location's time zone on every call, so the zone
@@ -365,15 +363,15 @@ public class View3DOverlayView extends View {
                 Vector3 rectTmp = sphereVectorOut;
                 SunCalc.toCartesian(sphere, rectTmp);
 
-                polarVector.u = rectTmp.z;
-                polarVector.v = rectTmp.y;
+                polarVector.x = rectTmp.z;
+                polarVector.y = rectTmp.y;
                 SunCalc.rectToPolar(polarVector, polar);
 
-                polar.u -= deviceElevation * DEG;
+                polar.x -= deviceElevation * DEG;
                 SunCalc.polarToRect(polar, polarVector);
 
-                rectTmp.z = polarVector.u;
-                rectTmp.y = polarVector.v;
+                rectTmp.z = polarVector.x;
+                rectTmp.y = polarVector.y;
 
                 // Same behind-viewer cut as in projectToScreen. The point is dropped, but last
                 // keeps the previous sample, so the next visible sample joins back to it.
@@ -448,11 +446,11 @@ public class View3DOverlayView extends View {
         if (solarResult != null)
         {
             if ((solarResult.today != null) &&
-                    (solarResult.today.valid)) {
+                    (solarResult.today.calculated)) {
                 // The June and December colours swap by hemisphere, so cyan always marks the local
                 // summer solstice and red the winter one. Night colours are the same hues at half
                 // alpha.
-                boolean sunAboveEquator = solarResult.observerPosition.latitude >= 0;
+                boolean sunAboveEquator = solarResult.location.latitude >= 0;
                 if (showSolstices) {
                     SolarCalculation dataSummer = solarResult.juneSolstice;
                     int summerColor = sunAboveEquator ? 0xff00ffff : 0xffff0000;
@@ -488,7 +486,7 @@ public class View3DOverlayView extends View {
             }
         }
 
-        EclipticCoords sunPositionEclipticCoords = solarResult.today.sunPosition;
+        EclipticCoords sunPositionEclipticCoords = solarResult.today.sunHorizontal;
         // This must run after every drawSunPath call, because drawSunPath uses the same
         // sunPosition object as scratch. Read earlier, it would be overwritten by the last path
         // drawn.
@@ -527,7 +525,7 @@ public class View3DOverlayView extends View {
             // The pointer appears when the sun is behind the viewer or projects outside the clip.
             // Its direction comes from the sun's altitude and azimuth offsets relative to the
             // device, not from the projection.
-            EclipticCoords sunPos = solarResult.today.sunPosition;
+            EclipticCoords sunPos = solarResult.today.sunHorizontal;
 
             double sunAlt = sunPos.latitude - deviceElevation;
             double sunAz = SunCalc.wrap180(-sunPos.longitude + azimuth);
@@ -538,21 +536,21 @@ public class View3DOverlayView extends View {
             if (frontFacing)
                 sunAz = -sunAz;
 
-            polarVector.u = sunAz;
-            polarVector.v = sunAlt;
+            polarVector.x = sunAz;
+            polarVector.y = sunAlt;
             SunCalc.rectToPolar(polarVector, polar);
 
             // Distance from the center, depending on the direction of the pointer
-            double pointerRadius = (shortSide / 2) * Math.abs(Math.cos(polar.u)) + shortSide;
-            pointerRadius += ((longSide / 2) * Math.abs(Math.cos(polar.u)) + longSide) / 2;
+            double pointerRadius = (shortSide / 2) * Math.abs(Math.cos(polar.x)) + shortSide;
+            pointerRadius += ((longSide / 2) * Math.abs(Math.cos(polar.x)) + longSide) / 2;
 
             // (0, 0) is the center
-            polar.v = pointerRadius;
-            // With density 1 the radius is 105 px when |cos u| is 1, and 70 px when it is 0. The
+            polar.y = pointerRadius;
+            // With density 1 the radius is 105 px when |cos x| is 1, and 70 px when it is 0. The
             // point at that radius is negated into canvas coordinates.
             SunCalc.polarToRect(polar, polarVector);
-            double centerX = -polarVector.u;
-            double centerY = -polarVector.v;
+            double centerX = -polarVector.x;
+            double centerY = -polarVector.y;
 
             double arrowHalfLength = 86 * density / 2;
             rectF.top = (float) (centerY - arrowHalfLength);
@@ -567,11 +565,11 @@ public class View3DOverlayView extends View {
 
             // The rotation is undone with the opposite rotate after drawing, not with
             // save/restore.
-            canvas.rotate((float) angle, (float) -polarVector.u, (float) -polarVector.v);
+            canvas.rotate((float) angle, (float) -polarVector.x, (float) -polarVector.y);
 
             canvas.drawBitmap(pointerBitmap, null, rectF, paint);
 
-            canvas.rotate((float) -angle, (float) -polarVector.u, (float) -polarVector.v);
+            canvas.rotate((float) -angle, (float) -polarVector.x, (float) -polarVector.y);
         }
 
         // The shadow point is the sun's antipode: altitude negated, azimuth turned by 180°. Its
@@ -777,10 +775,10 @@ public class View3DOverlayView extends View {
 
         // It runs one small step past 360 so the path closes on itself.
         while (currentEarthlon < 360 + initialStep) {
-            EclipticCoords np = data.pathOrigin;
+            EclipticCoords np = data.sunEquatorial;
             SunCalc.transformWithOffset(np,
                     currentEarthlon + np.longitude,
-                    data.observer.getLatitude(),
+                    data.location.getLatitude(),
                     sunCoords,
                     geocentricCoords,
                     positionGeocentric
@@ -872,13 +870,13 @@ public class View3DOverlayView extends View {
 
         // Hour/Time Markers
 
-        EphemerisData ephemeris = data.ephemeris;
+        EphemerisData ephemeris = data.riseSetArc;
         final double sd = ephemeris.hourAngle,
-                sr = ephemeris.longitude;
+                sr = ephemeris.rightAscension;
 
         EclipticCoords p = moonPosition;
         p.longitude = sr;
-        p.latitude = ephemeris.latitude;
+        p.latitude = ephemeris.declination;
         float hsz = 4 * density; // marker symbol radius
         float shadow = 1 * density;
         RectF arc = rectF;
@@ -891,7 +889,7 @@ public class View3DOverlayView extends View {
 
             SunCalc.transformWithOffset(p,
                     SunCalc.mod(hourOffset * 15.0 + (-sd), 360) + p.longitude,
-                    data.observer.getLatitude(),
+                    data.location.getLatitude(),
                     sunCoords,
                     geocentricCoords,
                     positionGeocentric
@@ -975,21 +973,21 @@ public class View3DOverlayView extends View {
 
         PolarCoords polar = tmpVectorB;
 
-        polar.u = rectTmp.z;
-        polar.v = rectTmp.y;
+        polar.x = rectTmp.z;
+        polar.y = rectTmp.y;
 
         PolarCoords polarOut = tmpVectorA;
 
         SunCalc.rectToPolar(polar, polarOut);
 
         // Rotates the up/forward (z, y) pair by the device elevation: convert to polar, subtract
-        // the angle in radians, convert back. u is the angle and v the radius here.
-        polarOut.u -= deviceElevation * DEG;
+        // the angle in radians, convert back. x is the angle and y the radius here.
+        polarOut.x -= deviceElevation * DEG;
 
         SunCalc.polarToRect(polarOut, polar);
 
-        rectTmp.z = polar.u;
-        rectTmp.y = polar.v;
+        rectTmp.z = polar.x;
+        rectTmp.y = polar.y;
 
         PointF screen = screenPoint;
         // y is the forward depth after the rotation. Points at or behind the viewer plane are not

@@ -1,0 +1,7 @@
+package prompt;
+
+/**
+ * Stand-in for the Play task of the in-app review prompt (Play services are not served here).
+ */
+public class PromptEvent {
+}
