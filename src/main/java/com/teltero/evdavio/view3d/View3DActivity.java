@@ -1,5 +1,6 @@
 package com.teltero.evdavio.view3d;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,6 +33,8 @@ import app.ui.misc.View3DListener;
 import lens.LensOption;
 import state.AppState;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Date;
 import java.util.List;
 
@@ -171,10 +174,18 @@ public abstract class View3DActivity extends AppCompatActivity implements Sensor
       canvas.drawBitmap(photo, null, new Rect(0, 0, picture.getWidth(), picture.getHeight()), null);
     }
     overlayView.draw(canvas);
-    String uri = MediaStore.Images.Media.insertImage(getContentResolver(), picture, getString(R.string.app_name), null);
+    ContentValues values = new ContentValues();
+    values.put(MediaStore.Images.Media.DISPLAY_NAME, getString(R.string.app_name));
+    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+    Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    try (OutputStream out = getContentResolver().openOutputStream(uri)) {
+      picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
     Intent share = new Intent(Intent.ACTION_SEND);
     share.setType("image/jpeg");
-    share.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
+    share.putExtra(Intent.EXTRA_STREAM, uri);
     startActivity(Intent.createChooser(share, null));
   }
 }
