@@ -7,64 +7,42 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.IBinder;
-import android.os.IInterface;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import alert.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 
-import androidx.fragment.app.o_2;
+import astro.SunCalc;
 
 import butterknife.ButterKnife;
 
-import calc.MathUtil;
-
 import com.teltero.evdavio.R;
 import com.google.android.gms.internal.measurement.e4_2;
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
-import app.lookup.key.AlertDialogBuilder;
+import app.map.MapActivity;
 
 import geo.BoundsBuilder;
 
 import java.util.List;
-
-import mapbinder.BitmapDescriptorFactoryDelegate;
-import mapbinder.BitmapDescriptorFactoryProxy;
-import mapbinder.ParcelHelper;
-import mapbinder.PolylineDelegate;
-import mapbinder.PolylineDelegateProxy;
-
-import mapdelegate.MapDelegate;
-
-import mapedit.EditorMapActivity;
-
-import mapmodel.DescriptorWrapper;
-
-import mapoptions.MarkerParams;
-import mapoptions.PolylineParams;
-
-import app.maps.ViewDragCallback;
-
-import mapwrap.WrappedObject;
-import mapwrap.WrappedObjectStub;
-
-import util.ObjectEquality;
+import java.util.Objects;
 
 /**
- * An implementation of {@code EditorMapActivity} for the Azimuth Finder.
+ * An implementation of {@code MapActivity} for the Azimuth Finder.
  * Annotates a straight line between the reference location and a location set
  * by the user via a dragable Marker.
  *
  */
-public class AzimuthFinderActivity extends EditorMapActivity
+public class AzimuthFinderActivity extends MapActivity
 {
   /**
    * Preferences holding the reference location and the instruction flag.
@@ -76,7 +54,7 @@ public class AzimuthFinderActivity extends EditorMapActivity
   public Bitmap indicatorBitmap;
 
   // Reads the saved reference location, or null if none is stored
-  public static places.LocationItem readReferenceLocation(Context context)
+  public static model.LocationItem readReferenceLocation(Context context)
   {
     // Same preferences file that onCreate opens, so the values written by addMarkerAt are read
     // back here.
@@ -89,7 +67,7 @@ public class AzimuthFinderActivity extends EditorMapActivity
           prefs.contains ("ref_loc_name")))
       return null;
 
-    places.LocationItem ref = new places.LocationItem ();
+    model.LocationItem ref = new model.LocationItem ();
     ref.latitude = prefs.getFloat ("ref_loc_latitude", 0.0f);
     ref.longitude = prefs.getFloat ("ref_loc_longitude", 0.0f);
     ref.name = prefs.getString ("ref_loc_name", "");
@@ -110,7 +88,7 @@ public class AzimuthFinderActivity extends EditorMapActivity
   } // configureView
   
   @Override
-  public final void addMarkerAt (MarkerParams markerOptions, boolean onlyUpdateSnippet, String name_, boolean focusMapOn, boolean editLocation)
+  public final void addMarkerAt (MarkerOptions markerOptions, boolean onlyUpdateSnippet, String name_, boolean focusMapOn, boolean editLocation)
   {
     // Does nothing until the map exists; nothing is saved or drawn before that.
     if (map == null)
@@ -120,8 +98,8 @@ public class AzimuthFinderActivity extends EditorMapActivity
     // Without a name, the marker title is the formatted coordinates of the selected location.
     if (name == null)
     {
-      double lat = selectedLocation.latitude;
-      double lng = selectedLocation.longitude;
+      double lat = markerLocation.latitude;
+      double lng = markerLocation.longitude;
       name = coordinateFormat.format (lat)+", "+coordinateFormat.format (lng);
     }
     markerOptions.title = name;
@@ -129,8 +107,8 @@ public class AzimuthFinderActivity extends EditorMapActivity
     // Coordinates are stored as floats, so they keep only about seven significant digits. The
     // write is asynchronous.
     prefs.edit ()
-    .putFloat ("ref_loc_latitude", (float)(selectedLocation.latitude))
-    .putFloat ("ref_loc_longitude", (float)(selectedLocation.longitude))
+    .putFloat ("ref_loc_latitude", (float)(markerLocation.latitude))
+    .putFloat ("ref_loc_longitude", (float)(markerLocation.longitude))
     .putString ("ref_loc_name", name)
     .apply ();
         
@@ -138,11 +116,11 @@ public class AzimuthFinderActivity extends EditorMapActivity
     // For setting the marker text:
     float results[] = new float[3];
     Location.distanceBetween (userLocation.latitude, userLocation.longitude,
-        selectedLocation.latitude, selectedLocation.longitude, results);
+        markerLocation.latitude, markerLocation.longitude, results);
     
     // results[1] is the initial bearing in degrees, from -180 to 180. The mod maps it into 0 to
     // 360, e.g. -90 becomes 270.
-    double bearing = MathUtil.mod (results[1], 360.0);
+    double bearing = SunCalc.mod (results[1], 360.0);
     
     // The cast truncates, e.g. 270.9 becomes 270 for both the snippet and the compass point.
     int bearingInt = (int)bearing;
@@ -150,44 +128,18 @@ public class AzimuthFinderActivity extends EditorMapActivity
     markerOptions.snippet = getString (R.string.azimuth_finder_snippet, bearingInt, dir);
     
     // Draw a line between current and saved location:
-    PolylineParams polylineOptions = new PolylineParams ();
+    PolylineOptions polylineOptions = new PolylineOptions ();
     List points = polylineOptions.points;
-    ObjectEquality.checkNotNull (points, "point must not be null.");
+    Objects.requireNonNull (points, "point must not be null.");
     points.add (new LatLng (userLocation.latitude, userLocation.longitude));
-    ObjectEquality.checkNotNull (points, "point must not be null.");
-    points.add (new LatLng (selectedLocation.latitude, selectedLocation.longitude));
+    Objects.requireNonNull (points, "point must not be null.");
+    points.add (new LatLng (markerLocation.latitude, markerLocation.longitude));
     // ARGB: fully opaque yellow.
     polylineOptions.color = 0xffffff00;
     // The line follows the great circle, not a straight line on the map projection.
     polylineOptions.geodesic = true;
     
-    // Adds the polyline through the map delegate binder
-    try
-    {
-      x_2 delegate = (MapDelegate) map.delegate;
-      Parcel data = delegate.I ();
-      ParcelHelper.writeParcelable (data, polylineOptions);
-      Parcel reply = delegate.c (data, 9);
-      IBinder binder = reply.readStrongBinder ();
-      PolylineDelegate polyline;
-      if (binder == null)
-        polyline = null;
-      else
-      {
-        // In-process binders return their local object; otherwise calls go through a proxy.
-        IInterface local = binder.queryLocalInterface ("com.google.android.gms.maps.model.internal.IPolylineDelegate");
-        polyline = local instanceof PolylineDelegate ? (PolylineDelegate) local
-            : new PolylineDelegateProxy (binder, "com.google.android.gms.maps.model.internal.IPolylineDelegate", 2);
-      }
-      // The reply is recycled only after the binder has been read from it.
-      reply.recycle ();
-      // Throws if no polyline binder came back.
-      ObjectEquality.checkNotNull (polyline);
-    }
-    catch (RemoteException e)
-    {
-      throw new o_2 (e);
-    }
+    map.addPolyline (polylineOptions);
     
     addIndicatorMarker ();
     
@@ -226,9 +178,9 @@ public class AzimuthFinderActivity extends EditorMapActivity
     // restored.
     if (lat == 0.0 && lng == 0.0)
     {
-      selectedLocation = null;
+      markerLocation = null;
       
-      DescriptorWrapper cameraUpdate = ViewDragCallback.newLatLngZoom(
+      CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
                     new LatLng (userLocation.latitude, userLocation.longitude), map.getMaxZoomLevel() - 3.0f);
       map.moveCamera (cameraUpdate);
     }
@@ -246,28 +198,11 @@ public class AzimuthFinderActivity extends EditorMapActivity
    */
   public final void addIndicatorMarker()
   {
-    MarkerParams markerOptions = new MarkerParams ();
+    MarkerOptions markerOptions = new MarkerOptions ();
     Bitmap bitmap = indicatorBitmap;
     // Throws if onCreate has not yet built the bitmap.
-    ObjectEquality.checkNotNull (bitmap, "image must not be null");
-    DescriptorWrapper icon;
-    // Creates the bitmap descriptor through the maps binder interface
-    try
-    {
-      BitmapDescriptorFactoryDelegate factory = ViewDragCallback.bitmapDescriptorFactory;
-      ObjectEquality.checkNotNull (factory, "IBitmapDescriptorFactory is not initialized");
-      x_2 factoryProxy = (BitmapDescriptorFactoryProxy) factory;
-      Parcel data = factoryProxy.I ();
-      ParcelHelper.writeParcelable (data, bitmap);
-      Parcel reply = factoryProxy.c (data, 6);
-      WrappedObject wrapped = WrappedObjectStub.asInterface (reply.readStrongBinder ());
-      reply.recycle ();
-      icon = new DescriptorWrapper (wrapped, 1);
-    }
-    catch (RemoteException e)
-    {
-      throw new o_2 (e);
-    }
+    Objects.requireNonNull (bitmap, "image must not be null");
+    BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap (bitmap);
     markerOptions.icon = icon;
     // Anchoring at 0.5,0.5 centres the image on the user position.
     markerOptions.anchorU = 0.5f;
@@ -287,10 +222,10 @@ public class AzimuthFinderActivity extends EditorMapActivity
     if (map == null)
       return;
     
-    DescriptorWrapper cameraUpdate;
+    CameraUpdate cameraUpdate;
     // A zoomLevel of -1 means unset, which falls back to three levels below the maximum.
-    if (selectedLocation == null)
-      cameraUpdate = ViewDragCallback.newLatLngZoom
+    if (markerLocation == null)
+      cameraUpdate = CameraUpdateFactory.newLatLngZoom
       (new LatLng (userLocation.latitude, userLocation.longitude),
                    zoomLevel == -1.0f ? map.getMaxZoomLevel() - 3.0f : zoomLevel);
     else
@@ -303,10 +238,11 @@ public class AzimuthFinderActivity extends EditorMapActivity
       builder.east = Double.NaN;
       
       builder.include (new LatLng (userLocation.latitude, userLocation.longitude));
-      builder.include (new LatLng (selectedLocation.latitude, selectedLocation.longitude));
+      builder.include (new LatLng (markerLocation.latitude, markerLocation.longitude));
       
       // West stays NaN only if no point was included.
-      ObjectEquality.checkState ("no included points", !Double.isNaN (builder.west));
+      if (Double.isNaN (builder.west))
+        throw new IllegalStateException ("no included points");
       LatLngBounds bounds = new LatLngBounds (new LatLng (builder.south, builder.west),
           new LatLng (builder.north, builder.east));
       float dp = getResources ().getDisplayMetrics ().density;
@@ -316,44 +252,14 @@ public class AzimuthFinderActivity extends EditorMapActivity
       // The padding is also 100dp, e.g. 200px at density 2, so both markers stay clear of the
       // edges.
       int padding = (int)(100 * dp);
-      // Builds the bounds camera update through the maps binder interface
-      try
-      {
-        x_2 factory = ViewDragCallback.cameraUpdateFactory;
-        ObjectEquality.checkNotNull (factory, "CameraUpdateFactory is not initialized");
-        Parcel data = factory.I ();
-        ParcelHelper.writeParcelable (data, bounds);
-        data.writeInt (width);
-        data.writeInt (height);
-        data.writeInt (padding);
-        Parcel reply = factory.c (data, 11);
-        WrappedObject wrapped = WrappedObjectStub.asInterface (reply.readStrongBinder ());
-        reply.recycle ();
-        cameraUpdate = new DescriptorWrapper (wrapped, 0);
-      }
-      catch (RemoteException e)
-      {
-        throw new o_2 (e);
-      }
+      cameraUpdate = CameraUpdateFactory.newLatLngBounds (bounds, width, height, padding);
     }
     
     // The animate path returns after its call; otherwise the camera jumps directly.
     if (animate)
     {
-      // Animates the camera through the map delegate binder
-      try
-      {
-        x_2 delegate = (MapDelegate) map.delegate;
-        WrappedObject wrapped = cameraUpdate.wrapper;
-        Parcel data = delegate.I ();
-        ParcelHelper.writeStrongInterface (data, wrapped);
-        delegate.J (data, 5);
-        return;
-      }
-      catch (RemoteException e)
-      {
-        throw new o_2 (e);
-      }
+      map.animateCamera (cameraUpdate);
+      return;
     }
     map.moveCamera (cameraUpdate);
   } // moveCamera
@@ -385,14 +291,13 @@ public class AzimuthFinderActivity extends EditorMapActivity
     boolean showInstructions = prefs.getBoolean ("azimuth_finder_show_instruction", true);
     if (showInstructions)
     {
-      AlertDialogBuilder builder =
-          new AlertDialogBuilder (this, R.style.alertdialog);
-      AlertParams params = (AlertParams) builder.params;
+      AlertDialog.Builder builder =
+          new AlertDialog.Builder (this, R.style.alertdialog);
       // Not cancelable, so only the OK button closes the dialog.
-      params.cancelable = false;
+      builder.setCancelable (false);
       
       builder.setTitle (R.string.azimuth_finder_title);
-      params.iconId = R.drawable.compass;
+      builder.setIcon (R.drawable.compass);
       
       Context themedContext = new ContextThemeWrapper (this, R.style.alertdialog);
       AzimuthFinderInstructionDialogView layout =
@@ -406,7 +311,7 @@ public class AzimuthFinderActivity extends EditorMapActivity
       layout.text.setText (R.string.message_azimuth_finder_instruction);
       // The checkbox shows the inverse of the stored flag: checked means do not show again.
       layout.dontShowAgainOption.setChecked (!dialogPrefs.getBoolean ("azimuth_finder_show_instruction", true));
-      params.view = layout;
+      builder.setView (layout);
       
       builder.setPositiveButton (android.R.string.ok, null);
       

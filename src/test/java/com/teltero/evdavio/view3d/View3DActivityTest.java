@@ -15,7 +15,10 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.hardware.Sensor;
+import android.location.Address;
+import android.location.Geocoder;
 import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -29,11 +32,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.teltero.evdavio.R;
+import com.teltero.evdavio.compass.MainActivity;
 
-import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +48,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +73,17 @@ import state.AppState;
  */
 @RunWith(RobolectricTestRunner.class)
 public class View3DActivityTest {
+
+    /** The host's Geocoder has no name search (it needs the location service); this one answers from a list. */
+    @Implements(Geocoder.class)
+    public static class ShadowPlaceSearch {
+        static List<Address> addresses;
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int maxResults) {
+            return addresses;
+        }
+    }
 
     Context context;
     SensorManager sensors;
@@ -119,6 +141,31 @@ public class View3DActivityTest {
             ((PreviewSurfaceCallback) callback).surfaceCreated(holder);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The compass screen's 3D button: the camera permission is granted, the back camera exists. */
+    static Intent open3DView(MainActivity compass) throws InterruptedException {
+        compass.findViewById(R.id.btn_3dView).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(compass).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void theCompassScreensButtonOpensTheViewForTheSensors() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Sensor rotation = addSensor(Sensor.TYPE_ROTATION_VECTOR);
+        MainActivity compass = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertEquals(GyroView3DActivity.class.getName(), open3DView(compass).getComponent().getClassName());
+        shadowOf(sensors).removeSensor(rotation);
+        assertEquals(NoGyroView3DActivity.class.getName(), open3DView(compass).getComponent().getClassName());
     }
 
     @Test
@@ -235,5 +282,42 @@ public class View3DActivityTest {
         activity.findViewById(R.id.action_done).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = View3DActivityTest.ShadowPlaceSearch.class)
+    public void referencePlacePickedInTheAzimuthFinderShowsInTheOverlay() throws Exception {
+        addBackCamera();
+        addSensor(Sensor.TYPE_ROTATION_VECTOR);
+        GyroView3DActivity activity = Robolectric.buildActivity(GyroView3DActivity.class).setup().get();
+        activity.findViewById(R.id.action_settings).performClick();
+        ShadowLooper.idleMainLooper();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.set_reference_location).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        AzimuthFinderActivity finder = Robolectric.buildActivity(AzimuthFinderActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Address potsdam = new Address(Locale.US);
+        potsdam.setLatitude(52.39);
+        potsdam.setLongitude(13.06);
+        potsdam.setAddressLine(0, "Potsdam");
+        ShadowPlaceSearch.addresses = Collections.singletonList(potsdam);
+        ((SearchView) finder.searchMenuItem.getActionView()).setQuery("Potsdam", false);
+        for (int i = 0; i < 200 && finder.map.polylines.isEmpty(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        // the line from the user to the place, and the place's bearing in its marker
+        assertEquals(1, finder.map.polylines.size());
+        assertTrue(finder.map.markers.get(finder.map.markers.size() - 1).getSnippet().contains("SW"));
+
+        // back in the 3D view the reference switch shows the place's bearing
+        ((SwitchCompat) popup.findViewById(R.id.show_reference_azimuth)).performClick();
+        assertEquals("Potsdam", activity.overlayView.referenceLabel);
+        assertTrue(activity.overlayView.showReferenceAzimuth);
+        assertEquals(240, activity.overlayView.referenceDistance, 10);
     }
 }
