@@ -56,8 +56,8 @@ class Camera2Host(
     }
 
     /**
-     * The isInitialized check must come before surface.isValid, because reading an unset lateinit
-     * property throws.
+     * The isInitialized check must come before previewSurface.isValid, because reading an unset
+     * lateinit property throws.
      */
     fun hasValidSurface() = surfaceReady && ::previewSurface.isInitialized && previewSurface.isValid
 
