@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.teltero.evdavio.slider.DateTimeSelectionToolbarView;
+import com.teltero.evdavio.view3d.View3DSettingsPopupWindow;
 
 public final class ToolbarClickListener extends DebouncingOnClickListener {
     public final int action;
@@ -29,13 +30,7 @@ public final class ToolbarClickListener extends DebouncingOnClickListener {
                 ((DateTimeSelectionToolbarView) target).goToNow();
                 break;
             default:
-                // The 3D settings popup (view3d.View3DSettingsPopupWindow), called by name while
-                // that class is not in the build.
-                try {
-                    target.getClass().getMethod("onSetReferenceLocationClick").invoke(target);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
+                ((View3DSettingsPopupWindow) target).onSetReferenceLocationClick();
         }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.core.app.ActivityCompat;
+import com.teltero.evdavio.map.StreetViewActivity;
 
 import base.BaseActivity;
 import com.teltero.evdavio.R;
@@ -534,7 +535,7 @@ public abstract class MapActivity extends BaseActivity implements GoogleMap.Canc
             case R.id.action_street_view:
                 // Street view needs a marker. Without one the item is consumed and nothing opens.
                 if (markerLocation != null) {
-                    Intent intent = new Intent().setClassName(this, "com.teltero.evdavio.map.StreetViewActivity");
+                    Intent intent = new Intent(this, StreetViewActivity.class);
                     intent.putExtra("saved_location_item", markerLocation);
                     startActivity(intent);
                 }

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.teltero.evdavio.map.MapActivity;
 import state.AppState;
 
 import com.teltero.evdavio.R;
@@ -43,7 +44,7 @@ public final class LocationItemClickListener implements DialogInterface.OnClickL
                     LocationItem item = (LocationItem) this.activity.savedLocations.get(this.position);
                     this.activity.startActivity(new Intent(this.activity, LocationNewActivity.class).putExtra("saved_location_item", item));
                 } else if (which == 1) {
-                    this.activity.startActivity(new Intent().setClassName(this.activity, "com.teltero.evdavio.map.MapActivity").putExtra("saved_location_item", (Serializable) this.activity.savedLocations.get(this.position)));
+                    this.activity.startActivity(new Intent(this.activity, MapActivity.class).putExtra("saved_location_item", (Serializable) this.activity.savedLocations.get(this.position)));
                 } else if (which == 2) {
                     int id = ((LocationItem) this.activity.savedLocations.get(this.position)).id;
                     AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.alertdialog);

@@ -18,6 +18,8 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
+import com.teltero.evdavio.view3d.GyroView3DActivity;
+import com.teltero.evdavio.view3d.NoGyroView3DActivity;
 import model.LocationItem;
 import state.AppState;
 
@@ -65,9 +67,9 @@ public final class CameraPermissionListener implements PermissionListener {
             if (cameraInfo.facing == 0) {
                 // Use the gyro view only when a rotation vector sensor is present
                 if (((SensorManager) mainActivity.getSystemService("sensor")).getDefaultSensor(11) != null) {
-                    newInstance = new Intent().setClassName(mainActivity, "com.teltero.evdavio.view3d.GyroView3DActivity");
+                    newInstance = new Intent(mainActivity, GyroView3DActivity.class);
                 } else {
-                    newInstance = new Intent().setClassName(mainActivity, "com.teltero.evdavio.view3d.NoGyroView3DActivity");
+                    newInstance = new Intent(mainActivity, NoGyroView3DActivity.class);
                 }
                 mainActivity.startActivity(newInstance);
                 return;

@@ -1,6 +1,5 @@
 package app.ui.misc;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.teltero.evdavio.compass.MainActivity;
@@ -23,12 +22,7 @@ public final class FinishOnClickListener implements DialogInterface.OnClickListe
  public final void onClick(DialogInterface dialog, int which) {
   switch (kind) {
    case 0:
-    // An ActivityHolder (its View3DActivity), read by name while that class is not in the build.
-    try {
-     ((Activity) target.getClass().getField("activity").get(target)).finish();
-    } catch (ReflectiveOperationException e) {
-     throw new IllegalStateException(e);
-    }
+    ((ActivityHolder) target).activity.finish();
     break;
    case 1:
     ((MainActivity) target).finish();

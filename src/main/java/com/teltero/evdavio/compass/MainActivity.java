@@ -45,6 +45,7 @@ import com.teltero.evdavio.activity.SettingsActivity;
 import com.teltero.evdavio.datesetting.SetDateActivity;
 import com.teltero.evdavio.details.DetailsActivity;
 import com.teltero.evdavio.locationsetting.LocationActivity;
+import com.teltero.evdavio.map.MapActivity;
 import com.teltero.evdavio.slider.DateTimeSelectionToolbarView;
 import com.karumi.dexter.Dexter;
 
@@ -666,7 +667,7 @@ public class MainActivity extends Activity implements
   @OnClick(2131296355)
   public void onMapButtonClicked() {
     if (AppState.getInstance().location != null) {
-      startActivity(new Intent().setClassName(this, "com.teltero.evdavio.map.MapActivity"));
+      startActivity(new Intent(this, MapActivity.class));
     } else {
       Toast.makeText(this, R.string.error_no_location, Toast.LENGTH_SHORT).show();
     }

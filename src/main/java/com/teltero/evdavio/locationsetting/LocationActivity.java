@@ -3,7 +3,6 @@ package com.teltero.evdavio.locationsetting;
 import location.ui.LocationItemClickListener;
 import location.ui.LocationListAdapter;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -23,6 +22,8 @@ import com.teltero.evdavio.R;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+
+import app.location.setup.ActionClickListener;
 
 import java.util.ArrayList;
 
@@ -130,7 +131,7 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
         switch (requestCode) {
             case 55:
                 // Permission still missing: a dialog offers to open the settings through
-                // LocationDialogs.showLocationSettings.
+                // ActionClickListener.
                 if (!LocationDialogs.hasLocationPermission(this)) {
                     // Without a rationale to show, point the user to the app settings instead
                     if (Build.VERSION.SDK_INT < 33 &&
@@ -145,7 +146,7 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
                     builder.setMessage("Location permission is required to use the current location");
 
                     builder.setNegativeButton("Cancel", null);
-                    DialogInterface.OnClickListener listener = (dialog, which) -> LocationDialogs.showLocationSettings(this);
+                    ActionClickListener listener = new ActionClickListener(3, this);
                     builder.setPositiveButton("Settings", listener);
 
                     builder.show();

@@ -27,6 +27,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
 import com.google.android.gms.maps.model.StreetViewPanoramaLocation;
 
+import app.location.setup.ActionClickListener;
+
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
@@ -283,7 +285,7 @@ public class StreetViewActivity extends Activity implements OnStreetViewPanorama
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertdialog);
 			String message = getString(R.string.error_street_view_unavailable);
 			builder.setMessage(message);
-			builder.setPositiveButton(android.R.string.ok, (dialog, which) -> finish());
+			builder.setPositiveButton(android.R.string.ok, new ActionClickListener(4, this));
 			builder.show();
 			return;
 		}
