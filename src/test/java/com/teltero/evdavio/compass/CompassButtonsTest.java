@@ -19,6 +19,8 @@ import com.teltero.evdavio.activity.SettingsActivity;
 import com.teltero.evdavio.datesetting.SetDateActivity;
 import com.teltero.evdavio.details.DetailsActivity;
 import com.teltero.evdavio.locationsetting.LocationActivity;
+import com.teltero.evdavio.map.MapActivity;
+import state.AppState;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -87,9 +89,11 @@ public class CompassButtonsTest {
     }
 
     @Test
-    public void infoAndSettingsStartTheirScreensAndASettingOffDrawsLess() {
+    public void infoSettingsAndMapStartTheirScreensAndASettingOffDrawsLess() {
         MainActivity compass = CompassScreenTest.start();
         open(compass, R.id.btn_info, AboutActivity.class);
+        MapActivity map = open(compass, R.id.btn_map, MapActivity.class);
+        assertEquals(AppState.getInstance().location.latitude, map.markerLocation.latitude, 1e-9);
         assertEquals(4, tracks(compass));   // today, two solstices, equinox
 
         SettingsActivity settings = open(compass, R.id.btn_settings, SettingsActivity.class);
