@@ -19,12 +19,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.c0_2;
+
 import com.teltero.evdavio.R;
-import com.teltero.evdavio.data.SettingsStore;
-import com.teltero.evdavio.data.SunCache;
-import com.teltero.evdavio.model.location.LocationItem;
-import com.teltero.evdavio.provider.DateFormats;
-import com.teltero.evdavio.provider.LocationHelper;
+
+import app.location.LocationHelper;
+import base.BaseActivity;
+import model.LocationItem;
+import state.AppState;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -115,7 +117,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				throw new IllegalStateException("Attach the text to the email body instead. Attachments only seem to work for Android 4.1+");
 			}
 				
-			DateFormats.attachTextFile(this, intent, "TechSupportInfo", ".txt", supportInfo);
+			c0_2.b(this, intent, "TechSupportInfo", ".txt", supportInfo);
 			Log.d("Email Us", "Successfully added email attachment.");
 		} catch (Exception ex) {
 			// Any failure to attach, including the deliberate one above, falls back to putting the
@@ -143,11 +145,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 		 
 		// Get location, date and time zone
-		LocationItem locationItem = SunCache.getInstance().getLocationItem();
+		LocationItem locationItem = AppState.getInstance().location;
 		// An unrecognised id yields GMT rather than null, so formatting below still works.
-		TimeZone localTz = TimeZone.getTimeZone(locationItem.getTimeZoneId());
- 		LocationItem gpsLocation = LocationHelper.getLastKnownLocation(AboutActivity.this);
-        Date selectedDate = SunCache.getInstance().getSelectedDate();
+		TimeZone localTz = TimeZone.getTimeZone(locationItem.timeZoneId);
+ 		LocationItem gpsLocation = LocationHelper.getLastLocation(AboutActivity.this);
+        Date selectedDate = AppState.getInstance().selectedDate;
 
         // The selected date is shown in the location's zone, while fDate uses the device's default
         // zone, so the two lines can differ. "kk" prints hours 1 to 24.
@@ -176,7 +178,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		sb.append("Android API Version: ").append(Build.VERSION.SDK_INT).append("\n");
 		sb.append("Has Gyroscope: ").append(sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE) != null).append("\n");
 		sb.append("Has Rotation Vector (Fusion Sensor): ").append(sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) != null).append("\n");
-		sb.append("Picture Size (3D View): ").append(SettingsStore.getPictureSize(this)).append("\n");
+		sb.append("Picture Size (3D View): ").append(getSharedPreferences("EvdaVioPrefs", MODE_PRIVATE).getString("picture_size", "Not initialised")).append("\n");
 		if (params == null) {
 			sb.append("Camera View Angles: No Camera\n");
 		} else {
@@ -192,7 +194,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		// 320.
 		sb.append("Screen Density: ").append((int) (160.0f * displayMetrics.density)).append(" ppi\n");
 		sb.append("Locale: ").append(Locale.getDefault()).append("\n");
-		sb.append("Selected Location: ").append("(").append(locationItem.getName()).append(") ").
+		sb.append("Selected Location: ").append("(").append(locationItem.name).append(") ").
 		append(locationItem.getLatitude()).append(", ").append(locationItem.getLongitude()).append("\n");
 		if (gpsLocation == null) {
 			sb.append("Here: ").append("null\n");
@@ -201,7 +203,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		}
 		// A null selected date means the app is showing the current time.
 		sb.append("Selected Date: ").append((selectedDate == null ? "Now" : fSelectedDate.format(selectedDate))).append("\n");
-		sb.append("Selected Time Zone: ").append(locationItem.getTimeZoneId()).append("\n");
+		sb.append("Selected Time Zone: ").append(locationItem.timeZoneId).append("\n");
 		sb.append("Now: ").append(fDate.format(new Date())).append("\n");
 		sb.append("Time Zone: ").append(TimeZone.getDefault().getID()).append("\n");
 				

@@ -4,17 +4,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.c0_2;
+
 import com.teltero.evdavio.R;
 import com.teltero.evdavio.components.DetailsView;
-import com.teltero.evdavio.data.SunCache;
-import com.teltero.evdavio.model.Observer;
-import com.teltero.evdavio.model.SolarPosition;
-import com.teltero.evdavio.model.SunData;
-import com.teltero.evdavio.model.SunInfo;
-import com.teltero.evdavio.model.location.LocationItem;
-import com.teltero.evdavio.provider.DateFormats;
-import com.teltero.evdavio.util.FormatUtils;
-import com.teltero.evdavio.util.MathUtils;
+import com.teltero.evdavio.details.riseset.RiseSetActivity;
+
+import astro.SunCalc;
+import base.BaseActivity;
+import model.EclipticCoords;
+import model.LocationItem;
+import model.SolarCalculation;
+import model.SolarTimes;
+import state.AppState;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -27,7 +29,7 @@ import java.util.TimeZone;
  * solstices.
  */
 public class DetailsActivity extends BaseActivity implements View.OnClickListener {
-	SunData sunData;
+	SolarTimes sunData;
 	LocationItem locationItem;
 	Date selectedDate;
 	DateFormat dateFormat;
@@ -35,25 +37,24 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Returns the highest solar elevation of the day, sampled once per hour.
 	 */
-	public static double maxElevation(SunInfo sunInfo) {
-		Observer o = new Observer();
-		o.setTimeZoneOffset(sunInfo.getLocation().getTimeZoneOffset());
-		o.setLongitude(sunInfo.getLocation().getLongitude());
-		
-		double julianDay = sunInfo.getAstroTime().getJulianDay();
+	public static double maxElevation(SolarCalculation sunInfo) {
+		double julianDay = sunInfo.julianInfo.julianDay;
+		// Local sidereal time at 12h UTC of the day
+		double siderealTime = SunCalc.mod(SunCalc.getRamcGreenwich(Math.floor(julianDay - 0.5) + 1.0)
+				+ sunInfo.location.getLongitude(), 360.0);
 		
 		// Samples 24 whole UTC hours, 0 to 23. The hour angle is 15 degrees per hour from noon:
 		// -180 at 0h, 0 at 12h. Starting at -90, the lowest possible elevation, lets any sample
 		// replace it. The result is only as fine as the hourly steps.
 		double utc = 0f; 
 		double maxElevation = -90f;
-		double lat = MathUtils.normalizeAngle(sunInfo.getLocation().getLatitude());
+		double lat = sunInfo.location.getLatitude();
 		while(utc < 24.0) {
 			double ha = 15.0 * (utc - 12.0);
-			double ra = MathUtils.normalizeAngle(-lat + ha) + o.getSiderealTime();
-			SolarPosition position = MathUtils.computePosition(o, ra, julianDay);
-			if (position.getElevation() > maxElevation) {
-				maxElevation = position.getElevation();
+			double ra = SunCalc.mod(ha + siderealTime, 360.0);
+			EclipticCoords position = SunCalc.transformCoords(sunInfo.sunEquatorial, ra, lat);
+			if (position.latitude > maxElevation) {
+				maxElevation = position.latitude;
 			}
 			utc += 1.0;
 		}
@@ -69,19 +70,20 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		// A fresh start reads the shared cache. A restore reads the bundle and writes it back into
 		// the cache so activities opened from here see the same data.
 		if (savedInstanceState == null) {
-			sunData = SunCache.getInstance().getSunData();
-			locationItem = SunCache.getInstance().getLocationItem();
-			selectedDate = SunCache.getInstance().getSelectedDate();
+			locationItem = AppState.getInstance().location;
+			selectedDate = AppState.getInstance().getSelectedDate();
+			sunData = new SolarTimes();
+			sunData.calculate(selectedDate, locationItem);
 		} else {
-			sunData = (SunData)savedInstanceState.getSerializable("sun_data");
+			sunData = (SolarTimes)savedInstanceState.getSerializable("sun_data");
 			locationItem = (LocationItem)savedInstanceState.getSerializable("location_item");
 			selectedDate = (Date)savedInstanceState.getSerializable("selected_date");
 
-			SunCache.getInstance().setSunData(sunData);
-			SunCache.getInstance().setLocationAndDate(locationItem, selectedDate);
+			AppState.getInstance().location = locationItem;
+			AppState.getInstance().selectedDate = selectedDate;
 		}
-		TimeZone tz = TimeZone.getTimeZone(locationItem.getTimeZoneId());
-		dateFormat = DateFormats.getTimeFormat(this, tz);
+		TimeZone tz = TimeZone.getTimeZone(locationItem.timeZoneId);
+		dateFormat = c0_2.k(this, tz);
 		setupViews();
 	}
 	
@@ -100,36 +102,36 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		findViewById(R.id.lyt_annualTimes).setOnClickListener(this);
 		findViewById(R.id.lyt_todayPath).setOnClickListener(this);
 		
-		boolean isInSouth = sunData.getCoordinates().getLatitude() > 0;
-		populateRow((DetailsView)findViewById(R.id.lst_today), R.color.details_white, sunData.getToday(), "Today");
+		boolean isInSouth = sunData.location.getLatitude() > 0;
+		populateRow((DetailsView)findViewById(R.id.lst_today), R.color.details_white, sunData.today, "Today");
 		// The June and December rows swap their two colours depending on the sign of the latitude.
-		populateRow((DetailsView)findViewById(R.id.lst_june), isInSouth ? R.color.details_kremovi : R.color.details_blue, sunData.getJuneSolstice(), "Solstice");
-		populateRow((DetailsView)findViewById(R.id.lst_december), isInSouth ? R.color.details_blue : R.color.details_kremovi, sunData.getDecemberSolstice(), "Solstice");
+		populateRow((DetailsView)findViewById(R.id.lst_june), isInSouth ? R.color.details_kremovi : R.color.details_blue, sunData.juneSolstice, "Solstice");
+		populateRow((DetailsView)findViewById(R.id.lst_december), isInSouth ? R.color.details_blue : R.color.details_kremovi, sunData.decemberSolstice, "Solstice");
 	}
 	
-	private void populateRow(DetailsView view, int colorId, SunInfo sunInfo, String label) {
+	private void populateRow(DetailsView view, int colorId, SolarCalculation sunInfo, String label) {
 		// Index 0 is rise, 1 culmination and 2 set. A rise of -1 is treated as sun always up and
 		// -999.0 as always down.
-		boolean sunAlwaysUp = sunInfo.getRiseSetTimes().getTime(0) == -1;
-		boolean sunAlwaysDown = sunInfo.getRiseSetTimes().getTime(0) == -999.0;
+		boolean sunAlwaysUp = ((double[]) sunInfo.sunTimes.times)[0] == -1;
+		boolean sunAlwaysDown = ((double[]) sunInfo.sunTimes.times)[0] == -999.0;
 		boolean neverRises = sunAlwaysUp || sunAlwaysDown;
 
 		SimpleDateFormat fDate = new SimpleDateFormat("dd MMM yyyy");
-		fDate.setTimeZone(TimeZone.getTimeZone(locationItem.getTimeZoneId()));
+		fDate.setTimeZone(TimeZone.getTimeZone(locationItem.timeZoneId));
 		
 		if (colorId != 0) {
 			view.findViewById(R.id.comp_layout).setBackgroundResource(colorId);
 		}
 		
-		view.setTitle(label + " - " + fDate.format(sunInfo.getDate()));
-		view.setCulminates(dateFormat.format(new Date(FormatUtils.toMillis(sunInfo.getRiseSetTimes().getTime(1)))));
+		view.setTitle(label + " - " + fDate.format(sunInfo.date));
+		view.setCulminates(dateFormat.format(new Date(SunCalc.toMillis(((double[]) sunInfo.sunTimes.times)[1]))));
 		if (neverRises) {
 			view.setRise("Never rises");
 			view.setSets("Never sets");
 			view.setDuration((sunAlwaysUp ? "24h" : "0h"));
 		} else {
-			long timeSunrise = FormatUtils.toMillis(sunInfo.getRiseSetTimes().getTime(0));
-			long timeSunset = FormatUtils.toMillis(sunInfo.getRiseSetTimes().getTime(2));
+			long timeSunrise = SunCalc.toMillis(((double[]) sunInfo.sunTimes.times)[0]);
+			long timeSunset = SunCalc.toMillis(((double[]) sunInfo.sunTimes.times)[2]);
 			view.setRise(dateFormat.format(new Date(timeSunrise)));
 			view.setSets(dateFormat.format(new Date(timeSunset)));
 			// day length in minutes, rounded
@@ -145,10 +147,10 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 			view.setDuration((hh < 10 ? "0" : "") + String.valueOf(hh) + "h" + (mm < 10 ? "0" : "") + String.valueOf(mm) + "m");
 		}
 
-		view.setTwilightTimes(sunInfo.getTwilightTimes(), dateFormat);
+		view.setTwilightTimes(sunInfo.twilightTimes, dateFormat);
 		
-		TimeZone tz = TimeZone.getTimeZone(locationItem.getTimeZoneId());
-		tz.getOffset(sunInfo.getDate().getTime());
+		TimeZone tz = TimeZone.getTimeZone(locationItem.timeZoneId);
+		tz.getOffset(sunInfo.date.getTime());
 		
 		double maxElevation = maxElevation(sunInfo);
 		

@@ -11,12 +11,16 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.c0_2;
+
 import com.teltero.evdavio.R;
-import com.teltero.evdavio.adapter.DurationListAdapter;
-import com.teltero.evdavio.data.SunCache;
-import com.teltero.evdavio.model.location.LocationItem;
-import com.teltero.evdavio.provider.DateFormats;
-import com.teltero.evdavio.util.MonthUtils;
+
+import app.evdavio.ui.MonthListAdapter;
+import astro.SunCalc;
+import base.BaseActivity;
+import model.LocationItem;
+import share.ShowMessageRunnable;
+import state.AppState;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -31,7 +35,7 @@ public class DurationsActivity extends BaseActivity implements View.OnClickListe
 	Date selectedDate;
 	LocationItem locationItem;
 	ListView listView;
-	DurationListAdapter adapter;
+	MonthListAdapter adapter;
 	private TextView monthText;
     private int selectedYear;
 
@@ -44,13 +48,14 @@ public class DurationsActivity extends BaseActivity implements View.OnClickListe
 		// Same restore pattern as the details screen: the bundle wins and is pushed back into the
 		// shared cache.
 		if (savedInstanceState == null) {
-			locationItem = SunCache.getInstance().getLocationItem();
-			selectedDate = SunCache.getInstance().getSelectedDate();
+			locationItem = AppState.getInstance().location;
+			selectedDate = AppState.getInstance().getSelectedDate();
 		} else {
 			locationItem = (LocationItem)savedInstanceState.getSerializable("location_item");
 			selectedDate = (Date)savedInstanceState.getSerializable("selected_date");
 			
-			SunCache.getInstance().setLocationAndDate(locationItem, selectedDate);
+			AppState.getInstance().location = locationItem;
+			AppState.getInstance().selectedDate = selectedDate;
 		}
 		
 		setupViews();
@@ -67,7 +72,7 @@ public class DurationsActivity extends BaseActivity implements View.OnClickListe
 	public void setupViews() {
 		listView = (ListView)findViewById(R.id.lst_risesets);
         monthText = (TextView)findViewById(R.id.txt_month);
-        monthText.setText(MonthUtils.getMonthName(1));
+        monthText.setText(SunCalc.getMonthName(1));
 
         ((TextView)findViewById(R.id.txt_column2)).setText(getString(R.string.list_monthDuration));
 		((TextView)findViewById(R.id.txt_column3)).setText(getString(R.string.list_monthElevation));
@@ -87,12 +92,12 @@ public class DurationsActivity extends BaseActivity implements View.OnClickListe
 
         // The year is taken in the location's zone, so near New Year it can differ from the
         // device's year.
-        TimeZone tz = TimeZone.getTimeZone(locationItem.getTimeZoneId());
+        TimeZone tz = TimeZone.getTimeZone(locationItem.timeZoneId);
         Calendar calendar = Calendar.getInstance(tz);
         calendar.setTimeInMillis(selectedDate.getTime());
         selectedYear = calendar.get(Calendar.YEAR);
 
-        adapter = new DurationListAdapter(this);
+        adapter = new MonthListAdapter(this, 0);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(this);
 
@@ -103,7 +108,7 @@ public class DurationsActivity extends BaseActivity implements View.OnClickListe
         // Jumps to today only when the selected year matches the current year in the location's
         // zone.
         if (selectedYear == now.get(Calendar.YEAR)) {
-			int position = MonthUtils.getPositionForDay(selectedYear, now.get(Calendar.DAY_OF_YEAR));
+			int position = getPositionForDay(selectedYear, now.get(Calendar.DAY_OF_YEAR));
 			listView.setSelectionFromTop(position, 0);
 		}
 	}
@@ -178,8 +183,8 @@ public class DurationsActivity extends BaseActivity implements View.OnClickListe
         if (selectedMonth > 0) {
             // Adds one position for each earlier month to the first day's position, e.g. March
             // adds 2.
-            listView.setSelectionFromTop(MonthUtils.getFirstDayPosition(selectedYear, selectedMonth) + selectedMonth - 1, 0);
-            monthText.setText(MonthUtils.getMonthName(selectedMonth));
+            listView.setSelectionFromTop(SunCalc.dayOfYearAt(selectedYear, selectedMonth) + selectedMonth - 1, 0);
+            monthText.setText(SunCalc.getMonthName(selectedMonth));
         }
     }
 	
@@ -204,17 +209,21 @@ public class DurationsActivity extends BaseActivity implements View.OnClickListe
 						}});
 
 					// Make sure we've loaded all the data before we try to share
-					adapter.loadAll();
+					for (int i = 0; i < adapter.getCount(); i++) {
+						if (adapter.entries.get(i) == null) {
+							adapter.getItem(i);
+						}
+					}
 					
 					if (cancelled) {
 						return;
 					}
 					
 					String title = getString(R.string.title_durations);
-					String email = adapter.buildText(!toClipboard);
+					String email = adapter.buildExportText(!toClipboard);
 					// The clipboard path ends here, before any email body is built.
 					if (toClipboard) {
-						DateFormats.copyToClipboard(DurationsActivity.this, title, email);
+						runOnUiThread(new ShowMessageRunnable(DurationsActivity.this, email, title, 0));
 						return;
 					}
 					
@@ -222,14 +231,14 @@ public class DurationsActivity extends BaseActivity implements View.OnClickListe
 						return;
 					}
 					
-					String csv = DateFormats.buildEmailBody(DurationsActivity.this, locationItem, null, title);
+					String csv = c0_2.j(DurationsActivity.this, locationItem, null, title);
 					if (cancelled) {
 						return;
 					}
 					
 					// Slashes in the title become underscores, e.g. "A/B" becomes "A_B", because
 					// the title is also used as the attachment name with ".csv".
-					DateFormats.sendEmailWithAttachment(DurationsActivity.this, title, csv, email, title.replace('/', '_'), ".csv");
+					c0_2.n(DurationsActivity.this, title, csv, email, title.replace('/', '_'));
 				} finally {
 					progressDialog.dismiss();
 				}
@@ -291,8 +300,31 @@ public class DurationsActivity extends BaseActivity implements View.OnClickListe
             int totalItemCount) {
         // Runs on every scroll callback, so the header always names the month of the top visible
         // row.
-        int month = MonthUtils.getMonthForPosition(selectedYear, firstVisibleItem);
-        monthText.setText(MonthUtils.getMonthName(month));
+        int month = getMonthForPosition(selectedYear, firstVisibleItem);
+        monthText.setText(SunCalc.getMonthName(month));
+    }
+
+    /**
+     * List position of a day of the year (1-based): each month from February on has a header row
+     * before its days.
+     */
+    private static int getPositionForDay(int year, int dayOfYear) {
+        int month = 12;
+        while (month > 1 && SunCalc.dayOfYearAt(year, month) >= dayOfYear) {
+            month--;
+        }
+        return dayOfYear + month - 2;
+    }
+
+    /**
+     * Month (1 to 12) whose header row or days hold the given list position.
+     */
+    private static int getMonthForPosition(int year, int position) {
+        int month = 12;
+        while (month > 1 && SunCalc.dayOfYearAt(year, month) + month - 1 > position) {
+            month--;
+        }
+        return month;
     }
 
     @Override

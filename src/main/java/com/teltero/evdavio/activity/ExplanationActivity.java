@@ -5,6 +5,8 @@ import android.webkit.WebView;
 
 import com.teltero.evdavio.R;
 
+import base.BaseActivity;
+
 import java.io.IOException;
 import java.io.InputStream;
 

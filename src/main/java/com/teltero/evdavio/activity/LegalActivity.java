@@ -6,6 +6,8 @@ import android.webkit.WebView;
 import com.teltero.evdavio.R;
 import com.google.android.gms.common.e;
 
+import base.BaseActivity;
+
 import java.io.IOException;
 import java.io.InputStream;
 

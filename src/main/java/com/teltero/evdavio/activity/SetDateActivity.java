@@ -9,10 +9,12 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 
 import com.teltero.evdavio.R;
-import com.teltero.evdavio.data.SunCache;
-import com.teltero.evdavio.model.SunData;
-import com.teltero.evdavio.model.location.LocationItem;
-import com.teltero.evdavio.util.EquinoxCalc;
+
+import astro.SunCalc;
+import base.BaseActivity;
+import model.LocationItem;
+import model.SolarTimes;
+import state.AppState;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -33,7 +35,7 @@ public class SetDateActivity extends BaseActivity
     private ImageView equinoxIcon;
     private ImageView animationIcon;
 
-    private SunData sunData;
+    private SolarTimes sunData;
     private LocationItem locationItem;
 
     private Date selectedDate;
@@ -52,8 +54,8 @@ public class SetDateActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_date);
         if (savedInstanceState == null) {
-            locationItem = SunCache.getInstance().getLocationItem();
-            selectedDate = SunCache.getInstance().getSelectedDate();
+            locationItem = AppState.getInstance().location;
+            selectedDate = AppState.getInstance().selectedDate;
             animate = getIntent().getBooleanExtra("is_animation", false);
 
         } else {
@@ -61,7 +63,8 @@ public class SetDateActivity extends BaseActivity
             selectedDate = (Date) savedInstanceState.getSerializable("selected_date");
 
             animate = savedInstanceState.getBoolean("is_animation");
-            SunCache.getInstance().setLocationAndDate(locationItem, selectedDate);
+            AppState.getInstance().location = locationItem;
+            AppState.getInstance().selectedDate = selectedDate;
         }
         initViews();
     }
@@ -97,11 +100,11 @@ public class SetDateActivity extends BaseActivity
             selectedDate = new Date();
         // The calendar uses the location's time zone, so YEAR, MONTH and DAY_OF_MONTH are the
         // location's local date, not the device's.
-        calendar = Calendar.getInstance(TimeZone.getTimeZone(locationItem.getTimeZoneId()));
+        calendar = Calendar.getInstance(TimeZone.getTimeZone(locationItem.timeZoneId));
         calendar.setTime(selectedDate);
 
-        sunData = new SunData();
-        sunData.update(selectedDate, locationItem);
+        sunData = new SolarTimes();
+        sunData.calculate(selectedDate, locationItem);
 
         datePicker = (DatePicker) findViewById(R.id.datepicker);
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), this);
@@ -222,7 +225,7 @@ public class SetDateActivity extends BaseActivity
             case R.id.lyt_today:
                 today = true;
                 animate = false;
-                calendar.setTime(sunData.getDate());
+                calendar.setTime(sunData.date);
                 break;
             case R.id.lyt_winterSolstice:
                 today = false;
@@ -242,7 +245,7 @@ public class SetDateActivity extends BaseActivity
         // South of the equator the two solstices swap, so "summer" is the local summer; latitude 0
         // counts as north.
         return locationItem.getLatitude() >= 0 // north or south
-                ? sunData.getSummerSolstice() : sunData.getWinterSolstice();
+                ? sunData.juneSolstice.date : sunData.decemberSolstice.date;
     }
 
     /**
@@ -250,14 +253,14 @@ public class SetDateActivity extends BaseActivity
      */
     private Date getWinterSolstice() {
         return locationItem.getLatitude() >= 0 // north or south
-                ? sunData.getWinterSolstice() : sunData.getSummerSolstice();
+                ? sunData.decemberSolstice.date : sunData.juneSolstice.date;
     }
 
     /**
      * Return the date of the equinox.
      */
     private Date getEquinox() {
-        return EquinoxCalc.calculate(0.0);
+        return SunCalc.getDateForSunLongitude(0.0);
     }
 
     // match button icon and date to whatever has been set
@@ -277,7 +280,7 @@ public class SetDateActivity extends BaseActivity
 
         // This holds the current time in the location's zone; days are compared by YEAR and
         // DAY_OF_YEAR in that same zone.
-        Calendar gmtCalendar = Calendar.getInstance(TimeZone.getTimeZone(locationItem.getTimeZoneId()));
+        Calendar gmtCalendar = Calendar.getInstance(TimeZone.getTimeZone(locationItem.timeZoneId));
         if (calendar.get(Calendar.YEAR) == gmtCalendar.get(Calendar.YEAR) &&
                 calendar.get(Calendar.DAY_OF_YEAR) == gmtCalendar.get(Calendar.DAY_OF_YEAR)) {
             today = true;

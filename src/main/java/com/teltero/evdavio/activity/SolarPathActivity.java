@@ -9,17 +9,20 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
 
+import androidx.fragment.app.c0_2;
+
 import com.teltero.evdavio.R;
-import com.teltero.evdavio.adapter.PathAdapter;
-import com.teltero.evdavio.data.SunCache;
-import com.teltero.evdavio.model.Observer;
-import com.teltero.evdavio.model.SolarPosition;
-import com.teltero.evdavio.model.SunData;
-import com.teltero.evdavio.model.SunInfo;
-import com.teltero.evdavio.model.location.LocationItem;
-import com.teltero.evdavio.provider.DateFormats;
-import com.teltero.evdavio.util.FormatUtils;
-import com.teltero.evdavio.util.MathUtils;
+
+import astro.SunCalc;
+import base.BaseActivity;
+import model.EclipticCoords;
+import model.LocationItem;
+import model.SolarCalculation;
+import model.SolarTimes;
+import share.ShowMessageRunnable;
+import solar.SolarPathAdapter;
+import solar.SolarPathPoint;
+import state.AppState;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -33,15 +36,15 @@ import java.util.TimeZone;
  */
 public class SolarPathActivity extends BaseActivity {
 
-	PathAdapter adapter;
+	SolarPathAdapter adapter;
 
-	SunData sunData;
+	SolarTimes sunData;
 	LocationItem locationItem;
 	Date selectedDate;
 	/**
 	 * Filled once by loadPath with 96 points; buildCsv and the adapter both read this list.
 	 */
-	ArrayList<SolarPoint> points = new ArrayList<>();
+	ArrayList<SolarPathPoint> points = new ArrayList<>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,16 +53,17 @@ public class SolarPathActivity extends BaseActivity {
 		
 		// Same restore pattern as the date screen: restored values are written back into SunCache.
 		if (savedInstanceState == null) {
-		    sunData = SunCache.getInstance().getSunData();
-		    locationItem = SunCache.getInstance().getLocationItem();
-		    selectedDate = SunCache.getInstance().getSelectedDate();
+		    locationItem = AppState.getInstance().location;
+		    selectedDate = AppState.getInstance().getSelectedDate();
+		    sunData = new SolarTimes();
+		    sunData.calculate(selectedDate, locationItem);
 		} else {
-		    sunData = (SunData) savedInstanceState.getSerializable("sun_data");
+		    sunData = (SolarTimes) savedInstanceState.getSerializable("sun_data");
 		    locationItem = (LocationItem) savedInstanceState.getSerializable("location_item");
 		    selectedDate = (Date) savedInstanceState.getSerializable("selected_date");
 
-		    SunCache.getInstance().setSunData(sunData);
-		    SunCache.getInstance().setLocationAndDate(locationItem, selectedDate);
+		    AppState.getInstance().location = locationItem;
+		    AppState.getInstance().selectedDate = selectedDate;
 		}
 		loadPath();
 	}
@@ -76,25 +80,29 @@ public class SolarPathActivity extends BaseActivity {
     }
 
     private void loadPath() {
-		SunInfo sunInfo = sunData.getSunInfo();
-		Observer obs = new Observer();
-		obs.setLongitude(sunInfo.getObserver().getLongitude());
-		obs.setLatitude(sunInfo.getObserver().getLatitude());
+		SolarCalculation sunInfo = sunData.today;
+		EclipticCoords obs = sunInfo.location;
 		
 		// Increment by 15 minutes, which is 1/4 hour
-		double offset = MathUtils.toRadians(sunInfo.getObserver().getOffset());
+		// The zone offset in days, and the Julian day of the location's midnight of the day.
+		double offset = sunData.timeZone.getOffset(sunData.date.getTime()) / 86400000.0;
+		double midnight = Math.floor(sunInfo.julianInfo.julianDay + offset - 0.5) + 0.5 - offset;
 		// 96 samples from 0:00 to 23:45; 0.25 is exact in binary, so the bound below 24 stops the
 		// loop after 23.75.
 		for (double ct = 0; ct < 23.999; ct += 0.25) {
-			// The hour angle grows 15 degrees per hour from noon, e.g. ct = 15 gives (15 - 12) *
-			// 15 = 45 degrees.
-			SolarPosition pos = MathUtils.calculatePosition(obs, MathUtils.toRadians(-offset + (ct - 12) * 15) + obs.getLongitude(), sunInfo.getAtmosphere().getPressure());
+			// The local sidereal time at the clock time ct grows about 15 degrees per hour.
+			EclipticCoords pos = SunCalc.transformCoords(sunInfo.sunEquatorial, SunCalc.getRamcGreenwich(midnight + ct / 24) + obs.getLongitude(), obs.getLatitude());
+			SunCalc.applyRefraction(pos, pos);
 			// Hours become minutes from midnight, e.g. 6.25 gives 375.
-			points.add(new SolarPoint((int)(ct*60), pos.getAzimuth(), pos.getElevation()));
+			SolarPathPoint point = new SolarPathPoint();
+			point.minutes = (int)(ct*60);
+			point.azimuth = pos.longitude;
+			point.elevation = pos.latitude;
+			points.add(point);
 		}
 
         ListView listView = (ListView) findViewById(R.id.lst_solarPath);
-        adapter = new PathAdapter(this, points);
+        adapter = new SolarPathAdapter(this, points, locationItem, sunData.date);
         listView.setAdapter(adapter);
 	}
 
@@ -148,19 +156,19 @@ public class SolarPathActivity extends BaseActivity {
 					String solarPathCsv = buildCsv(!inClipboard);
 
 					if (inClipboard)
-						DateFormats.shareText(SolarPathActivity.this, solarPathTableTitle, solarPathCsv);
+						runOnUiThread(new ShowMessageRunnable(SolarPathActivity.this, solarPathCsv, solarPathTableTitle, 0));
 
 					else {
 						if (canceled)
 							return;
 
-						String header = DateFormats.buildHeader(SolarPathActivity.this, locationItem, sunData.getDate(), solarPathTableTitle);
+						String header = c0_2.j(SolarPathActivity.this, locationItem, sunData.date, solarPathTableTitle);
 						if (canceled)
 							return;
 
 						// '/' in the title would act as a path separator in the file name, so it
 						// is replaced.
-						DateFormats.saveFile(SolarPathActivity.this, solarPathTableTitle, header, solarPathCsv, solarPathTableTitle.replace('/', '_'), ".csv");
+						c0_2.n(SolarPathActivity.this, solarPathTableTitle, header, solarPathCsv, solarPathTableTitle.replace('/', '_'));
 					}
 				} finally {
 					// The dialog is dismissed on every exit, including the early returns after
@@ -172,19 +180,6 @@ public class SolarPathActivity extends BaseActivity {
 		thread.start();
 	}
 
-    public class SolarPoint
-    {
-    	public int minutes;
-    	public double azimuth;
-    	public double elevation;
-
-    	public SolarPoint(int minutes, double azimuth, double elevation) {
-    		this.minutes = minutes;
-    		this.azimuth = azimuth;
-    		this.elevation = elevation;
-    	}
-    }
-    
 	/**
 	 * With quoting, single-value lines are padded with ",," so every row has three columns. Date
 	 * and time values are quoted because they may contain commas.
@@ -209,19 +204,19 @@ public class SolarPathActivity extends BaseActivity {
 	    
 		// Day and month names are always in English and follow the location's time zone.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, dd MMMM yyyy", Locale.US);
-		dateFormat.setTimeZone(TimeZone.getTimeZone(locationItem.getTimeZoneId()));
+		dateFormat.setTimeZone(TimeZone.getTimeZone(locationItem.timeZoneId));
 	    if (quoting)
 	    	content.append('\"');
-	    content.append(dateFormat.format(sunData.getDate()));
+	    content.append(dateFormat.format(sunData.date));
 	    if (quoting)
 	    	content.append('\"');
 	    if (quoting)
 	    	content.append(",,");
 	    content.append("\n");
 	    
-	    content.append(FormatUtils.formatLatitude(locationItem.getLatitude()));
+	    content.append(SunCalc.formatLatitude(locationItem.getLatitude()));
 	    content.append(" ");
-	    content.append(FormatUtils.formatLongitude(locationItem.getLongitude()));
+	    content.append(SunCalc.formatLongitude(locationItem.getLongitude()));
 	    if (quoting)
 	    	content.append(",,");
 	    content.append("\n");
@@ -235,12 +230,12 @@ public class SolarPathActivity extends BaseActivity {
 	    content.append("\n");
 
 	    DecimalFormat df = new DecimalFormat("#.##");
-		for (SolarPoint pt : points) {
+		for (SolarPathPoint pt : points) {
     	    if (quoting)
     	    	content.append('\"');
-			// Each row's time is baseTime plus minutes in milliseconds, e.g. 375 minutes adds
+			// Each row's time is baseMillis plus minutes in milliseconds, e.g. 375 minutes adds
 			// 22,500,000 ms. This relies on adapter already being set by loadPath.
-			content.append(adapter.timeFormat.format(adapter.baseTime + (pt.minutes*60000L)));
+			content.append(adapter.timeFormat.format(adapter.baseMillis + (pt.minutes*60000L)));
     	    if (quoting)
     	    	content.append('\"');
 

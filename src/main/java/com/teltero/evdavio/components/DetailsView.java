@@ -9,10 +9,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.teltero.evdavio.AppStyleable;
 import com.teltero.evdavio.R;
-import com.teltero.evdavio.model.SunTimes;
-import com.teltero.evdavio.util.FormatUtils;
+
+import astro.SunCalc;
+import astro.SunEvent;
+import model.EventTimes;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -35,7 +36,7 @@ public class DetailsView extends LinearLayout {
         // what lets the findViewById calls below find them.
         inflater.inflate(R.layout.component_details, this, true);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyleable.Styleables.ScrollLayout, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScrollLayout, 0, 0);
         Drawable background = a.getDrawable(4);
         // The TypedArray must not be used after recycle, so the drawable is read first.
         a.recycle();
@@ -91,13 +92,14 @@ public class DetailsView extends LinearLayout {
      * getTime indices map in order to astronomical, nautical and civil start, then civil, nautical
      * and astronomical end. A skipped time keeps whatever text its view showed before.
      */
-    public void setTwilightTimes(SunTimes astTimes, DateFormat timeFormat) {
-        setTimeText(R.id.date_astTwilightStart, timeFormat, astTimes.getTime(0));
-        setTimeText(R.id.date_nautTwilightStart, timeFormat, astTimes.getTime(1));
-        setTimeText(R.id.date_civTwilightStart, timeFormat, astTimes.getTime(2));
-        setTimeText(R.id.date_civTwilightEnd, timeFormat, astTimes.getTime(3));
-        setTimeText(R.id.date_nautTwilightEnd, timeFormat, astTimes.getTime(4));
-        setTimeText(R.id.date_astTwilightEnd, timeFormat, astTimes.getTime(5));
+    public void setTwilightTimes(EventTimes astTimes, DateFormat timeFormat) {
+        double[] times = (double[]) astTimes.times;
+        setTimeText(R.id.date_astTwilightStart, timeFormat, times[SunEvent.RiseNightToAstro.ordinal()]);
+        setTimeText(R.id.date_nautTwilightStart, timeFormat, times[SunEvent.RiseAstroToNaut.ordinal()]);
+        setTimeText(R.id.date_civTwilightStart, timeFormat, times[SunEvent.RiseNautToCivil.ordinal()]);
+        setTimeText(R.id.date_civTwilightEnd, timeFormat, times[SunEvent.SetCivilToNaut.ordinal()]);
+        setTimeText(R.id.date_nautTwilightEnd, timeFormat, times[SunEvent.SetNautToAstro.ordinal()]);
+        setTimeText(R.id.date_astTwilightEnd, timeFormat, times[SunEvent.SetAstroToNight.ordinal()]);
     }
 
     // -1 and -999 mark times that do not occur; those views are left unchanged
@@ -107,7 +109,7 @@ public class DetailsView extends LinearLayout {
         }
         TextView t = (TextView) findViewById(viewId);
         // The text uses the time zone of the caller's DateFormat, not the view's.
-        t.setText(timeFormat.format(new Date(FormatUtils.toMillis(value))));
+        t.setText(timeFormat.format(new Date(SunCalc.toMillis(value))));
     }
 
 }
