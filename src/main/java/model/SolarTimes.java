@@ -20,6 +20,11 @@ public class SolarTimes implements Serializable {
     public SolarCalculation decemberSolstice;
     public SolarCalculation equinox;
 
+    /** How the rise and set times are shown: FromTo as the time until or since each. */
+    public enum TimeType {
+        eTimeType_FromTo
+    }
+
     public void calculate(Date date, LocationItem location) {
         this.date = date;
         this.location = location;

@@ -16,7 +16,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.Surface;
 import android.view.View;
@@ -25,29 +24,25 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.c0_2;
+
 import com.teltero.evdavio.R;
 import com.teltero.evdavio.compass.CompassView;
 import com.teltero.evdavio.data.LocationRepository;
 import com.teltero.evdavio.data.SettingsStore;
-import com.teltero.evdavio.data.SunCache;
 import com.teltero.evdavio.location.LocationCallback;
 import com.teltero.evdavio.location.LocationTask;
 import com.teltero.evdavio.map.MapActivity;
 import com.teltero.evdavio.model.GeoPoint;
-import com.teltero.evdavio.model.SunData;
-import com.teltero.evdavio.model.SunInfo;
-import com.teltero.evdavio.model.item.LocationItem;
-import com.teltero.evdavio.provider.DateFormats;
 import com.teltero.evdavio.provider.LocationHelper;
-import com.teltero.evdavio.util.FormatUtils;
-import com.teltero.evdavio.util.MathUtils;
-import com.teltero.evdavio.view3d.DisplayRotation;
+import com.teltero.evdavio.locationsetting.LocationActivity;
 import com.teltero.evdavio.view3d.GyroView3DActivity;
 import com.teltero.evdavio.view3d.NoGyroView3DActivity;
 import com.google.android.vending.licensing.AESObfuscator;
 import com.google.android.vending.licensing.LicenseChecker;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
-import com.google.android.vending.licensing.l;
+import com.google.android.vending.licensing.ServerManagedPolicy;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -62,6 +57,13 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import app.ui.misc.DisplayRotation;
+import astro.SunCalc;
+import model.LocationItem;
+import model.SolarCalculation;
+import model.SolarTimes;
+import state.AppState;
 
 /*
  * The main entry point into the app.
@@ -117,12 +119,12 @@ public class MainActivity extends Activity
 	private Date selectedDate;
 
 	// The sun data
-	private SunData sunData;
+	private SolarTimes sunData;
 
 	// Formatted rise/set times
 	private String riseTimeText;
 	private String setTimeText;
-	private SunData.TimeType timeType;
+	private SolarTimes.TimeType timeType;
 
 	// Whether to show 12 or 24 hour dates
 	private boolean is24Hour = false;
@@ -217,10 +219,9 @@ public class MainActivity extends Activity
 						MainActivity.this.location = new LocationItem();
 						MainActivity.this.location.setLatitude(location.getLatitude());
 						MainActivity.this.location.setLongitude(location.getLongitude());
-						MainActivity.this.location.setAltitude(location.getAltitude());
-						MainActivity.this.location.setName("Here");
+						MainActivity.this.location.name = "Here";
 						// The fix is where the device is, so the device's time zone is used.
-						MainActivity.this.location.setTimeZoneId(TimeZone.getDefault().getID());
+						MainActivity.this.location.timeZoneId = TimeZone.getDefault().getID();
 
 						// The refresh is handed to the handler so it runs on the UI thread.
 						handler.sendEmptyMessage(LOCATION_FOUND);
@@ -349,21 +350,21 @@ public class MainActivity extends Activity
 			selectedDate = new Date();
 
 			// Create our sun data
-			sunData = new SunData();
+			sunData = new SolarTimes();
 		}
 
 		// Otherwise, load stuff
 		else {
 			// Restores saved state and republishes it to SunCache for the other activities.
 			// selectedDate is saved only when not today, so a today view is reset to now.
-			sunData = (SunData) savedInstanceState.getSerializable("sun_data");
+			sunData = (SolarTimes) savedInstanceState.getSerializable("sun_data");
 			location = (LocationItem) savedInstanceState.getSerializable("location_item");
 			selectedDate = (Date) savedInstanceState.getSerializable("selected_date");
 			isToday = savedInstanceState.getBoolean("is_today");
 			if (isToday)
 				selectedDate = new Date();
-			SunCache.getInstance().setSunData(sunData);
-			SunCache.getInstance().setLocation(location, selectedDate);
+			AppState.getInstance().location = location;
+			AppState.getInstance().selectedDate = selectedDate;
 		}
 
 		// fusedAngles start at zero and gyroMatrix starts as the identity, so the first gyro
@@ -394,7 +395,7 @@ public class MainActivity extends Activity
 		loadLocation();
 
 		final String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-		licenseChecker = new LicenseChecker(this, new l(this,
+		licenseChecker = new LicenseChecker(this, new ServerManagedPolicy(this,
 				new AESObfuscator(salt, getPackageName(), androidId)),
 				"YOUR_BASE64_ENCODED_PUBLIC_KEY");
 		licenseChecker.checkAccess(this);
@@ -475,11 +476,11 @@ public class MainActivity extends Activity
 
 	private void showReleaseNotesDialog(CharSequence notes) {
 		new AlertDialog.Builder(this, R.style.alertdialog)
-		.a(R.string.title_release_notes)
-		.b(notes)
-		.a(android.R.string.ok, null)
-		.a(false)
-		.c();
+		.setTitle(R.string.title_release_notes)
+		.setMessage(notes)
+		.setPositiveButton(android.R.string.ok, null)
+		.setCancelable(false)
+		.show();
 	}
 
 	@Override
@@ -618,7 +619,7 @@ public class MainActivity extends Activity
 
 		// Destroy any objects
 		if (licenseChecker != null) {
-			licenseChecker.a();
+			licenseChecker.onDestroy();
 		}
 	}
 
@@ -628,22 +629,22 @@ public class MainActivity extends Activity
 	private void updateLabels() {
 
 		// Set the labels from the info
-		SunInfo info = sunData.getInfo();
+		SolarCalculation info = sunData.today;
 		double elevationTan, elevationSec;
 
-		if (info.getPosition().getElevation() > 0.5) {
-			elevationTan = 1.0 / Math.tan(MathUtils.toRadians(info.getPosition().getElevation()));
-			elevationSec = 1.0 / Math.cos(MathUtils.toRadians(90 - info.getPosition().getElevation()));
+		if (info.sunHorizontal.latitude > 0.5) {
+			elevationTan = 1.0 / Math.tan(Math.toRadians(info.sunHorizontal.latitude));
+			elevationSec = 1.0 / Math.cos(Math.toRadians(90 - info.sunHorizontal.latitude));
 		}
 		else {
 			elevationTan = 0;
 			elevationSec = 0;
 		}
 
-		String tmpAzimuth = azimuthFormat.format(info.getPosition().getAzimuth());
-		String tmpElevation = info.getPosition().getElevation() >= 0
-				? signedElevationFormat.format(info.getPosition().getElevation())
-						: elevationFormat.format(info.getPosition().getElevation());
+		String tmpAzimuth = azimuthFormat.format(info.sunHorizontal.longitude);
+		String tmpElevation = info.sunHorizontal.latitude >= 0
+				? signedElevationFormat.format(info.sunHorizontal.latitude)
+						: elevationFormat.format(info.sunHorizontal.latitude);
 		// Shadow ratio is 1/tan(elevation) and path length is 1/cos(90 - elevation). Both are
 		// forced to 0 at or below 0.5 degrees, where they blow up. Example: at 30 degrees the
 		// shadow ratio is 1.73 and the path length is 2.00. At 0.5 degrees the shadow ratio would
@@ -675,10 +676,10 @@ public class MainActivity extends Activity
 		boolean btime = false;
 
 		// Get sun info
-		SunInfo info = sunData.getInfo();
+		SolarCalculation info = sunData.today;
 
 		// Keep track of whether it rises and sets this day
-		if (info.getRiseSet().getTime(0) == -1 || info.getRiseSet().getTime(0) == -999)
+		if (((double[]) info.sunTimes.times)[0] == -1 || ((double[]) info.sunTimes.times)[0] == -999)
 			btime = true;
 
 		// If it doesn't rise or it doesn't set
@@ -691,13 +692,13 @@ public class MainActivity extends Activity
 		else {
 
 			// Get the rise and set times
-			Date rise = new Date(FormatUtils.toMillis(info.getRiseSet().getTime(0)));
+			Date rise = new Date(SunCalc.toMillis(((double[]) info.sunTimes.times)[0]));
 			// Index 0 is read as the rise time and index 2 as the set time. updateDetails reads
 			// the same indices.
-			Date set = new Date(FormatUtils.toMillis(info.getRiseSet().getTime(2)));
+			Date set = new Date(SunCalc.toMillis(((double[]) info.sunTimes.times)[2]));
 
 			// Format the times
-			DateFormat timeFormat = DateFormats.getTimeFormat(this, TimeZone.getTimeZone(location.getTimeZoneId()));
+			DateFormat timeFormat = c0_2.k(this, TimeZone.getTimeZone(location.timeZoneId));
 			// Times are formatted in the location's time zone, not the device's.
 			riseTimeText = timeFormat.format(rise);
 			setTimeText = timeFormat.format(set);
@@ -713,16 +714,16 @@ public class MainActivity extends Activity
 		updateRiseSet();
 
 		// Set latitude and longitude
-		double latitude = sunData.getLocation().getLatitude();
-		double longitude = sunData.getLocation().getLongitude();
-		latitudeLabel.setText(FormatUtils.formatLatitude(latitude));
-		longitudeLabel.setText(FormatUtils.formatLongitude(longitude));
+		double latitude = sunData.location.getLatitude();
+		double longitude = sunData.location.getLongitude();
+		latitudeLabel.setText(SunCalc.formatLatitude(latitude));
+		longitudeLabel.setText(SunCalc.formatLongitude(longitude));
 
 		// Create times to calculate how long from now until the sunrise or sunset
-		SunInfo info = sunData.getInfo();
-		double now = info.getTime().getValue();
-		double riseTime = info.getRiseSet().getTime(0);
-		double setTime = info.getRiseSet().getTime(2);
+		SolarCalculation info = sunData.today;
+		double now = info.julianInfo.julianDay;
+		double riseTime = ((double[]) info.sunTimes.times)[0];
+		double setTime = ((double[]) info.sunTimes.times)[2];
 
 		// Get if the sun has risen
 		boolean hasRisen = false;
@@ -732,9 +733,9 @@ public class MainActivity extends Activity
 			hasRisen = true;
 
 		// Get the time difference
-		String riseDuration = FormatUtils.formatDuration(riseTime - now, true);
+		String riseDuration = formatDuration(riseTime - now, true);
 		// Durations are signed; an event that has already passed gives a negative difference.
-		String setDuration = FormatUtils.formatDuration(setTime - now, true);
+		String setDuration = formatDuration(setTime - now, true);
 
 		// Set the label for the Rise/Set time
 		String labelRise = "";
@@ -768,7 +769,7 @@ public class MainActivity extends Activity
 		setNameLabel.setText(labelSet);
 
 		// Set the times to display until and since
-		if (timeType == SunData.TimeType.eTimeType_FromTo) {
+		if (timeType == SolarTimes.TimeType.eTimeType_FromTo) {
 			riseTimeLabel.setText(riseDuration);
 			setTimeLabel.setText(setDuration);
 		} else {
@@ -776,6 +777,16 @@ public class MainActivity extends Activity
 			setTimeLabel.setText(setTimeText);
 		}
 
+	}
+
+	/**
+	 * Formats a time span given in days as hours and minutes, e.g. 0.0625 gives "+1h30m" and
+	 * -0.0625 gives "-1h30m"; unsigned, both give "1h30m".
+	 */
+	private static String formatDuration(double days, boolean signed) {
+		long minutes = Math.round(Math.abs(days) * 24.0 * 60.0);
+		String sign = signed ? (days < 0 ? "-" : "+") : "";
+		return sign + (minutes / 60) + "h" + (minutes % 60 < 10 ? "0" : "") + (minutes % 60) + "m";
 	}
 
 	/**
@@ -794,7 +805,8 @@ public class MainActivity extends Activity
 
 			// A mode above 0 means a fixed, stored location. Mode 0 tracks: it shows the saved
 			// default right away, then asks for a fix.
-			SunCache.getInstance().setLocation(location, selectedDate);
+			AppState.getInstance().location = location;
+			AppState.getInstance().selectedDate = selectedDate;
 
 			// Show the label for latitude and longitude
 			refreshData(false);
@@ -809,7 +821,8 @@ public class MainActivity extends Activity
 			// Load the saved latitude and longitude
 			location = LocationHelper.getDefaultLocation(this);
 
-			SunCache.getInstance().setLocation(location, selectedDate);
+			AppState.getInstance().location = location;
+			AppState.getInstance().selectedDate = selectedDate;
 
 			// Show labels
 			refreshData(false);
@@ -835,12 +848,13 @@ public class MainActivity extends Activity
 		// their previous values.
 		try {
 			// Update the cached variables
-			SunCache.getInstance().setLocation(location, selectedDate);
+			AppState.getInstance().location = location;
+			AppState.getInstance().selectedDate = selectedDate;
 
 			// Update location label
-			locationLabel.setText(location.getName());
+			locationLabel.setText(location.name);
 
-			sunData.update(fetchNewDate ? sunData.getCurrentDate() : selectedDate, location);
+			sunData.calculate(fetchNewDate ? new Date() : selectedDate, location);
 
 			// Set the time zone
 			compassView.setTimezoneOffset(TimeZone.getTimeZone(location.getTimeZoneId()));
@@ -870,7 +884,7 @@ public class MainActivity extends Activity
 
 		// Get the date formatter
 		DateFormat timeFormat = is24Hour ? timeFormat24 : timeFormat12;
-		TimeZone tz = TimeZone.getTimeZone(location.getTimeZoneId());
+		TimeZone tz = TimeZone.getTimeZone(location.timeZoneId);
 		// This mutates a static formatter shared by all instances. SimpleDateFormat is not
 		// thread-safe, so keep these calls on the UI thread.
 		timeFormat.setTimeZone(tz);
@@ -889,7 +903,7 @@ public class MainActivity extends Activity
 			return;
 
 		// Push the data into the compass
-		sunData.update(selectedDate, location);
+		sunData.calculate(selectedDate, location);
 		compassView.setSunData(sunData, is24Hour);
 		compassView.setAnimating(true);
 
@@ -918,7 +932,7 @@ public class MainActivity extends Activity
 			case R.id.btn_date:
 
 				// If we got a location
-				if (SunCache.getInstance().getLocation() != null)
+				if (AppState.getInstance().location != null)
 					startActivityForResult(new Intent(this, SetDateActivity.class), 111);
 				else
 					Toast.makeText(this, R.string.error_no_location, Toast.LENGTH_SHORT).show();
@@ -928,8 +942,7 @@ public class MainActivity extends Activity
 			case R.id.btn_details:
 
 				// If we got a location
-				if (SunCache.getInstance().getLocation() != null) {
-					SunCache.getInstance().setSunData(this.sunData);
+				if (AppState.getInstance().location != null) {
 					startActivity(new Intent(this, DetailsActivity.class));
 				}
 				else
@@ -940,7 +953,7 @@ public class MainActivity extends Activity
 			case R.id.btn_3dView:
 
 				// If we got a location
-				if (SunCache.getInstance().getLocation() != null) {
+				if (AppState.getInstance().location != null) {
 					SensorManager sensorService =
 							(SensorManager) getSystemService(SENSOR_SERVICE);
 					Class view3d = null;
@@ -963,7 +976,7 @@ public class MainActivity extends Activity
 			case R.id.btn_map:
 
 				// If we got a location
-				if (SunCache.getInstance().getLocation() != null)
+				if (AppState.getInstance().location != null)
 					startActivity(new Intent(this, MapActivity.class));
 				else
 					Toast.makeText(this, R.string.error_no_location, Toast.LENGTH_SHORT).show();
@@ -1110,7 +1123,7 @@ public class MainActivity extends Activity
 					rotationMatrix, inclinationMatrix, gravity, geomagnetic);
 
 			// Remap to default orientation
-			if (DisplayRotation.getRotation(this) == Surface.ROTATION_90) {
+			if (DisplayRotation.getDisplayRotation(this) == Surface.ROTATION_90) {
 				SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_MINUS_Z, remappedMatrix);
 			}
 			else {
@@ -1162,13 +1175,13 @@ public class MainActivity extends Activity
 			float currentAngle = -sensorAngles[0];
 
 			// Subtract out declination bias from true north
-			currentAngle -= (float) MathUtils.toRadians(getDeclination2());
+			currentAngle -= (float) Math.toRadians(getDeclination2());
 
 			// Rotate the +/- 90 degrees if the device is using landscape orientation
 			currentAngle = orientation != 0 ? currentAngle + (float) (Math.PI / 2) : currentAngle;
 
 			// Rotate our compass
-			float rotate = (float) MathUtils.toDegrees(currentAngle);
+			float rotate = (float) Math.toDegrees(currentAngle);
 
 			// Set our compass rotation angle
 			compassView.setCompassRotateAngle(rotate);
@@ -1511,9 +1524,9 @@ public class MainActivity extends Activity
 			public void run() {
 				// Show try again alert
 				new AlertDialog.Builder(MainActivity.this, R.style.alertdialog)
-				.a(R.string.unlicensed_dialog_title)
-				.b(retry ? R.string.unlicensed_dialog_retry_body : R.string.unlicensed_dialog_body)
-				.a(retry ? R.string.action_retry : R.string.action_buy, new DialogInterface.OnClickListener() {
+				.setTitle(R.string.unlicensed_dialog_title)
+				.setMessage(retry ? R.string.unlicensed_dialog_retry_body : R.string.unlicensed_dialog_body)
+				.setPositiveButton(retry ? R.string.action_retry : R.string.action_buy, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (retry) {
@@ -1527,25 +1540,25 @@ public class MainActivity extends Activity
 						}
 					}
 				})
-				.b(R.string.action_quit, new DialogInterface.OnClickListener() {
+				.setNegativeButton(R.string.action_quit, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						finish();
 					}
 				})
-				.a(false)
-				.c();
+				.setCancelable(false)
+				.show();
 			}
 		});
 	}
 
 	@Override
-	public void a(int reason) {
+	public void allow(int reason) {
 		Log.d("License", "License Success");
 	}
 
 	@Override
-	public void b(int reason) {
+	public void dontAllow(int reason) {
 
 		// App is closing
 		if (isFinishing())
@@ -1558,7 +1571,7 @@ public class MainActivity extends Activity
 	}
 
 	@Override
-	public void c(int reason) {
+	public void applicationError(int reason) {
 
 		// App is closing
 		if (isFinishing())
