@@ -59,6 +59,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.ui.misc.DisplayRotation;
+import dialogs.LocationDialogs;
 import astro.SunCalc;
 import model.LocationItem;
 import model.SolarCalculation;
@@ -1001,7 +1002,7 @@ public class MainActivity extends Activity
 					// locationPending holds the enabled flag reported by onLocationTaskDone. Only
 					// when it is true does the location picker open; otherwise the user is
 					// prompted.
-					LocationTask.prompt(this);
+					LocationDialogs.show(this);
 				}
 				break;
 			}
