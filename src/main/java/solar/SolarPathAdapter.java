@@ -1,5 +1,6 @@
 package solar;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,10 +13,13 @@ import androidx.fragment.app.c0_2;
 import com.teltero.evdavio.R;
 import com.teltero.evdavio.details.solarpath.SolarPathActivity;
 
+import model.LocationItem;
+
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.TimeZone;
 
 /**
@@ -35,6 +39,21 @@ public final class SolarPathAdapter extends BaseAdapter {
         this.timeFormat = c0_2.k(activity, timeZone);
         Calendar midnight = Calendar.getInstance(timeZone);
         midnight.setTime(activity.solarCalculator.date);
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        this.baseMillis = midnight.getTimeInMillis();
+    }
+
+    /** The same rows for a place and a day given directly (the older solar path screen). */
+    public SolarPathAdapter(Context context, ArrayList points, LocationItem location, Date date) {
+        this.points = points;
+        this.inflater = LayoutInflater.from(context);
+        TimeZone timeZone = TimeZone.getTimeZone(location.timeZoneId);
+        this.timeFormat = c0_2.k(context, timeZone);
+        Calendar midnight = Calendar.getInstance(timeZone);
+        midnight.setTime(date);
         midnight.set(Calendar.HOUR_OF_DAY, 0);
         midnight.set(Calendar.MINUTE, 0);
         midnight.set(Calendar.SECOND, 0);

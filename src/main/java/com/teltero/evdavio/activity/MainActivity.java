@@ -265,7 +265,7 @@ public class MainActivity extends Activity
 
 				// Refresh the data
 				refreshData(true);
-				// Passing true makes sunData use its own current date instead of selectedDate.
+				// Passing true makes sunData use the current date instead of selectedDate.
 				break;
 			}
 
@@ -356,7 +356,7 @@ public class MainActivity extends Activity
 
 		// Otherwise, load stuff
 		else {
-			// Restores saved state and republishes it to SunCache for the other activities.
+			// Restores saved state and republishes it to AppState for the other activities.
 			// selectedDate is saved only when not today, so a today view is reset to now.
 			sunData = (SolarTimes) savedInstanceState.getSerializable("sun_data");
 			location = (LocationItem) savedInstanceState.getSerializable("location_item");

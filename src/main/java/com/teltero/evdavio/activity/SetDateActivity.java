@@ -46,8 +46,8 @@ public class SetDateActivity extends BaseActivity
     private boolean ignoreChange = false;
 
     /**
-     * Fresh starts read location and date from SunCache; restored starts write the saved values
-     * back into SunCache so the cache matches what this screen shows.
+     * Fresh starts read location and date from AppState; restored starts write the saved values
+     * back into AppState so it matches what this screen shows.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -51,7 +51,7 @@ public class SolarPathActivity extends BaseActivity {
     	super.onCreate(savedInstanceState);
 		setContentView(R.layout.solar_path);
 		
-		// Same restore pattern as the date screen: restored values are written back into SunCache.
+		// Same restore pattern as the date screen: restored values are written back into AppState.
 		if (savedInstanceState == null) {
 		    locationItem = AppState.getInstance().location;
 		    selectedDate = AppState.getInstance().getSelectedDate();

@@ -89,8 +89,9 @@ public class DetailsView extends LinearLayout {
     }
 
     /**
-     * getTime indices map in order to astronomical, nautical and civil start, then civil, nautical
-     * and astronomical end. A skipped time keeps whatever text its view showed before.
+     * The sun's -18, -12 and -6 degree crossings before noon are the astronomical, nautical and
+     * civil starts, the same after noon the ends. A skipped time keeps whatever text its view
+     * showed before.
      */
     public void setTwilightTimes(EventTimes astTimes, DateFormat timeFormat) {
         double[] times = (double[]) astTimes.times;
