@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.teltero.evdavio.R;
 
 import astro.SunCalc;
-import location.LocationItem;
+import model.LocationItem;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -47,10 +47,11 @@ public class DateTimeSelectionToolbarView extends FrameLayout {
         // modeChangeButton.
         setMode(PickerMode.DATE);
 
-        // Slider changes are forwarded with interpolate true, whatever flag the slider passes.
+        // Slider changes are forwarded with the flag the slider passes (false: a time the user
+        // dragged to).
         slider.setCallback((dt, interpolate) -> {
             if (callback != null) {
-                callback.onDateChanged(dt, true);
+                callback.onDateChanged(dt, interpolate);
             }
         });
         nowButton.setColorFilter(0xffffffff);
@@ -151,8 +152,10 @@ public class DateTimeSelectionToolbarView extends FrameLayout {
         DayScaleDrawable drawable = seek1.pointerDrawable;
         drawable.location = l;
         TimeZone zone = TimeZone.getTimeZone(l.timeZoneId);
-        // The zone is set before the time so the calendar fields read in the location's zone.
+        // The zone is set before the time so the calendar fields read in the location's zone, and
+        // the month names are written in it too.
         drawable.calendar.setTimeZone(zone);
+        drawable.monthFormat.setTimeZone(zone);
         drawable.calendar.setTime(d);
         drawable.year = drawable.calendar.get(Calendar.YEAR);
         // One slot more than the days in the year, so indices up to the last day-of-year number
