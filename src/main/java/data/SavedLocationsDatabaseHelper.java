@@ -2,6 +2,7 @@ package data;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -29,6 +30,26 @@ public class SavedLocationsDatabaseHelper extends SQLiteOpenHelper {
     /** Saves the location as a new row and gives it the row's id. */
     public void insert(LocationItem location) {
         location.id = (int) getWritableDatabase().insert("savedlocations", null, toContentValues(location));
+    }
+
+    /** The saved location with this id, or null when there is none. */
+    public LocationItem load(int id) {
+        LocationItem location = null;
+        Cursor cursor = getReadableDatabase().rawQuery(
+                "SELECT name, country, admindiv, lat, lon, timezone FROM savedlocations WHERE id = ?",
+                new String[] {Integer.toString(id)});
+        if (cursor.moveToFirst()) {
+            location = new LocationItem();
+            location.id = id;
+            location.name = cursor.getString(0);
+            location.country = cursor.getString(1);
+            location.adminDiv = cursor.getString(2);
+            location.latitude = cursor.getDouble(3);
+            location.longitude = cursor.getDouble(4);
+            location.timeZoneId = cursor.getString(5);
+        }
+        cursor.close();
+        return location;
     }
 
     public static ContentValues toContentValues(LocationItem location) {

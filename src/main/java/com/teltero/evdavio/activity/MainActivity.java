@@ -29,13 +29,10 @@ import androidx.fragment.app.c0_2;
 
 import com.teltero.evdavio.R;
 import com.teltero.evdavio.compass.CompassView;
-import com.teltero.evdavio.data.LocationRepository;
 import com.teltero.evdavio.data.SettingsStore;
 import com.teltero.evdavio.location.LocationCallback;
 import com.teltero.evdavio.location.LocationTask;
 import com.teltero.evdavio.map.MapActivity;
-import com.teltero.evdavio.model.GeoPoint;
-import com.teltero.evdavio.provider.LocationHelper;
 import com.teltero.evdavio.locationsetting.LocationActivity;
 import com.teltero.evdavio.view3d.GyroView3DActivity;
 import com.teltero.evdavio.view3d.NoGyroView3DActivity;
@@ -58,9 +55,12 @@ import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import app.evdavio.util.AppUtils;
+import app.location.LocationHelper;
 import app.ui.misc.DisplayRotation;
 import dialogs.LocationDialogs;
 import astro.SunCalc;
+import model.GeoPosition;
 import model.LocationItem;
 import model.SolarCalculation;
 import model.SolarTimes;
@@ -80,7 +80,7 @@ public class MainActivity extends Activity
 	};
 
 	// Time formatters
-	private static final DateFormatSymbols dateSymbols = DateFormats.getSymbols();
+	private static final DateFormatSymbols dateSymbols = DateFormatSymbols.getInstance();
 	/**
 	 * These formatters are static and shared. showDate resets their time zone before every use.
 	 */
@@ -143,7 +143,7 @@ public class MainActivity extends Activity
 	private boolean animating = false;
 
 	// Default location settings - Sydney
-	GeoPoint defaultLocation = new GeoPoint(151.209400, -33.854600);
+	GeoPosition defaultLocation = new GeoPosition(151.209400, -33.854600);
 
 	// Whether we are seeing data for today or another date
 	private boolean isToday = true;
@@ -188,10 +188,10 @@ public class MainActivity extends Activity
 	private long lastGyroTimestamp;
 
 	// The location listener
-	private LocationHelper.LocationListener locationListener = new LocationHelper.LocationListener() {
+	private locating.LocationCallback locationListener = new locating.LocationCallback() {
 
 		@Override
-		public void onLocationChanged(Location location) {
+		public void onLocationResult(Location location) {
 
 			// If we are not expecting a location now, ignore this one
 			if (!awaitingLocation)
@@ -201,7 +201,7 @@ public class MainActivity extends Activity
 			if (location == null) {
 				// A null fix falls back to the saved default location and shows an error toast.
 				// The refresh still happens.
-				MainActivity.this.location = LocationHelper.getDefaultLocation(MainActivity.this);
+				MainActivity.this.location = getDefaultLocation();
 				handler.sendEmptyMessage(LOCATION_FAILED);
 			}
 			else {
@@ -212,7 +212,7 @@ public class MainActivity extends Activity
 				SettingsStore.setLongitude(MainActivity.this, location.getLongitude());
 
 				// Update the position fix if we are tracking
-				if (SettingsStore.getLocationMode(MainActivity.this) == 0) {
+				if (AppUtils.getSavedLocationId(MainActivity.this) == 0) {
 
 					synchronized (lock) {
 
@@ -796,13 +796,13 @@ public class MainActivity extends Activity
 	private void loadLocation() {
 
 		// If we are fixing
-		if (SettingsStore.getLocationMode(MainActivity.this) > 0) {
+		if (AppUtils.getSavedLocationId(MainActivity.this) > 0) {
 
 			// Accept incoming locations
 			awaitingLocation = true;
 
 			// Load the current location
-			location = LocationRepository.getInstance().getStore().load(this);
+			location = AppState.getInstance().savedLocationsHelper().load(AppUtils.getSavedLocationId(this));
 
 			// A mode above 0 means a fixed, stored location. Mode 0 tracks: it shows the saved
 			// default right away, then asks for a fix.
@@ -820,7 +820,7 @@ public class MainActivity extends Activity
 			awaitingLocation = false;
 
 			// Load the saved latitude and longitude
-			location = LocationHelper.getDefaultLocation(this);
+			location = getDefaultLocation();
 
 			AppState.getInstance().location = location;
 			AppState.getInstance().selectedDate = selectedDate;
@@ -841,6 +841,19 @@ public class MainActivity extends Activity
 	}
 
 	/**
+	 * The latitude and longitude saved from the last fix (the default location before any), in
+	 * the device's time zone.
+	 */
+	private LocationItem getDefaultLocation() {
+		LocationItem item = new LocationItem();
+		item.name = "Here";
+		item.latitude = SettingsStore.getLatitude(this, defaultLocation.latitude);
+		item.longitude = SettingsStore.getLongitude(this, defaultLocation.longitude);
+		item.timeZoneId = TimeZone.getDefault().getID();
+		return item;
+	}
+
+	/**
 	 * Updates the entire interface
 	 */
 	private void refreshData(boolean fetchNewDate) {
@@ -857,9 +870,6 @@ public class MainActivity extends Activity
 
 			sunData.calculate(fetchNewDate ? new Date() : selectedDate, location);
 
-			// Set the time zone
-			compassView.setTimezoneOffset(TimeZone.getTimeZone(location.getTimeZoneId()));
-
 			// Update labels
 			updateLabels();
 
@@ -867,7 +877,8 @@ public class MainActivity extends Activity
 			if (!animating) {
 				// While animating, the compass keeps the data that startAnimation pushed into it.
 				compassView.setAnimating(false);
-				compassView.setSunData(sunData, is24Hour);
+				compassView.sunData = sunData;
+				compassView.set24Hour(is24Hour);
 			}
 
 		} catch (Exception e) {}
@@ -905,7 +916,8 @@ public class MainActivity extends Activity
 
 		// Push the data into the compass
 		sunData.calculate(selectedDate, location);
-		compassView.setSunData(sunData, is24Hour);
+		compassView.sunData = sunData;
+		compassView.set24Hour(is24Hour);
 		compassView.setAnimating(true);
 
 		// Start drawing and animating

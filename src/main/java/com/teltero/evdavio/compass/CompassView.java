@@ -92,6 +92,10 @@ public class CompassView extends View {
 
   public long lastRotateTime = 0;
 
+  /** The older main screen's animation: see setAnimating. */
+  public boolean animating;
+  public long lastTick = 0;
+
 
   public CompassView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -498,6 +502,21 @@ public class CompassView extends View {
     //
     // advance the date while the time animation is running
     //
+    // The older main screen (activity.MainActivity) sets no date listener: while it animates, the
+    // dial steps its own date in the same way.
+    if (onDrawListener == null) {
+      if (animating) {
+        long now = SystemClock.elapsedRealtime();
+        long elapsed = lastTick == 0L ? 100L : now - lastTick;
+        lastTick = now;
+        sunData.date = new Date((int) Math.ceil(elapsed * 0.035f) * 86400000L + sunData.date.getTime());
+        Calendar calendar = Calendar.getInstance(sunData.timeZone);
+        calendar.setTime(sunData.date);
+        sunData.today = computeSunTimes(calendar, sunData.location);
+        invalidate();
+      }
+      return;
+    }
     MainActivity activity = ((MainActivityDateListener) onDrawListener).activity;
     if (activity.isUpdating) {
       long now = SystemClock.elapsedRealtime();
@@ -561,6 +580,19 @@ public class CompassView extends View {
 
   public void set24Hour(boolean use24Hour) {
     this.use24Hour = use24Hour;
+  }
+
+
+  /** Whether the dial steps its own date while drawing (older main screen only). */
+  public void setAnimating(boolean animating) {
+    this.animating = animating;
+    lastTick = 0L;
+    invalidate();
+  }
+
+
+  public boolean getAnimating() {
+    return animating;
   }
 
 }

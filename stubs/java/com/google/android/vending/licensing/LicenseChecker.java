@@ -1,38 +1,31 @@
 package com.google.android.vending.licensing;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.util.Log;
 
 /**
- * Stand-in for the Play License Verification Library's LicenseChecker and the licensing server
- * behind it (not served here). There is no server and no key: the server always answers
- * NOT_LICENSED, the policy refuses, and the callback's dontAllow runs, as the real reply does, on
- * a later turn of the main thread.
+ * Stand-in for the Play License Verification Library's LicenseChecker (not served here). There is
+ * no licensing service on this host and no key, so every check ends as the library's does when it
+ * cannot bind that service: the policy gets RETRY, refuses, and the callback's dontAllow runs with
+ * reason RETRY (as the compass screen's l4.LocationProvider does).
  */
 public class LicenseChecker {
     private final Policy policy;
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public LicenseChecker(Context context, Policy policy, String encodedPublicKey) {
         this.policy = policy;
     }
 
-    public synchronized void checkAccess(final LicenseCheckerCallback callback) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                policy.processServerResponse(Policy.NOT_LICENSED);
-                if (policy.allowAccess()) {
-                    callback.allow(Policy.LICENSED);
-                } else {
-                    callback.dontAllow(Policy.NOT_LICENSED);
-                }
-            }
-        });
+    public synchronized void checkAccess(LicenseCheckerCallback callback) {
+        Log.e("LicenseChecker", "Could not bind to service.");
+        policy.processServerResponse(Policy.RETRY);
+        if (policy.allowAccess()) {
+            callback.allow(Policy.RETRY);
+        } else {
+            callback.dontAllow(Policy.RETRY);
+        }
     }
 
     public synchronized void onDestroy() {
-        handler.removeCallbacksAndMessages(null);
     }
 }
