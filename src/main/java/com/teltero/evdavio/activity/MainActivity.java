@@ -299,6 +299,8 @@ public class MainActivity extends Activity
 
 		// Load our main layout
 		setContentView(R.layout.main);
+		// The layout's date slider belongs to the compass screen; this screen has none.
+		findViewById(R.id.date_time_slider).setVisibility(View.GONE);
 
 		// Get the current orientation and power service
 		orientation = (((WindowManager) getSystemService(WINDOW_SERVICE))
