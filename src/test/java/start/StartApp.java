@@ -20,8 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start command: runs the manifest's launcher activity, or the activity class named by
- * -Dstart.activity, lets it settle and writes a PNG of its screen to target/screen-NAME.png.
+ * The start command: runs the manifest's launcher activity, then the activity class named by
+ * -Dstart.activity if one is, lets it settle and writes a PNG of its screen to target/screen-NAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,13 +32,17 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         // The started app's time zone queries go to the Google Time Zone API's stand-in here.
         timezoneapi.TimeZoneApiServer.start();
+        // The launcher runs first, as a user starts the app: it sets the place and date the other screens show.
         String name = System.getProperty("start.activity", "");
-        Intent intent = name.isEmpty()
-                ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
-                : new Intent().setClassName(context, name);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        if (!name.isEmpty()) {
+            type = Class.forName(name).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, new Intent().setClassName(context, name)).setup().get();
+            ShadowLooper.idleMainLooper();
+        }
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
