@@ -1,25 +1,36 @@
 package l4;
 
 import android.content.Context;
-import android.util.Log;
+
+import com.google.android.vending.licensing.LicenseChecker;
+import com.google.android.vending.licensing.LicenseCheckerCallback;
+import com.google.android.vending.licensing.ServerManagedPolicy;
 
 /**
- * Stand-in for the licensing library's LicenseChecker (obfuscated name LocationProvider). There is
- * no licensing service on this host, so every check ends as the library's does when it cannot bind
- * that service: the policy gets no answer and access is refused with reason RETRY (291).
+ * Stand-in for the licensing library's LicenseChecker under the obfuscated name the compass screen
+ * calls (check = checkAccess): the library-named stand-in does the check, which is always refused.
  */
-public class LocationProvider {
-    /** The library's Policy.RETRY: no licence answer could be had. */
-    public static final int RETRY = 291;
-
-    public final Context context;
+public class LocationProvider extends LicenseChecker {
 
     public LocationProvider(Context context) {
-        this.context = context;
+        super(context, new ServerManagedPolicy(context, null), null);
     }
 
-    public synchronized void check(LocationCallback callback) {
-        Log.e("LicenseChecker", "Could not bind to service.");
-        callback.b(RETRY);
+    public void check(LocationCallback callback) {
+        checkAccess(new LicenseCheckerCallback() {
+            @Override
+            public void allow(int reason) {
+            }
+
+            @Override
+            public void dontAllow(int reason) {
+                callback.b(reason);
+            }
+
+            @Override
+            public void applicationError(int errorCode) {
+                callback.c(errorCode);
+            }
+        });
     }
 }
