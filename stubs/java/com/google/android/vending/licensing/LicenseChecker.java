@@ -7,7 +7,7 @@ import android.util.Log;
  * Stand-in for the Play License Verification Library's LicenseChecker (not served here). There is
  * no licensing service on this host and no key, so every check ends as the library's does when it
  * cannot bind that service: the policy gets RETRY, refuses, and the callback's dontAllow runs with
- * reason RETRY (as the compass screen's l4.LocationProvider does).
+ * reason RETRY. The compass screen reaches it through l4.LocationProvider.
  */
 public class LicenseChecker {
     private final Policy policy;
