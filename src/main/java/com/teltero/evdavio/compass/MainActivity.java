@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -392,23 +391,7 @@ public class MainActivity extends Activity implements
    */
   public final void j() {
     int savedId = getSharedPreferences("EvdaVioPrefs", 0).getInt("saved_locationId", 0);
-    location = null;
-    if (savedId != 0) {
-      Cursor cursor = AppState.getInstance().savedLocationsHelper().getReadableDatabase().rawQuery(
-          "SELECT name, country, admindiv, lat, lon, timezone FROM savedlocations WHERE id = ?",
-          new String[] {Integer.toString(savedId)});
-      if (cursor.moveToFirst()) {
-        location = new LocationItem();
-        location.id = savedId;
-        location.name = cursor.getString(0);
-        location.country = cursor.getString(1);
-        location.adminDiv = cursor.getString(2);
-        location.latitude = cursor.getDouble(3);
-        location.longitude = cursor.getDouble(4);
-        location.timeZoneId = cursor.getString(5);
-      }
-      cursor.close();
-    }
+    location = savedId != 0 ? AppState.getInstance().savedLocationsHelper().load(savedId) : null;
     if (location == null) {
       boolean permitted = LocationDialogs.hasLocationPermission(this);
       location = permitted ? LocationHelper.getLastLocation(this) : null;
