@@ -321,7 +321,7 @@ public class DurationsActivity extends BaseActivity implements View.OnClickListe
      */
     private static int getMonthForPosition(int year, int position) {
         int month = 12;
-        while (month > 1 && SunCalc.dayOfYearAt(year, month) + month - 1 > position) {
+        while (month > 1 && SunCalc.dayOfYearAt(year, month) + month - 2 > position) {
             month--;
         }
         return month;
