@@ -31,6 +31,8 @@ import dialogs.LocationDialogs;
 
 import model.LocationItem;
 
+import app.evdavio.util.AppUtils;
+
 import state.AppState;
 
 /**
@@ -61,7 +63,7 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
         adapter.inflater = LayoutInflater.from(this);
         adapter.data = getResources();
         // The stored saved-location id marks the current choice in the list.
-        adapter.selectedIndex = getSharedPreferences("EvdaVioPrefs", 0).getInt("saved_locationId", 0);
+        adapter.selectedIndex = AppUtils.getSavedLocationId(this);
 
         list.setAdapter(adapter);
     }
@@ -78,7 +80,7 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
                         if (!LocationDialogs.hasLocationPermission(this)) {
                             ActivityCompat.requestPermissions(this, new String[]{ "android.permission.ACCESS_FINE_LOCATION" }, 55);
                         } else {
-                            getSharedPreferences("EvdaVioPrefs", 0).edit().putInt("saved_locationId", LocationActivity.defaultPosition).commit();
+                            AppUtils.setSavedLocationId(LocationActivity.this, LocationActivity.defaultPosition);
                             LocationActivity.this.finish();
                         }
                         break;
@@ -99,7 +101,7 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
                 // in reloadSavedLocations.
                 LocationItem location = (LocationItem) savedLocations.get(position);
 
-                getSharedPreferences("EvdaVioPrefs", 0).edit().putInt("saved_locationId", location.id).commit();
+                AppUtils.setSavedLocationId(LocationActivity.this, location.id);
                 LocationActivity.this.finish();
 
                 break;
@@ -156,7 +158,7 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
                     if (!LocationDialogs.hasLocationPermission(this)) {
                         ActivityCompat.requestPermissions(this, new String[]{ "android.permission.ACCESS_FINE_LOCATION" }, 55);
                     } else {
-                        getSharedPreferences("EvdaVioPrefs", 0).edit().putInt("saved_locationId", LocationActivity.defaultPosition).commit();
+                        AppUtils.setSavedLocationId(LocationActivity.this, LocationActivity.defaultPosition);
                         LocationActivity.this.finish();
                     }
                 }
@@ -220,7 +222,7 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
         LocationListAdapter adapter = new LocationListAdapter(1);
         adapter.inflater = LayoutInflater.from(this);
         adapter.data = savedLocations;
-        adapter.selectedIndex = getSharedPreferences("EvdaVioPrefs", 0).getInt("saved_locationId", 0);
+        adapter.selectedIndex = AppUtils.getSavedLocationId(this);
 
         list.setAdapter(adapter);
     }

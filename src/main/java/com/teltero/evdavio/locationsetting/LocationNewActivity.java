@@ -32,6 +32,8 @@ import dialogs.LocationDialogs;
 
 import model.LocationItem;
 
+import app.evdavio.util.AppUtils;
+
 import state.AppState;
 import data.SavedLocationsDatabaseHelper;
 
@@ -179,7 +181,7 @@ public class LocationNewActivity extends BaseActivity implements AdapterView.OnI
                 // The location goes back to the caller, and its id becomes the selected saved
                 // location.
                 setResult(RESULT_OK, new Intent().putExtra("saved_location_item", location));
-                getSharedPreferences("EvdaVioPrefs", 0).edit().putInt("saved_locationId", location.id).commit();
+                AppUtils.setSavedLocationId(this, location.id);
                 LocationNewActivity.this.finish();
 
                 return true;
