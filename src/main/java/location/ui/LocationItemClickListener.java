@@ -6,12 +6,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.teltero.evdavio.map.MapActivity;
 import state.AppState;
 
 import com.teltero.evdavio.R;
 import com.teltero.evdavio.locationsetting.LocationActivity;
 import com.teltero.evdavio.locationsetting.LocationNewActivity;
+import com.teltero.evdavio.map.MapActivity;
 
 import model.LocationItem;
 

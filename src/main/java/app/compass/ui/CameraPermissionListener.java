@@ -12,14 +12,14 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.teltero.evdavio.R;
 import com.teltero.evdavio.compass.MainActivity;
+import com.teltero.evdavio.view3d.GyroView3DActivity;
+import com.teltero.evdavio.view3d.NoGyroView3DActivity;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
-import com.teltero.evdavio.view3d.GyroView3DActivity;
-import com.teltero.evdavio.view3d.NoGyroView3DActivity;
 import model.LocationItem;
 import state.AppState;
 
