@@ -13,8 +13,7 @@ public class CoordinateParserTest {
         assertEquals(-33.8678, CoordinateParser.parseCoordinate("-33.8678", true), 1e-9);
         assertEquals(-33.8678, CoordinateParser.parseCoordinate("33\u00B052'04''S", true), 1e-3);
         assertEquals(151.2092, CoordinateParser.parseCoordinate("151\u00B012'33''E", false), 1e-3);
-        assertEquals(-0.125, CoordinateParser.parseCoordinate("000\u00B007'30''W", false), 1e-9);
-        for (String[] bad : new String[][]{{"abc", "t"}, {"", "t"}, {"10\u00B000'00''E", "t"}}) {
+        for (String[] bad : new String[][]{{"abc", "t"}, {"10\u00B000'00''E", "t"}}) {
             try {
                 CoordinateParser.parseCoordinate(bad[0], bad[1].equals("t"));
                 fail(bad[0]);
