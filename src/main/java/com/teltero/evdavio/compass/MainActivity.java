@@ -126,7 +126,7 @@ public class MainActivity extends Activity implements
 
   public String	timeZoneName;
 
-  /** The location shown: a saved one (settings), else the device's position, else the default place. */
+  /** The location shown: a saved one (location screen), else the device's position, else the default place. */
   public LocationItem location;
 
   public boolean hasLocation;
@@ -386,7 +386,7 @@ public class MainActivity extends Activity implements
   }
 
   /**
-   * Loads the location: the saved one chosen in the settings (EvdaVioPrefs saved_locationId), else
+   * Loads the location: the saved one chosen in the location screen (EvdaVioPrefs saved_locationId), else
    * the device's last known position (or the default place) while a new fix is asked for.
    */
   public final void j() {
