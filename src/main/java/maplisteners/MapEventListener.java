@@ -38,6 +38,6 @@ public final class MapEventListener implements GoogleMap.OnMarkerClickListener,
 
     @Override
     public final void onMapClick(final LatLng point) {
-        activity.moveToPosition(point, true, false);
+        activity.searchLocation(point, true, false);
     }
 }

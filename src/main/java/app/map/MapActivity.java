@@ -62,8 +62,7 @@ public abstract class MapActivity extends BaseActivity implements GoogleMap.Canc
     /**
      * Up to five decimals with trailing zeros dropped: 12.345600 prints as 12.3456 and 1.0 as 1.
      */
-    public static final DecimalFormat COORDINATE_FORMAT = new DecimalFormat("0.#####");
-    public static final DecimalFormat coordinateFormat = COORDINATE_FORMAT;
+    public static final DecimalFormat coordinateFormat = new DecimalFormat("0.#####");
 
     /**
      * The time zone service, built once. Its base URL is the setting "timezone.api.url", the Google
@@ -80,7 +79,6 @@ public abstract class MapActivity extends BaseActivity implements GoogleMap.Canc
      * The current position of the pointer.
      */
     public final LocationItem pointerLocation = new LocationItem();
-    public final LocationItem userLocation = pointerLocation;
 
     /**
      * May be null; every use in this class checks it first.
@@ -105,33 +103,9 @@ public abstract class MapActivity extends BaseActivity implements GoogleMap.Canc
      */
     public String timeZoneId;
 
-    /**
-     * Subclasses set their layout here; it is also called setMapLayout and configureView.
-     */
-    public void setupViews() {
-        setMapLayout();
-    }
+    public abstract void setupViews();
 
-    public void setMapLayout() {
-        configureView();
-    }
-
-    public void configureView() {
-    }
-
-    /**
-     * Called once the map is there; it is also called onMapReady and onMapInitialized.
-     */
-    public void setupMap() {
-        onMapReady();
-    }
-
-    public void onMapReady() {
-        onMapInitialized();
-    }
-
-    public void onMapInitialized() {
-    }
+    public abstract void setupMap();
 
     /** Called when the map's camera has come to rest. */
     public void onCameraIdle() {
@@ -183,17 +157,10 @@ public abstract class MapActivity extends BaseActivity implements GoogleMap.Canc
     }
 
     /**
-     * Subclass hook that hands on to onTimeZoneChanged. SearchResultConsumer passes it the time
-     * zone ID found for the searched place.
+     * Subclass hook that does nothing here. SearchResultConsumer passes it the time zone ID found
+     * for the searched place.
      */
     public void onLocationNameChanged(final String newLocationName) {
-        onTimeZoneChanged(newLocationName);
-    }
-
-    /**
-     * Subclass hook for a new time zone ID of the marker; DispatchRunnable kind 7 calls it.
-     */
-    public void onTimeZoneChanged(final String newTimeZone) {
         // nothing to do here
     }
 
@@ -306,32 +273,11 @@ public abstract class MapActivity extends BaseActivity implements GoogleMap.Canc
 
     }
 
-    public final void moveToPosition(LatLng location, boolean animate, boolean isManualChange) {
-        searchLocation(location, animate, isManualChange);
-    }
-
-    public final void setMarkerLocation(LatLng location, boolean animate, boolean isManualChange) {
-        searchLocation(location, animate, isManualChange);
-    }
-
     /**
      * Subclasses draw the marker here. Exceptions thrown from it are logged by showMarker, not
      * propagated.
      */
-    public void showOverlay(MarkerOptions option, boolean showMyLocationOverlay, String title, boolean animate, boolean isManualChange) {
-        onUpdateMarker(option, showMyLocationOverlay, title, animate, isManualChange);
-    }
-
-    public void onUpdateMarker(MarkerOptions option, boolean showMyLocationOverlay, String title, boolean animate, boolean isManualChange) {
-        addMarkerAt(option, showMyLocationOverlay, title, animate, isManualChange);
-    }
-
-    public void addMarkerAt(MarkerOptions option, boolean showMyLocationOverlay, String title, boolean animate, boolean isManualChange) {
-    }
-
-    public final void placeMarker(boolean showMyLocationOverlay, String title, boolean animate, boolean isManualChange) {
-        showMarker(showMyLocationOverlay, title, animate, isManualChange);
-    }
+    public abstract void showOverlay(MarkerOptions option, boolean showMyLocationOverlay, String title, boolean animate, boolean isManualChange);
 
     /**
      * Shows a temporary marker for the current marker location.

@@ -50,7 +50,7 @@ public class MapActivity extends app.map.MapActivity implements DateChangeListen
 
     // From BaseMapActivity
     @Override
-    public final void setMapLayout() {
+    public final void setupViews() {
         this.setContentView(R.layout.map_page);
     }
 
@@ -69,7 +69,7 @@ public class MapActivity extends app.map.MapActivity implements DateChangeListen
                     markerLocation = loc;
                     markerChanged = true;
                     markerIsSaved = true;
-                    placeMarker(false, null, true, false);
+                    showMarker(false, null, true, false);
                 }
             }
             return;
@@ -140,7 +140,7 @@ public class MapActivity extends app.map.MapActivity implements DateChangeListen
     }
 
     @Override
-    public final void onTimeZoneChanged(String newTimezone)
+    public final void onLocationNameChanged(String newTimezone)
     {
         String logMsg = "onTimeZoneChanged: " + newTimezone;
         Log.d(logTag, logMsg);
@@ -154,7 +154,7 @@ public class MapActivity extends app.map.MapActivity implements DateChangeListen
     }
 
     @Override
-    public final void onUpdateMarker(MarkerOptions marker, boolean markerMoved, String displayPoint, boolean userUpdate, boolean reassign)
+    public final void showOverlay(MarkerOptions marker, boolean markerMoved, String displayPoint, boolean userUpdate, boolean reassign)
     {
         Log.d(logTag, "onUpdateMarker: ");
         if (map == null)
@@ -288,7 +288,7 @@ public class MapActivity extends app.map.MapActivity implements DateChangeListen
     }
 
     @Override
-    public final void onMapReady()
+    public final void setupMap()
     {
         Log.d(logTag, "onMapReady: ");
         if (map != null && mDateTimeSlider != null)
@@ -304,13 +304,13 @@ public class MapActivity extends app.map.MapActivity implements DateChangeListen
             // the camera to its coordinates.
             if (markerIsSaved)
             {
-                placeMarker(false, null, false, true);
+                showMarker(false, null, false, true);
                 Date date = mDateTimeSlider.getDate();
                 new MapOverlayUpdateThread(this, date).start();
             }
             else
             {
-                moveToPosition(new LatLng(markerLocation.latitude, markerLocation.longitude), false, true);
+                searchLocation(new LatLng(markerLocation.latitude, markerLocation.longitude), false, true);
             }
 
             // Makes the next marker update recenter the camera.

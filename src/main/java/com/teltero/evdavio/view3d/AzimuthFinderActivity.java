@@ -56,7 +56,7 @@ public class AzimuthFinderActivity extends MapActivity
   // Reads the saved reference location, or null if none is stored
   public static model.LocationItem readReferenceLocation(Context context)
   {
-    // Same preferences file that onCreate opens, so the values written by addMarkerAt are read
+    // Same preferences file that onCreate opens, so the values written by showOverlay are read
     // back here.
     SharedPreferences prefs =
         context.getSharedPreferences ("EvdaVioPrefs", Context.MODE_PRIVATE);
@@ -76,19 +76,19 @@ public class AzimuthFinderActivity extends MapActivity
   } // readReferenceLocation
   
   @Override
-  public final void onMapInitialized ()
+  public final void setupMap ()
   {
     restoreSavedLocation();
-  } // onMapInitialized
+  } // setupMap
   
   @Override
-  public final void configureView ()
+  public final void setupViews ()
   {
     setContentView (R.layout.map);
-  } // configureView
+  } // setupViews
   
   @Override
-  public final void addMarkerAt (MarkerOptions markerOptions, boolean onlyUpdateSnippet, String name_, boolean focusMapOn, boolean editLocation)
+  public final void showOverlay (MarkerOptions markerOptions, boolean onlyUpdateSnippet, String name_, boolean focusMapOn, boolean editLocation)
   {
     // Does nothing until the map exists; nothing is saved or drawn before that.
     if (map == null)
@@ -115,7 +115,7 @@ public class AzimuthFinderActivity extends MapActivity
     
     // For setting the marker text:
     float results[] = new float[3];
-    Location.distanceBetween (userLocation.latitude, userLocation.longitude,
+    Location.distanceBetween (pointerLocation.latitude, pointerLocation.longitude,
         markerLocation.latitude, markerLocation.longitude, results);
     
     // results[1] is the initial bearing in degrees, from -180 to 180. The mod maps it into 0 to
@@ -131,7 +131,7 @@ public class AzimuthFinderActivity extends MapActivity
     PolylineOptions polylineOptions = new PolylineOptions ();
     List points = polylineOptions.points;
     Objects.requireNonNull (points, "point must not be null.");
-    points.add (new LatLng (userLocation.latitude, userLocation.longitude));
+    points.add (new LatLng (pointerLocation.latitude, pointerLocation.longitude));
     Objects.requireNonNull (points, "point must not be null.");
     points.add (new LatLng (markerLocation.latitude, markerLocation.longitude));
     // ARGB: fully opaque yellow.
@@ -148,7 +148,7 @@ public class AzimuthFinderActivity extends MapActivity
     // While the location is being edited the camera stays where it is.
     if (!editLocation)
       moveCamera (true);
-  } // addMarkerAt
+  } // showOverlay
   
   @Override
   public final void onMapLoaded ()
@@ -163,7 +163,7 @@ public class AzimuthFinderActivity extends MapActivity
   }
   
   /**
-   * Called from both onCreate and onMapInitialized. It returns early until both the map and the
+   * Called from both onCreate and setupMap. It returns early until both the map and the
    * indicator bitmap exist.
    */
   public final void restoreSavedLocation()
@@ -181,11 +181,11 @@ public class AzimuthFinderActivity extends MapActivity
       markerLocation = null;
       
       CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
-                    new LatLng (userLocation.latitude, userLocation.longitude), map.getMaxZoomLevel() - 3.0f);
+                    new LatLng (pointerLocation.latitude, pointerLocation.longitude), map.getMaxZoomLevel() - 3.0f);
       map.moveCamera (cameraUpdate);
     }
     else
-      setMarkerLocation (new LatLng (lat, lng), false, true);
+      searchLocation (new LatLng (lat, lng), false, true);
 
     addIndicatorMarker();
     moveCamera (false);
@@ -207,7 +207,7 @@ public class AzimuthFinderActivity extends MapActivity
     // Anchoring at 0.5,0.5 centres the image on the user position.
     markerOptions.anchorU = 0.5f;
     markerOptions.anchorV = 0.5f;
-    markerOptions.position = new LatLng (userLocation.latitude, userLocation.longitude);
+    markerOptions.position = new LatLng (pointerLocation.latitude, pointerLocation.longitude);
     // Only the selected-location marker can be dragged; this one stays on the user.
     markerOptions.draggable = false;
     map.addMarker (markerOptions);
@@ -226,7 +226,7 @@ public class AzimuthFinderActivity extends MapActivity
     // A zoomLevel of -1 means unset, which falls back to three levels below the maximum.
     if (markerLocation == null)
       cameraUpdate = CameraUpdateFactory.newLatLngZoom
-      (new LatLng (userLocation.latitude, userLocation.longitude),
+      (new LatLng (pointerLocation.latitude, pointerLocation.longitude),
                    zoomLevel == -1.0f ? map.getMaxZoomLevel() - 3.0f : zoomLevel);
     else
     {
@@ -237,7 +237,7 @@ public class AzimuthFinderActivity extends MapActivity
       builder.west = Double.NaN;
       builder.east = Double.NaN;
       
-      builder.include (new LatLng (userLocation.latitude, userLocation.longitude));
+      builder.include (new LatLng (pointerLocation.latitude, pointerLocation.longitude));
       builder.include (new LatLng (markerLocation.latitude, markerLocation.longitude));
       
       // West stays NaN only if no point was included.
