@@ -1,12 +1,9 @@
 package timezone;
 
 /**
- * The Google Time Zone API's answer.
+ * The Google Time Zone API's answer: its status and the zone's ID.
  */
 public final class TimeZoneResponse {
     public String status;
     public String timeZoneId;
-    public String timeZoneName;
-    public long rawOffset;
-    public long dstOffset;
 }
