@@ -44,10 +44,3 @@ Java_com_teltero_evdavio_swephlib_SwephCalls_ramcGreenwichForJDUT(JNIEnv *env, j
     snprintf(out, sizeof out, "{\"data\":{\"ramcGreenwich\":%.10f}}", swe_sidtime(jd) * 15.0);
     return reply(env, out);
 }
-
-JNIEXPORT void JNICALL
-Java_com_teltero_evdavio_swephlib_SwephCalls_myEphePath(JNIEnv *env, jclass cls, jstring path) {
-    const char *p = (*env)->GetStringUTFChars(env, path, NULL);
-    swe_set_ephe_path((char *) p);
-    (*env)->ReleaseStringUTFChars(env, path, p);
-}

@@ -22,7 +22,6 @@ import java.util.List;
 public final class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
     public static final int MAP_TYPE_HYBRID = 4;
     static final float MAX_ZOOM = 21f;
 
@@ -114,7 +113,7 @@ public final class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline line = new Polyline(options);
+        Polyline line = new Polyline();
         polylines.add(line);
         view.invalidate();
         return line;

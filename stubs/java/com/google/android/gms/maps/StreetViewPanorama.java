@@ -39,10 +39,6 @@ public final class StreetViewPanorama {
         return camera;
     }
 
-    public StreetViewPanoramaLocation getLocation() {
-        return location;
-    }
-
     /** The listener hears of the panorama once it is "loaded", just after it is set. */
     public void setOnStreetViewPanoramaChangeListener(OnStreetViewPanoramaChangeListener listener) {
         if (listener != null) {
