@@ -33,17 +33,7 @@ public final class SolarPathAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
 
     public SolarPathAdapter(SolarPathActivity activity, ArrayList points) {
-        this.points = points;
-        this.inflater = LayoutInflater.from(activity);
-        TimeZone timeZone = TimeZone.getTimeZone(activity.location.timeZoneId);
-        this.timeFormat = c0_2.k(activity, timeZone);
-        Calendar midnight = Calendar.getInstance(timeZone);
-        midnight.setTime(activity.solarCalculator.date);
-        midnight.set(Calendar.HOUR_OF_DAY, 0);
-        midnight.set(Calendar.MINUTE, 0);
-        midnight.set(Calendar.SECOND, 0);
-        midnight.set(Calendar.MILLISECOND, 0);
-        this.baseMillis = midnight.getTimeInMillis();
+        this(activity, points, activity.location, activity.solarCalculator.date);
     }
 
     /** The same rows for a place and a day given directly (the older solar path screen). */
