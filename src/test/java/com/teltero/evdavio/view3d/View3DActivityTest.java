@@ -18,7 +18,6 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.location.Address;
-import android.location.Geocoder;
 import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -39,7 +38,6 @@ import com.teltero.evdavio.R;
 import com.teltero.evdavio.compass.MainActivity;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -49,8 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -63,6 +59,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import app.camera.CameraPreviewView;
+import com.teltero.evdavio.map.MapActivityTest;
+import timezoneapi.TimeZoneApiServer;
 import app.camera.PreviewSurfaceCallback;
 import model.LocationItem;
 import state.AppState;
@@ -73,17 +71,6 @@ import state.AppState;
  */
 @RunWith(RobolectricTestRunner.class)
 public class View3DActivityTest {
-
-    /** The host's Geocoder has no name search (it needs the location service); this one answers from a list. */
-    @Implements(Geocoder.class)
-    public static class ShadowPlaceSearch {
-        static List<Address> addresses;
-
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int maxResults) {
-            return addresses;
-        }
-    }
 
     Context context;
     SensorManager sensors;
@@ -285,8 +272,10 @@ public class View3DActivityTest {
     }
 
     @Test
-    @Config(shadows = View3DActivityTest.ShadowPlaceSearch.class)
+    @Config(shadows = MapActivityTest.ShadowSyncGeocoder.class)
     public void referencePlacePickedInTheAzimuthFinderShowsInTheOverlay() throws Exception {
+        TimeZoneApiServer.start();
+        app.map.MapActivity.timeZoneService = null;
         addBackCamera();
         addSensor(Sensor.TYPE_ROTATION_VECTOR);
         GyroView3DActivity activity = Robolectric.buildActivity(GyroView3DActivity.class).setup().get();
@@ -304,7 +293,7 @@ public class View3DActivityTest {
         potsdam.setLatitude(52.39);
         potsdam.setLongitude(13.06);
         potsdam.setAddressLine(0, "Potsdam");
-        ShadowPlaceSearch.addresses = Collections.singletonList(potsdam);
+        MapActivityTest.ShadowSyncGeocoder.addresses = Collections.singletonList(potsdam);
         ((SearchView) finder.searchMenuItem.getActionView()).setQuery("Potsdam", false);
         for (int i = 0; i < 200 && finder.map.polylines.isEmpty(); i++) {
             Thread.sleep(25);
