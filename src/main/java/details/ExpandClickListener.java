@@ -6,8 +6,7 @@ import android.widget.LinearLayout;
 import com.teltero.evdavio.R;
 
 /**
- * Opens or closes an expandable details row: shows or hides its container of sub-rows and marks
- * the clicked button selected while open.
+ * Opens or closes an expandable details row: shows or hides its container of sub-rows.
  */
 public class ExpandClickListener implements View.OnClickListener {
     private final LinearLayout expandRow;
@@ -21,6 +20,5 @@ public class ExpandClickListener implements View.OnClickListener {
         View container = expandRow.findViewById(R.id.expand_container);
         boolean open = container.getVisibility() != View.VISIBLE;
         container.setVisibility(open ? View.VISIBLE : View.GONE);
-        button.setSelected(open);
     }
 }

@@ -58,7 +58,7 @@ public class MapActivityTest {
      */
     @Implements(Geocoder.class)
     public static class ShadowSyncGeocoder {
-        static List<Address> addresses = new ArrayList<>();
+        public static List<Address> addresses = new ArrayList<>();
 
         @Implementation
         protected List<Address> getFromLocationName(String name, int maxResults) {
