@@ -21,6 +21,7 @@ import com.teltero.evdavio.details.DetailsActivity;
 import com.teltero.evdavio.locationsetting.LocationActivity;
 import com.teltero.evdavio.map.MapActivity;
 import state.AppState;
+import timezoneapi.TimeZoneApiServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -89,7 +90,10 @@ public class CompassButtonsTest {
     }
 
     @Test
-    public void infoSettingsAndMapStartTheirScreensAndASettingOffDrawsLess() {
+    public void infoSettingsAndMapStartTheirScreensAndASettingOffDrawsLess() throws Exception {
+        // the map's time zone queries go to the local stand-in of the time zone API
+        TimeZoneApiServer.start();
+        app.map.MapActivity.timeZoneService = null;
         MainActivity compass = CompassScreenTest.start();
         open(compass, R.id.btn_info, AboutActivity.class);
         MapActivity map = open(compass, R.id.btn_map, MapActivity.class);
