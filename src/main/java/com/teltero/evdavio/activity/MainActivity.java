@@ -58,7 +58,6 @@ import java.util.TimerTask;
 import app.evdavio.util.AppUtils;
 import app.location.LocationHelper;
 import app.ui.misc.DisplayRotation;
-import dialogs.LocationDialogs;
 import astro.SunCalc;
 import model.GeoPosition;
 import model.LocationItem;
@@ -1016,7 +1015,7 @@ public class MainActivity extends Activity
 					// locationPending holds the enabled flag reported by onLocationTaskDone. Only
 					// when it is true does the location picker open; otherwise the user is
 					// prompted.
-					LocationDialogs.show(this);
+					LocationTask.prompt(this);
 				}
 				break;
 			}

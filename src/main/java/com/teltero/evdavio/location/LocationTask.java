@@ -1,8 +1,11 @@
 package com.teltero.evdavio.location;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.os.AsyncTask;
+import android.provider.Settings;
 
 /**
  * Checks off the UI thread whether the GPS or the network location provider is on, and tells the
@@ -27,5 +30,10 @@ public class LocationTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean locationEnabled) {
         callback.onLocationTaskDone(locationEnabled);
+    }
+
+    /** Asks the user to turn location on, in the system's location settings. */
+    public static void prompt(Activity activity) {
+        activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 }
