@@ -114,6 +114,8 @@ public class CompassScreenTest {
         assertEquals(activity.getString(R.string.label_rose), text(activity, R.id.label_rise_name));
         assertEquals(activity.getString(R.string.label_sets), text(activity, R.id.label_set_name));
         assertEquals(when.getTime(), AppState.getInstance().selectedDate);
+        // ButterKnife's debounce re-enables the buttons in a posted task; run it so later tests can click
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
