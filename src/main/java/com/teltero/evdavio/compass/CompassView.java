@@ -46,6 +46,8 @@ import settings.AppPreferences;
 
 import slider.PickerMode;
 
+import state.AppState;
+
 /**
  * Main custom view for drawing sunpath on top of compass
  */
@@ -135,9 +137,16 @@ public class CompassView extends View {
   @Override
   public final void onAttachedToWindow() {
     super.onAttachedToWindow();
+    loadSettings();
+  }
+
+
+  /**
+   * Reads the path preferences, which default to true: on attach, and again when the compass
+   * screen resumes, so a change made in the settings screen shows on return.
+   */
+  public final void loadSettings() {
     preferenceStore = new AppPreferences(getContext());
-    // The preferences are read only on attach and default to true. A change made while the view is
-    // attached shows only after it is attached again.
     showSolstices = ((SharedPreferences) preferenceStore.preferences).getBoolean("show_solstices", true);
     showEquinox = ((SharedPreferences) preferenceStore.preferences).getBoolean("show_equinox", true);
     showNightPath = ((SharedPreferences) preferenceStore.preferences).getBoolean("show_nightpath", true);
@@ -536,6 +545,8 @@ public class CompassView extends View {
       // while isUpdating is true.
       activity.mView.invalidate();
       activity.currentTime = activity.updateTime(activity.mView.getDate().getTime());
+      // the other screens show the day on the dial, as after MainActivity.refresh
+      AppState.getInstance().selectedDate = times.date;
       activity.refreshSunViews();
       if (activity.dateTimeToolbarView.getMode() == PickerMode.DATE) {
         activity.dateTimeToolbarView.setDate(activity.currentTime);

@@ -359,12 +359,19 @@ public class MainActivity extends Activity implements
     SensorManager.getOrientation(rotationMatrix, gravityValues);
   }
 
-  /** Shows the time in the date label, in the location's zone; returns the shared dateBuffer. */
+  /**
+   * Shows the time in the date label, in the location's zone, or "Today" while the screen follows
+   * now; returns the shared dateBuffer.
+   */
   public final Date updateTime(long time) {
     dateBuffer.setTime(time);
     SimpleDateFormat format = mView.use24Hour ? timeFormat : dateFormat;
     format.setTimeZone(TimeZone.getTimeZone(location.timeZoneId));
-    mTextDate.setText(format.format(dateBuffer));
+    if (useDefaultUnits) {
+      mTextDate.setText(R.string.compass_today);
+    } else {
+      mTextDate.setText(format.format(dateBuffer));
+    }
     return dateBuffer;
   }
 
@@ -535,14 +542,13 @@ public class MainActivity extends Activity implements
           long time = data.getLongExtra("date", 0);
           isUpdating = false;
           if (time == 0) {
-            mTextDate.setText(R.string.compass_today);
             useDefaultUnits = !animation;
             currentTime = new Date();
           } else {
             useDefaultUnits = false;
             currentTime = new Date(time);
-            updateTime(time);
           }
+          updateTime(currentTime.getTime());
           refresh(false);
           refreshLocationViews();
           if (animation) {
@@ -684,14 +690,13 @@ public class MainActivity extends Activity implements
   @Override
   public final void onResume() {
     super.onResume();
-    if (useDefaultUnits) {
-      mTextDate.setText(R.string.compass_today);
-    } else {
-      updateTime(currentTime.getTime());
-    }
+    updateTime(currentTime.getTime());
     // only the system setting "24" gives 24-hour times
     mView.set24Hour("24".equalsIgnoreCase(Settings.System.getString(getContentResolver(), Settings.System.TIME_12_24)));
     wakeLock.acquire();
+    // the path settings may have changed in the settings screen
+    mView.loadSettings();
+    mView.invalidate();
 
     // the first sensor of each kind; the gyroscope, when there is one, is fused in by CompassUpdateTask
     sensorList = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);

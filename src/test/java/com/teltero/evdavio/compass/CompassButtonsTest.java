@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -85,16 +86,19 @@ public class CompassButtonsTest {
         back(compass, setDate);
         long start = compass.mView.getDate().getTime();
         compass.mView.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
-        // the first frame counts as 100 ms: 4 days on
+        // the first frame counts as 100 ms: 4 days on, and the details show that day
         assertEquals(4 * 86400000L, compass.mView.getDate().getTime() - start);
+        details = open(compass, R.id.btn_details, DetailsActivity.class);
+        assertEquals("Today - " + day.format(compass.mView.getDate()), ((TextView) details.findViewById(R.id.title_today)).getText().toString());
     }
 
     @Test
-    public void infoSettingsAndMapStartTheirScreensAndASettingOffDrawsLess() throws Exception {
+    public void infoSettingsAndMapStartTheirScreensAndASettingOffDrawsLessOnReturn() throws Exception {
         // the map's time zone queries go to the local stand-in of the time zone API
         TimeZoneApiServer.start();
         app.map.MapActivity.timeZoneService = null;
-        MainActivity compass = CompassScreenTest.start();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity compass = screen.get();
         open(compass, R.id.btn_info, AboutActivity.class);
         MapActivity map = open(compass, R.id.btn_map, MapActivity.class);
         assertEquals(AppState.getInstance().location.latitude, map.markerLocation.latitude, 1e-9);
@@ -103,8 +107,9 @@ public class CompassButtonsTest {
         SettingsActivity settings = open(compass, R.id.btn_settings, SettingsActivity.class);
         PreferenceManager.getDefaultSharedPreferences(settings).edit().putBoolean("show_solstices", false).commit();
 
-        // the dial reads the settings when it is attached: the next start of the compass screen
-        assertEquals(2, tracks(CompassScreenTest.start()));
+        // back from the settings, the compass screen resumes and draws without the solstices
+        screen.pause().resume();
+        assertEquals(2, tracks(compass));
     }
 
     @Test

@@ -144,7 +144,7 @@ public class CompassScreenTest {
     }
 
     @Test
-    public void draggingTheSliderMovesTheShownTime() {
+    public void draggingTheSliderMovesTheShownTimeAndNowFollowsNowAgain() {
         MainActivity activity = start();
         ShadowLooper.idleMainLooper();
         View slider = activity.findViewById(R.id.seek_datetime);
@@ -164,6 +164,11 @@ public class CompassScreenTest {
         assertEquals(20, Math.floorMod(day.get(Calendar.DAY_OF_YEAR) - before, day.getActualMaximum(Calendar.DAY_OF_YEAR)));
         assertEquals(activity.mView.sunData.date, AppState.getInstance().getSelectedDate());
         assertTrue(!text(activity, R.id.btn_date).equals(activity.getString(R.string.compass_today)));
+
+        // "now" follows the time again: the date button says so
+        activity.findViewById(R.id.action_now).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(activity.getString(R.string.compass_today), text(activity, R.id.btn_date));
     }
 
     @Test
