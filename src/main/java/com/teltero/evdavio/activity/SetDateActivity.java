@@ -108,9 +108,7 @@ public class SetDateActivity extends BaseActivity
 
         datePicker = (DatePicker) findViewById(R.id.datepicker);
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), this);
-        // The next onDateChanged callback is dropped once; setCalendar below only refreshes the
-        // highlight and does not move the picker.
-        ignoreChange = true;
+        // setCalendar only refreshes the highlight and does not move the picker.
         setCalendar(calendar);
     }
 

@@ -100,8 +100,6 @@ public class SetDateActivity extends BaseActivity implements View.OnClickListene
                 this.calendar.get(Calendar.DAY_OF_MONTH),
                 this);
 
-        // One-shot flag that makes the next onDateChanged call return without changing anything.
-        suppressDateChange = true;
         setCalendarDate(this.calendar);
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,7 +101,7 @@ public class OldScreensTest {
     }
 
     @Test
-    public void setDateReturnsTheChosenSolstice() {
+    public void setDateReturnsTheChosenSolsticeOrThePickedDay() {
         Places.london(2024, Calendar.JUNE, 1);
         SetDateActivity activity = start(SetDateActivity.class);
         activity.findViewById(R.id.lyt_winterSolstice).performClick();
@@ -112,6 +113,14 @@ public class OldScreensTest {
         assertEquals(Calendar.DECEMBER, day.get(Calendar.MONTH));
         assertEquals(21, day.get(Calendar.DAY_OF_MONTH));
         assertTrue(activity.isFinishing());
+
+        // one turn of the day wheel, then Set
+        activity = start(SetDateActivity.class);
+        ((DatePicker) activity.findViewById(R.id.datepicker)).updateDate(2024, Calendar.MARCH, 10);
+        shadowOf(activity).clickMenuItem(R.id.action_set);
+        day.setTimeInMillis(shadowOf(activity).getResultIntent().getLongExtra("date", -1));
+        assertEquals(Calendar.MARCH, day.get(Calendar.MONTH));
+        assertEquals(10, day.get(Calendar.DAY_OF_MONTH));
     }
 
     @Test

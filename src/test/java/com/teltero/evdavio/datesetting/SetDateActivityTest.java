@@ -47,8 +47,7 @@ public class SetDateActivityTest {
         Places.london(2024, Calendar.JUNE, 1);
         SetDateActivity activity = start(false);
         DatePicker picker = activity.findViewById(R.id.datepicker);
-        // The user turns the day wheel two steps.
-        picker.updateDate(2024, Calendar.MARCH, 11);
+        // The user turns the day wheel once.
         picker.updateDate(2024, Calendar.MARCH, 10);
         shadowOf(activity).clickMenuItem(R.id.action_set);
 

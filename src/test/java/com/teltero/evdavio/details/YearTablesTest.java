@@ -15,7 +15,9 @@ import com.teltero.evdavio.details.durations.DurationsActivity;
 import com.teltero.evdavio.details.riseset.RiseSetActivity;
 import com.teltero.evdavio.details.solarpath.SolarPathActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +89,20 @@ public class YearTablesTest {
         assertEquals("21 Jun, 2024", polar[0]);
         assertEquals("Never", polar[1]);
         assertEquals("Never", polar[2]);
+    }
+
+    @Test
+    public void listsOfTheCurrentYearOpenOnTodaysRow() {
+        // today is the machine's day: run in December, this checks the month the loop does not test
+        Calendar today = Calendar.getInstance(TimeZone.getTimeZone(Places.LONDON));
+        Places.london(today.get(Calendar.YEAR), Calendar.JUNE, 1);
+        SimpleDateFormat format = new SimpleDateFormat("dd MMM, yyyy");
+        format.setTimeZone(today.getTimeZone());
+        for (Activity activity : new Activity[]{open(R.id.lyt_annualDurations, DurationsActivity.class),
+                open(R.id.lyt_annualTimes, RiseSetActivity.class)}) {
+            int position = ((ListView) activity.findViewById(R.id.lst_risesets)).getFirstVisiblePosition();
+            assertEquals(format.format(today.getTime()), row(activity, R.id.lst_risesets, position)[0]);
+        }
     }
 
     @Test

@@ -107,7 +107,7 @@ public class DurationsActivity extends BaseActivity
             int position = 0;
             // day is zero-based. For the first month whose dayOfYearAt exceeds day, the position
             // is day + month - 2. For example, if that month is 3 and day is 40, the position is
-            // 41. If no month through 12 qualifies, it falls back to daysInYear(year).
+            // 41. If no month through 12 qualifies, the day is in December: month 13 gives day + 11.
             int day = today.get(Calendar.DAY_OF_YEAR) - 1;
             for (int month = 1; month <= 12; month++) {
                 if (day < SunCalc.dayOfYearAt(year, month)) {
@@ -115,7 +115,7 @@ public class DurationsActivity extends BaseActivity
                     break;
                 }
                 if (month == 12) {
-                    position = SunCalc.daysInYear(year);
+                    position = day + 11;
                 }
             }
 

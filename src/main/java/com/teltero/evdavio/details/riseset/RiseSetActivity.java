@@ -104,7 +104,7 @@ public class RiseSetActivity extends BaseActivity
             int position = 0;
             // With a zero-based day, the target row is day + month - 2 for the first month whose
             // dayOfYearAt exceeds it. For example, day 100 with month 5 gives row 103. If no month
-            // qualifies, daysInYear(year) is used.
+            // qualifies, the day is in December, and month 13 gives day + 11.
             int day = today.get(Calendar.DAY_OF_YEAR) - 1;
             for (int month = 1; month <= 12; month++) {
                 if (day < SunCalc.dayOfYearAt(year, month)) {
@@ -112,7 +112,7 @@ public class RiseSetActivity extends BaseActivity
                     break;
                 }
                 if (month == 12) {
-                    position = SunCalc.daysInYear(year);
+                    position = day + 11;
                 }
             }
 
