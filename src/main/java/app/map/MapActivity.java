@@ -543,13 +543,13 @@ public abstract class MapActivity extends BaseActivity implements GoogleMap.Canc
     }
 
     @Override
-    public final boolean onQueryTextSubmit(String query) {
+    public final boolean onQueryTextChange(String query) {
         // The default implementation does nothing.
         return false;
     }
 
     @Override
-    public final boolean onQueryTextChange(String query) {
+    public final boolean onQueryTextSubmit(String query) {
 
         // Without a network, only the error dialog is shown and no progress dialog opens.
         if (!NetworkState.isConnected(this)) {

@@ -112,11 +112,13 @@ public class MapActivity extends app.map.MapActivity implements DateChangeListen
                 return;
             }
             d = AppState.getInstance().getSelectedDate();
-            // Only a location with a positive id counts as saved and lends its name to the marker.
-            markerIsSaved = loc.id > 0;
+            // Only a location with a positive id counts as saved and lends its name to the marker:
+            // the place handed in, else the shown location.
+            LocationItem named = getIntent().hasExtra("saved_location_item") ? markerLocation : loc;
+            markerIsSaved = named.id > 0;
             if (markerIsSaved)
             {
-                markerLocation.name = loc.name;
+                markerLocation.name = named.name;
             }
         }
         else

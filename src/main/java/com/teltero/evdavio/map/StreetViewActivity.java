@@ -1,6 +1,8 @@
 package com.teltero.evdavio.map;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -233,16 +235,20 @@ public class StreetViewActivity extends Activity implements OnStreetViewPanorama
 
 	}
 
+	// The settings popup changed a setting.
 	@Override
 	public final void onPause2()
 	{
-
+		overlay.reloadSettings();
 	}
 
+	// Share: the street view with the overlay drawn over it.
 	@Override
 	public final void onStop2()
 	{
-
+		Bitmap picture = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
+		streetViewContainer.draw(new Canvas(picture));
+		overlay.share(picture);
 	}
 
 	@Override

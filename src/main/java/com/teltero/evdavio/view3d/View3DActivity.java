@@ -1,16 +1,12 @@
 package com.teltero.evdavio.view3d;
 
-import android.content.ContentValues;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -33,8 +29,6 @@ import app.ui.misc.View3DListener;
 import lens.LensOption;
 import state.AppState;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Date;
 import java.util.List;
 
@@ -141,9 +135,7 @@ public abstract class View3DActivity extends AppCompatActivity implements Sensor
    */
   @Override
   public void onPause2() {
-    overlayView.loadSettings();
-    overlayView.updateReference();
-    overlayView.invalidate();
+    overlayView.reloadSettings();
   }
 
   /**
@@ -163,29 +155,14 @@ public abstract class View3DActivity extends AppCompatActivity implements Sensor
   }
 
   /**
-   * Share: the photo, if one was taken, with the overlay drawn over it, as a picture in the
-   * gallery handed to the chooser.
+   * Share: the photo, if one was taken, with the overlay drawn over it.
    */
   @Override
   public void onStop2() {
     Bitmap picture = Bitmap.createBitmap(overlayView.getWidth(), overlayView.getHeight(), Bitmap.Config.ARGB_8888);
-    Canvas canvas = new Canvas(picture);
     if (photo != null) {
-      canvas.drawBitmap(photo, null, new Rect(0, 0, picture.getWidth(), picture.getHeight()), null);
+      new Canvas(picture).drawBitmap(photo, null, new Rect(0, 0, picture.getWidth(), picture.getHeight()), null);
     }
-    overlayView.draw(canvas);
-    ContentValues values = new ContentValues();
-    values.put(MediaStore.Images.Media.DISPLAY_NAME, getString(R.string.app_name));
-    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-    Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    try (OutputStream out = getContentResolver().openOutputStream(uri)) {
-      picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-    } catch (IOException e) {
-      throw new IllegalStateException(e);
-    }
-    Intent share = new Intent(Intent.ACTION_SEND);
-    share.setType("image/jpeg");
-    share.putExtra(Intent.EXTRA_STREAM, uri);
-    startActivity(Intent.createChooser(share, null));
+    overlayView.share(picture);
   }
 }

@@ -1,6 +1,8 @@
 package com.teltero.evdavio.view3d;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,6 +13,8 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.location.Location;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.View;
@@ -30,6 +34,8 @@ import state.AppState;
 
 import com.teltero.evdavio.R;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -174,6 +180,35 @@ public class View3DOverlayView extends View {
         showCrosshairs = ((SharedPreferences) settings.preferences).getBoolean("show_3d_crosshairs", true);
         showGrid = ((SharedPreferences) settings.preferences).getBoolean("show_3d_grid", true);
         showReferenceAzimuth = ((SharedPreferences) settings.preferences).getBoolean("show_3d_reference_azimuth", false);
+    }
+
+    /** The settings popup changed a setting: read them again and redraw. */
+    public final void reloadSettings() {
+        loadSettings();
+        updateReference();
+        invalidate();
+    }
+
+    /**
+     * Share: this overlay drawn over the picture under it (the camera's photo, the street view),
+     * saved in the gallery and handed to the chooser.
+     */
+    public final void share(Bitmap picture) {
+        draw(new Canvas(picture));
+        Context context = getContext();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, context.getString(R.string.app_name));
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("image/jpeg");
+        share.putExtra(Intent.EXTRA_STREAM, uri);
+        context.startActivity(Intent.createChooser(share, null));
     }
 
     /**

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 
 import com.teltero.evdavio.R;
+import com.teltero.evdavio.map.MapActivity;
 
 import model.LocationItem;
 
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import state.AppState;
+import timezoneapi.TimeZoneApiServer;
 
 /** The location screens, reached from LocationActivity as the compass screen's location button starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -213,9 +215,12 @@ public class LocationScreensTest {
     }
 
     @Test
-    public void theLongPressMenuEditsShowsOnMapAndDeletes() {
+    public void theLongPressMenuEditsShowsOnMapAndDeletes() throws Exception {
         LocationItem oslo = save("Oslo", 59.91, 10.75);
-        save("Tromso", 69.65, 18.96);
+        // the compass screen shows Tromso; the map's time zone queries go to the local stand-in
+        AppState.getInstance().location = save("Tromso", 69.65, 18.96);
+        TimeZoneApiServer.start();
+        app.map.MapActivity.timeZoneService = null;
         ActivityController<LocationActivity> controller = Robolectric.buildActivity(LocationActivity.class).setup();
         LocationActivity locations = controller.get();
         ListView list = locations.findViewById(R.id.list_location_saved);
@@ -239,7 +244,12 @@ public class LocationScreensTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Intent map = shadowOf(locations).getNextStartedActivity();
         assertEquals("com.teltero.evdavio.map.MapActivity", map.getComponent().getClassName());
-        assertEquals(oslo.id, ((LocationItem) map.getSerializableExtra("saved_location_item")).id);
+        LocationItem shown = (LocationItem) map.getSerializableExtra("saved_location_item");
+        assertEquals(oslo.id, shown.id);
+        String name = shown.name;
+        MapActivity mapScreen = Robolectric.buildActivity(MapActivity.class, map).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(name, mapScreen.map.markers.get(0).getTitle());
 
         // Delete Oslo after confirming.
         controller.pause().resume();

@@ -1,6 +1,7 @@
 package com.teltero.evdavio.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,7 +115,7 @@ public class MapActivityTest {
     }
 
     private static void search(MapActivity activity, String query) {
-        ((SearchView) activity.searchMenuItem.getActionView()).setQuery(query, false);
+        ((SearchView) activity.searchMenuItem.getActionView()).setQuery(query, true);
     }
 
     private static String latestDialogMessage() {
@@ -161,6 +162,9 @@ public class MapActivityTest {
         paris.setLongitude(2.3522);
         paris.setAddressLine(0, "Paris, France");
         ShadowSyncGeocoder.addresses = Collections.singletonList(paris);
+        // typing searches nothing; the submitted query does
+        ((SearchView) activity.searchMenuItem.getActionView()).setQuery("Par", false);
+        assertNull(ShadowDialog.getLatestDialog());
         search(activity, "Paris");
         await(() -> "Europe/Paris".equals(activity.markerLocation.timeZoneId));
         Marker marker = activity.map.markers.get(activity.map.markers.size() - 1);

@@ -294,7 +294,7 @@ public class View3DActivityTest {
         potsdam.setLongitude(13.06);
         potsdam.setAddressLine(0, "Potsdam");
         MapActivityTest.ShadowSyncGeocoder.addresses = Collections.singletonList(potsdam);
-        ((SearchView) finder.searchMenuItem.getActionView()).setQuery("Potsdam", false);
+        ((SearchView) finder.searchMenuItem.getActionView()).setQuery("Potsdam", true);
         for (int i = 0; i < 200 && finder.map.polylines.isEmpty(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
