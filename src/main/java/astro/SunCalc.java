@@ -513,8 +513,10 @@ public abstract class SunCalc {
                 ((double[]) sunTimes.times)[event] = wrap180(sunAngles.valueAt(event) - noonSiderealTime) / 360.0D
                         + noonJulianDay;
                 // Newton steps in days, repeated until one step is under 6.944e-5 day (6 seconds).
-                // This loop has no iteration cap, unlike the twilight loop.
-                while (Math.abs(correction) >= 6.944444444444444e-05) {
+                // Like the twilight loop it stops after 30 steps, when the sun never reaches the
+                // horizon altitude; the anti-transit pass below then marks the day.
+                int iterations = 0;
+                while (Math.abs(correction) >= 6.944444444444444e-05 && iterations++ < 30) {
                     double julianDay = ((double[]) sunTimes.times)[event];
                     double ramc = getRamcGreenwich(julianDay);
                     siderealTime = mod(getRamcGreenwich(julianDay) - westLongitude, 360.0D);
@@ -602,8 +604,7 @@ public abstract class SunCalc {
         // The sun's noon and midnight altitudes for this latitude and declination. Latitude 60
         // with declination 20 gives maxAltitude 50 and minAltitude -10.
         double maxAltitude = 90.0D - Math.abs(observerLatitude - noonSunEquatorial.latitude);
-        double minAltitude = -Math.abs((observerLatitude < 0.0D ? -90.0D - observerLatitude : 90.0D - observerLatitude)
-                - noonSunEquatorial.latitude);
+        double minAltitude = Math.abs(observerLatitude + noonSunEquatorial.latitude) - 90.0D;
         for (SunEvent twilight : SunEvent.values()) {
             double altitude = twilight.altitude;
             int eventKind = twilight.eventKind;

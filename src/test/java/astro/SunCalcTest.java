@@ -57,5 +57,8 @@ public class SunCalcTest {
         double[] summer = (double[]) SunCalc.computeSunTimes(day("Europe/Oslo", 2024, Calendar.JUNE, 21), tromso).sunTimes.times;
         assertEquals(-1.0, summer[0], 0);
         assertEquals(-1.0, summer[2], 0);
+        // At midnight the sun stands above the horizon, so civil twilight lasts all night.
+        double[] twilight = (double[]) SunCalc.computeSunTimes(day("Europe/Oslo", 2024, Calendar.JUNE, 21), tromso).twilightTimes.times;
+        assertEquals(-1.0, twilight[SunEvent.RiseCivilToDay.ordinal()], 0);
     }
 }

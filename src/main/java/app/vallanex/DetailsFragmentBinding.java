@@ -136,7 +136,9 @@ public final class DetailsFragmentBinding extends DetailsBaseBinding {
             // Without a formatter, culmination, elevation, duration and both row lists stay null
             // and are passed on as null.
             if (formatter != null) {
-                culminates = ((DateFormat) formatter.timeFormat).format(culmTime);
+                if (culmTime != null) {
+                    culminates = ((DateFormat) formatter.timeFormat).format(culmTime);
+                }
                 // Only a positive value gets a plus sign: 12.345 gives "+12.35°", -3.1 gives
                 // "-3.10°" and 0 gives "0.00°".
                 maxElevation = String.format(maxElevation1 > 0.0 ? "+%.2f" : "%.2f", maxElevation1).concat("\u00b0");

@@ -99,8 +99,9 @@ public final class ExpandableRowBindingImpl extends ExpandableRowBinding {
             // a divider followed by a sub row for every row
             LayoutInflater inflater = LayoutInflater.from(this.container.getContext());
             // Each row adds a divider and then a sub row, so the first row also gets a divider
-            // above it. An empty array adds nothing.
-            for (DetailRow row : rows) {
+            // above it. The old sub rows go first; an empty or null array adds nothing.
+            this.container.removeAllViews();
+            for (DetailRow row : rows != null ? rows : new DetailRow[0]) {
                 inflater.inflate(R.layout.setting_divider, this.container);
                 DetailsInfoSubRowBinding subRow = (DetailsInfoSubRowBinding) androidx.databinding.b_2.b(inflater,
                         R.layout.details_info_sub_row, this.container);

@@ -25,7 +25,7 @@ public final class ExportThread extends Thread {
     public final boolean toClipboard;
     public final int mode;
 
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
 
     /**
      * mode must match the activity type: 0 needs DurationsActivity, 1 RiseSetActivity, any other

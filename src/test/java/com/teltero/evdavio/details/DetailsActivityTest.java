@@ -89,6 +89,14 @@ public class DetailsActivityTest {
         String[] dusk = civilDusk.valueView.getText().toString().split(" - ");
         assertEquals(1268.8, Places.minutes(dusk[0]), 2);
         assertEquals(4, ((ExpandableRowBindingImpl) panel(activity, R.id.lst_today).magicHours).container.getChildCount() / 2);
+
+        // A full rebind shows the same rows again, not a second copy; no rows show nothing.
+        panel(activity, R.id.lst_today).v();
+        ShadowLooper.idleMainLooper();
+        assertEquals(12, rows.getChildCount());
+        twilight.setRows(null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, rows.getChildCount());
     }
 
     @Test
