@@ -61,6 +61,9 @@ public abstract class ViewDragCallback {
      */
     public static final PhotoCaptureCallback unwrapDelegate(ChainNode element) {
         NullChecks.checkParameterNotNull(element, "<this>");
+        if (element instanceof PhotoCaptureCallback) {
+            return (PhotoCaptureCallback) element;
+        }
         if (element instanceof WrappedNode) {
             return unwrapDelegate(((WrappedNode) element).delegate);
         }

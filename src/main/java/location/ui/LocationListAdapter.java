@@ -87,8 +87,7 @@ public final class LocationListAdapter extends BaseAdapter {
                         holder.icon.setImageResource(R.drawable.circle_in);
                         holder.text.setText(res.getString(R.string.location_here));
                         holder.arrow.setVisibility(View.GONE);
-                        // Only this row sets the check mark; rows 1 and 2 leave check visibility
-                        // as the layout or the recycled view had it.
+                        // Only this row can show the check mark; rows 1 and 2 hide it.
                         holder.check.setVisibility(this.selectedIndex == 0 ? View.VISIBLE : View.INVISIBLE);
                         break;
                     case 1:
@@ -96,12 +95,14 @@ public final class LocationListAdapter extends BaseAdapter {
                         holder.text.setText(res.getString(R.string.location_search));
                         holder.text.setText("Search for location");
                         holder.arrow.setVisibility(View.VISIBLE);
+                        holder.check.setVisibility(View.INVISIBLE);
                         break;
                     case 2:
                         holder.icon.setImageResource(R.drawable.circle_plus);
                         holder.text.setText(res.getString(R.string.location_enterNew));
                         holder.text.setText("Enter New Location");
                         holder.arrow.setVisibility(View.VISIBLE);
+                        holder.check.setVisibility(View.INVISIBLE);
                         break;
                 }
                 return convertView;

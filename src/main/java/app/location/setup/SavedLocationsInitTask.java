@@ -48,6 +48,9 @@ public final class SavedLocationsInitTask extends AsyncTask<Void, Void, Boolean>
         break;
       }
     }
+    if (existingRecs != null) {
+      existingRecs.close();
+    }
     int dbVersion = DatabaseConstants.DB_VERSION;
     File target = context.getDatabasePath("locations.db");
     // Copy the bundled locations database on first run

@@ -196,8 +196,11 @@ public class LocationNewActivity extends BaseActivity implements AdapterView.OnI
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // The form is copied into location first, so unsaved edits survive recreation.
-        readFormIntoLocation();
+        // The form is copied into an existing location first, so unsaved edits survive
+        // recreation. A new entry keeps its text in the views' own state and asks for GPS again.
+        if (location != null) {
+            readFormIntoLocation();
+        }
         outState.putSerializable("location_item", location);
     }
 

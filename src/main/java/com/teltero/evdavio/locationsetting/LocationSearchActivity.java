@@ -146,6 +146,8 @@ public class LocationSearchActivity extends BaseActivity implements AdapterView.
 
             shownCities = letterCities;
         } else {
+            // A pasted query did not come one letter at a time, so its letter's cities load first.
+            filterCities(str.substring(0, 1));
             shownCities = new ArrayList<>();
 
             for (int i = 0; i < letterCities.size(); i++) {

@@ -24,12 +24,15 @@ public final class MapOverlayUpdateThread extends Thread
 		final LocationItem location = activity.pointerLocation;
 		final String name = activity.markerLocation.name;
 
-		// The fields are set from this thread. postInvalidate queues the redraw on the UI thread.
-		// refreshData skips if another refresh is still running.
-		overlay.mDate = date;
-		overlay.mLocation = location;
-		overlay.mName = name;
-		overlay.refreshData();
+		// The fields are set from this thread under the overlay's lock, which onDraw holds too, so
+		// a refresh and a draw each see one request. postInvalidate queues the redraw on the UI thread.
+		synchronized (overlay)
+		{
+			overlay.mDate = date;
+			overlay.mLocation = location;
+			overlay.mName = name;
+			overlay.refreshData();
+		}
 		overlay.postInvalidate();
 	}
 }

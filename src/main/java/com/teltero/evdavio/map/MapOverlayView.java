@@ -378,8 +378,13 @@ public class MapOverlayView extends View
 	}
 
 	@Override
-	public final void onDraw(Canvas canvas)
+	public final synchronized void onDraw(Canvas canvas)
 	{
+		// Nothing is drawn until refreshData has a location and date to show.
+		if (mPosition == null)
+		{
+			return;
+		}
 		final float h = canvas.getHeight();
 		final float w = canvas.getWidth();
 		// Lines as long as the diagonal cover the whole view at any rotation.
@@ -457,8 +462,8 @@ public class MapOverlayView extends View
 		}
 
 		// draw sun time
-		mPaint3.getTextBounds(mTimeText, 0, mTimeText.length(), mTextBounds);
 		mPaint3.setTextSize(mDensity * 12 * 0.625f);
+		mPaint3.getTextBounds(mTimeText, 0, mTimeText.length(), mTextBounds);
 		canvas.drawText(mTimeText, sunPoint.x, sunPoint.y - (mTextBounds.top * SUN_SCALE), mPaint3);
 
 		// draw name

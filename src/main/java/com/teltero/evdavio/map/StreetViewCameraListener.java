@@ -53,11 +53,12 @@ public final class StreetViewCameraListener implements OnStreetViewPanoramaReady
 		activity.verticalFov = (float)Math.abs(top.tilt - bottom.tilt) * zoom;
 		// mod plus the >180 fold handle a wrap across north, e.g. left 350, right 20: 330, folded
 		// to 30.
-		activity.horizontalFov = (float)SunCalc.mod(Math.abs(right.bearing - left.bearing), 360.0) * zoom;
+		activity.horizontalFov = (float)SunCalc.mod(Math.abs(right.bearing - left.bearing), 360.0);
 		if (activity.horizontalFov > 180)
 		{
 			activity.horizontalFov = 360 - activity.horizontalFov;
 		}
+		activity.horizontalFov *= zoom;
 
 		// refresh overlay
 		activity.overlay.setViewAngles(activity.horizontalFov, activity.verticalFov);

@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -60,7 +62,7 @@ public class LocationScreensTest {
         cities.execSQL("INSERT INTO zones VALUES (1, 'Europe/Berlin'), (2, 'Europe/Zurich'), (3, 'America/New_York'), (4, 'UTC')");
         cities.execSQL("INSERT INTO cities VALUES (1, 'Aachen', 'North Rhine-Westphalia', 1, 50.776, 6.084, 1),"
                 + " (2823, 'Berlin', 'Berlin', 1, 52.524, 13.411, 1), (2824, 'Bern', 'Bern', 2, 46.948, 7.447, 2),"
-                + " (2825, 'Boston', 'Massachusetts', 3, 42.358, -71.06, 3)");
+                + " (2825, 'Boston', 'Massachusetts', 3, 42.358, -71.06, 3), (6763, 'Chicago', 'Illinois', 3, 41.878, -87.63, 3)");
         AppState.getInstance().savedLocationsHelper().getWritableDatabase().execSQL("DELETE FROM savedlocations");
     }
 
@@ -138,6 +140,8 @@ public class LocationScreensTest {
         assertEquals(4, list.getAdapter().getCount());
 
         SearchView box = find(search.getWindow().getDecorView(), SearchView.class);
+        box.setQuery("chi", false);   // pasted whole
+        assertEquals(1, list.getAdapter().getCount());
         box.setQuery("b", false);
         assertEquals(3, list.getAdapter().getCount());
         box.setQuery("be", false);
@@ -186,6 +190,30 @@ public class LocationScreensTest {
             assertEquals("Europe/Zurich", row.getString(6));
             assertEquals(row.getInt(0), savedId());
         }
+    }
+
+    @Test
+    public void aNewLocationKeepsItsFormAndItsGpsFillWhenTurned() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        ActivityController<LocationActivity> locations = Robolectric.buildActivity(LocationActivity.class).setup();
+        ((ListView) locations.get().findViewById(R.id.list_location_actions)).performItemClick(null, 2, 2);
+        ActivityController<LocationNewActivity> form = Robolectric.buildActivity(LocationNewActivity.class,
+                shadowOf(locations.get()).getNextStartedActivity()).setup();
+        type(form.get(), R.id.edt_name, "Home");
+        ((TextView) form.get().findViewById(R.id.txt_timezone)).setText("Europe/Zurich");
+
+        form.recreate();
+
+        assertFalse(ShadowToast.showedToast("Location input error"));
+        assertEquals("Home", ((TextView) form.get().findViewById(R.id.edt_name)).getText().toString());
+        assertEquals("", ((TextView) form.get().findViewById(R.id.edt_latitude)).getText().toString());
+        assertEquals("Europe/Zurich", ((TextView) form.get().findViewById(R.id.txt_timezone)).getText().toString());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(47.37);
+        fix.setLongitude(8.54);
+        shadowOf((LocationManager) form.get().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        assertEquals("47.37", ((TextView) form.get().findViewById(R.id.edt_latitude)).getText().toString());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
@@ -185,6 +187,14 @@ public class MapActivityTest {
         search(activity, "Paris");
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.error_search_network), latestDialogMessage());
+    }
+
+    @Test
+    public void withoutALocationTheScreenClosesAndItsOverlayDrawsNothing() {
+        AppState.getInstance().location = null;
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class).create().get();
+        assertTrue(activity.isFinishing());
+        activity.findViewById(R.id.map_overlay).draw(new Canvas(Bitmap.createBitmap(48, 80, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
