@@ -118,10 +118,16 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
 
                 // Read the camera view angles, if a camera is available and permitted
                 Camera camera = null;
-                // The camera is opened only with CAMERA permission. It is released right after its
-                // parameters are read, so it is never held past this handler.
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
-                    camera = Camera.open();
+                // The camera is opened only with CAMERA permission; another app holding it leaves
+                // none. It is released right after its parameters are read, so it is never held
+                // past this handler.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    try {
+                        camera = Camera.open();
+                    } catch (RuntimeException e) {
+                        camera = null;
+                    }
+                }
                 Camera.Parameters cameraParams = null;
                 if (camera != null) {
                     cameraParams = camera.getParameters();

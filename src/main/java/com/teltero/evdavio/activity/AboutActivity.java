@@ -163,9 +163,15 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 		// Camera View Angles
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		// Camera.open() returns null when there is no back-facing camera. The camera is released
-		// right after its parameters are read so this screen never keeps it open.
-		Camera camera = Camera.open();
+		// Camera.open() returns null when there is no back-facing camera, and throws when another
+		// app holds it or the camera service can't connect. The camera is released right after its
+		// parameters are read so this screen never keeps it open.
+		Camera camera;
+		try {
+			camera = Camera.open();
+		} catch (RuntimeException e) {
+			camera = null;
+		}
 		Camera.Parameters params = (camera == null ? null : camera.getParameters());
 		if (camera != null) {
 			camera.release();

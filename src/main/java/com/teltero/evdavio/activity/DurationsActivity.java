@@ -197,7 +197,7 @@ public class DurationsActivity extends BaseActivity implements View.OnClickListe
 				getString(R.string.loading), true, true);
 		
 		new Thread() {
-			boolean cancelled = false;
+			volatile boolean cancelled = false;
 			
 			@Override
 			public void run() {
@@ -272,11 +272,10 @@ public class DurationsActivity extends BaseActivity implements View.OnClickListe
 			}
 			
 			// Adding 30 rounds to the nearest minute, e.g. 45629 s becomes 45659, which is 12 h
-			// plus 2459 s, or 40 min, giving "12h40m". This changes the stored field, so each call
-			// adds another 30.
-			durationSeconds += 30;
-			int hours = durationSeconds / 3600;
-			int remainingSeconds = durationSeconds - hours * 3600;
+			// plus 2459 s, or 40 min, giving "12h40m". The stored field stays as it is.
+			int roundedSeconds = durationSeconds + 30;
+			int hours = roundedSeconds / 3600;
+			int remainingSeconds = roundedSeconds - hours * 3600;
 		 	int minutes = remainingSeconds / 60;
 			return (hours < 10 ? "0" : "") + hours + "h"
 				 + (minutes < 10 ? "0" : "") + minutes + "m";

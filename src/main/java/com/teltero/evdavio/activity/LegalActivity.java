@@ -35,7 +35,7 @@ public class LegalActivity extends BaseActivity {
                 // Line breaks become "</br>". Every '%' is escaped after the text is inserted,
                 // because loadData reads '%' as the start of an escape.
                 contents = contents
-                        .replace("[LEGAL_TEXT]", legalText.replaceAll("(\\n|\\r|\\n\\r)", "</br>"))
+                        .replace("[LEGAL_TEXT]", legalText.replaceAll("(\\r\\n|\\n|\\r)", "</br>"))
                         .replace("%", "&#37;");
                 webView.loadData(contents, "text/html", "UTF-8");
             } else {

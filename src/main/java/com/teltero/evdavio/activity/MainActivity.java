@@ -457,6 +457,7 @@ public class MainActivity extends Activity
 				notes.append(line);
 				notes.append("\n");
 			}
+			reader.close();
 
 			// Show the release notes on the UI thread
 			runOnUiThread(new Runnable() {
@@ -500,6 +501,11 @@ public class MainActivity extends Activity
 
 		// Update the flag
 		resumed = true;
+
+		// Restart the periodic label update that onPause removed
+		handler.removeMessages(START_TIMER);
+		if (isToday && sunData.today != null)
+			handler.sendEmptyMessageDelayed(START_TIMER, 2000);
 
 		// Update the time format preference every time we return to the main activity
 		String time_12_24 = Settings.System.getString(getContentResolver(), Settings.System.TIME_12_24);
@@ -890,9 +896,8 @@ public class MainActivity extends Activity
 	 * Shows the date in the label
 	 */
 	private Date showDate(long date) {
-		// Returns the shared scratchDate object. Any caller that keeps it, such as
-		// onActivityResult storing it as selectedDate, will see it change on the next showDate
-		// call.
+		// Returns the shared scratchDate object. Any caller that keeps it will see it change on
+		// the next showDate call, so onActivityResult keeps a copy.
 		scratchDate.setTime(date);
 
 		// Get the date formatter
@@ -1054,8 +1059,8 @@ public class MainActivity extends Activity
 				// We are animating a selected date
 				else {
 					isToday = false;
-					// This stores the shared scratchDate; see showDate.
-					selectedDate = showDate(time);
+					// showDate returns the shared scratchDate, so a copy is kept.
+					selectedDate = (Date) showDate(time).clone();
 				}
 
 				// Start animation
@@ -1259,7 +1264,7 @@ public class MainActivity extends Activity
 	 * 
 	 * @param event the gyroscope event
 	 */
-	public void onGyroChanged(SensorEvent event) {
+	public synchronized void onGyroChanged(SensorEvent event) {
 
 		// Ignore until we get our first sensor frame
 		if (sensorAngles == null)
@@ -1390,7 +1395,7 @@ public class MainActivity extends Activity
 	private static final double TWO_PI = 2.0 * Math.PI;
 
 	// Timer and task for generating phone orientation
-	private Timer fusionTimer = new Timer();
+	private Timer fusionTimer;
 	private boolean firstGyroFrame = true;
 
 	/**
@@ -1406,14 +1411,17 @@ public class MainActivity extends Activity
 		 */
 		public void run() {
 
-			// Filter angles
-			filteredAngles = blendAngles(fusedAngles, sensorAngles);
+			// onGyroChanged holds the same lock while it integrates into the same arrays
+			synchronized (MainActivity.this) {
+				// Filter angles
+				filteredAngles = blendAngles(fusedAngles, sensorAngles);
 
-			// Update the transformation matrix
-			gyroMatrix = anglesToMatrix(filteredAngles);
+				// Update the transformation matrix
+				gyroMatrix = anglesToMatrix(filteredAngles);
 
-			// Use the integrated estimates
-			System.arraycopy(filteredAngles, 0, fusedAngles, 0, 3);
+				// Use the integrated estimates
+				System.arraycopy(filteredAngles, 0, fusedAngles, 0, 3);
+			}
 
 			// Draw on the UI thread
 			compassView.post(refreshCompass);
@@ -1500,7 +1508,7 @@ public class MainActivity extends Activity
 		float longitude = (float) location.getLongitude();
 
 		// We might have changed location, gotta calculate a new declination
-		if (latitude != cachedLatitude && longitude != cachedLongitude) {
+		if (latitude != cachedLatitude || longitude != cachedLongitude) {
 
 			// Create a geomagnetic field for the current date
 			GeomagneticField mf = new GeomagneticField(latitude, longitude, 0, System.currentTimeMillis());

@@ -76,7 +76,8 @@ public class SetDateActivity extends BaseActivity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable("location_item", locationItem);
-        outState.putSerializable("selected_date", selectedDate);
+        // The picked day, not the one the screen opened on, so Set still returns it.
+        outState.putSerializable("selected_date", calendar.getTime());
         outState.putBoolean("is_animation", animate);
     }
 

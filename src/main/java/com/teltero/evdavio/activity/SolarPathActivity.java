@@ -138,7 +138,7 @@ public class SolarPathActivity extends BaseActivity {
 		// header is built and before saving.
 		final ProgressDialog progressDialog = ProgressDialog.show(this, null, getString(R.string.loading), true, true);
 		Thread thread = new Thread() {
-			boolean canceled = false;
+			volatile boolean canceled = false;
 
 			@Override
 			public void run() {

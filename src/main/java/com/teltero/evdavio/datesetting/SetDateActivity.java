@@ -123,7 +123,8 @@ public class SetDateActivity extends BaseActivity implements View.OnClickListene
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable("location_item", this.location);
-        outState.putSerializable("selected_date", this.selectedDate);
+        // The picked day, not the one the screen opened on, so Set still returns it.
+        outState.putSerializable("selected_date", this.calendar.getTime());
         outState.putBoolean("is_animation", this.animation);
     }
 

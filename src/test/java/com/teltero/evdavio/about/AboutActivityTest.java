@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -26,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /** The about screen as the compass screen's info button starts it: a plain intent. */
@@ -79,6 +84,29 @@ public class AboutActivityTest {
         assertTrue(text.startsWith("Tech Support Information\n"));
         assertTrue(text.contains("Selected Location: (Lyon) 45.76, 4.84\n"));
         assertNull(mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The camera that another app holds: opening it throws, as the camera service does. */
+    @Implements(Camera.class)
+    public static class ShadowBusyCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyCamera.class)
+    public void aBusyCameraIsReportedAsNone() throws Exception {
+        shadowOf(about.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Uri file = click(R.id.btn_emailUs).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new String(Files.readAllBytes(Paths.get(file.getPath())), UTF_8).contains("Camera View Angles: No Camera\n"));
+        // the older about screen's report too
+        com.teltero.evdavio.activity.AboutActivity older = Robolectric.buildActivity(com.teltero.evdavio.activity.AboutActivity.class).setup().get();
+        older.findViewById(R.id.btn_emailUs).performClick();
+        Intent mail = shadowOf(older).getNextStartedActivity();
+        file = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new String(Files.readAllBytes(Paths.get(file.getPath())), UTF_8).contains("Camera View Angles: No Camera\n"));
     }
 
     @Test

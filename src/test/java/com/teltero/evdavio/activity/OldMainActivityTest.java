@@ -22,12 +22,14 @@ import com.teltero.evdavio.view3d.NoGyroView3DActivity;
 
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -82,6 +84,24 @@ public class OldMainActivityTest {
         assertEquals(activity.getString(R.string.label_rose), text(activity, R.id.label_rise_name));
         assertEquals(activity.getString(R.string.label_sets), text(activity, R.id.label_set_name));
         assertEquals(when.getTime(), AppState.getInstance().selectedDate);
+    }
+
+    @Test
+    public void labelsFollowNowAgainAfterAnotherScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(51.5074);
+        fix.setLongitude(-0.1278);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+
+        screen.pause().resume();
+        TextView azimuth = screen.get().findViewById(R.id.label_solarAzimuth);
+        azimuth.setText("");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(azimuth.getText().length() > 0);
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The older screens in this package, started directly, for London on 1 June 2024 (the values the
@@ -114,9 +115,10 @@ public class OldScreensTest {
         assertEquals(21, day.get(Calendar.DAY_OF_MONTH));
         assertTrue(activity.isFinishing());
 
-        // one turn of the day wheel, then Set
-        activity = start(SetDateActivity.class);
-        ((DatePicker) activity.findViewById(R.id.datepicker)).updateDate(2024, Calendar.MARCH, 10);
+        // one turn of the day wheel, a turn of the device, then Set
+        ActivityController<SetDateActivity> screen = Robolectric.buildActivity(SetDateActivity.class).setup();
+        ((DatePicker) screen.get().findViewById(R.id.datepicker)).updateDate(2024, Calendar.MARCH, 10);
+        activity = screen.recreate().get();
         shadowOf(activity).clickMenuItem(R.id.action_set);
         day.setTimeInMillis(shadowOf(activity).getResultIntent().getLongExtra("date", -1));
         assertEquals(Calendar.MARCH, day.get(Calendar.MONTH));

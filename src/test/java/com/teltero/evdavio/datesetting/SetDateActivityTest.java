@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetDateActivityTest {
@@ -45,10 +46,11 @@ public class SetDateActivityTest {
     @Test
     public void setReturnsThePickedDayOfThePlace() {
         Places.london(2024, Calendar.JUNE, 1);
-        SetDateActivity activity = start(false);
-        DatePicker picker = activity.findViewById(R.id.datepicker);
-        // The user turns the day wheel once.
+        ActivityController<SetDateActivity> screen = Robolectric.buildActivity(SetDateActivity.class).setup();
+        DatePicker picker = screen.get().findViewById(R.id.datepicker);
+        // The user turns the day wheel once, and the device, before Set.
         picker.updateDate(2024, Calendar.MARCH, 10);
+        SetDateActivity activity = screen.recreate().get();
         shadowOf(activity).clickMenuItem(R.id.action_set);
 
         Intent result = result(activity);
