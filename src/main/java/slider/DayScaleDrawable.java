@@ -80,11 +80,13 @@ public final class DayScaleDrawable extends Drawable {
 
         float lineX1;
         // Signed offset in days from the calendar's day, moved back one year when it is more than
-        // half a year ahead. With 365 days, day 360 against today 10 gives 350, which becomes -15.
-        // Java's % keeps the sign of the left operand, so negative offsets stay as they are.
+        // half a year ahead. With 365 days, day 360 against today 10 gives 350, which becomes -15;
+        // day 10 against today 360 gives -350, which likewise becomes 15.
         int diff = (day - calendar.get(Calendar.DAY_OF_YEAR)) % SunCalc.daysInYear(year);
         if (diff > (SunCalc.daysInYear(year) + 1) / 2) {
             diff -= SunCalc.daysInYear(year);
+        } else if (diff < -(SunCalc.daysInYear(year) + 1) / 2) {
+            diff += SunCalc.daysInYear(year);
         }
 
         lineX1 = diff * dayWidth;
@@ -110,7 +112,7 @@ public final class DayScaleDrawable extends Drawable {
 
                 canvas.save();
                 {
-                    canvas.translate(getBounds().centerX(), 0);
+                    canvas.translate(getBounds().width() / 2, 0);
 
                     // Rounded up so a partly visible day at the edge is still drawn. Half of these
                     // days lie on each side of today.

@@ -159,7 +159,7 @@ public final class SunEventDrawable extends Drawable {
             {
                 // The axis sits below the vertical centre by labelGap plus tickHeight, which
                 // leaves room for the labels drawn above it.
-                canvas.translate(innerBounds.exactCenterX(), innerBounds.exactCenterY() + labelGap + tickHeight);
+                canvas.translate(innerBounds.width() / 2f, innerBounds.height() / 2f + labelGap + tickHeight);
 
                 canvas.drawLine(-innerBounds.width() / 2, 0, innerBounds.width() / 2, 0, textPaint);
 

@@ -11,11 +11,11 @@ import android.view.View;
 
 public class CompassShadowView extends View
 {
-    // The shadow bitmap is cached and rebuilt when the view size changes
+    // Each view caches its own shadow bitmap and rebuilds it when its size changes
 
     public static final Paint shadowPaint = new Paint();
     public static final Matrix shadowMatrix = new Matrix();
-    public static Bitmap shadowBitmap = null;
+    public Bitmap shadowBitmap = null;
     public CompassShadowView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

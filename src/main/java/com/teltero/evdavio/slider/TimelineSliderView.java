@@ -171,8 +171,9 @@ public class TimelineSliderView extends View {
                     case DATE:
                         int yearNumDays = current.getActualMaximum(Calendar.DAY_OF_YEAR);
                         int newValue = current.get(Calendar.DAY_OF_YEAR) + (int) by;
-                        // Example: day 360 dragged 10 days in a 365-day year gives day 5.
-                        selectedCalendar.set(Calendar.DAY_OF_YEAR, newValue % yearNumDays);
+                        // Example: day 360 dragged 10 days in a 365-day year gives day 5; the day
+                        // stays in 1..yearNumDays, so the year stays too.
+                        selectedCalendar.set(Calendar.DAY_OF_YEAR, Math.floorMod(newValue - 1, yearNumDays) + 1);
                         newDate = selectedCalendar.getTime();
                         break;
                     case TIME:

@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.MotionEvent;
@@ -22,9 +24,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.teltero.evdavio.R;
+import com.teltero.evdavio.slider.TimelineSliderView;
 
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -42,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.location.LocationHelper;
 import model.LocationItem;
+import slider.DayScaleDrawable;
 import state.AppState;
 
 /** The compass screen as the launcher starts it; the licence dialog it shows is left open. */
@@ -164,6 +170,32 @@ public class CompassScreenTest {
         assertEquals(20, Math.floorMod(day.get(Calendar.DAY_OF_YEAR) - before, day.getActualMaximum(Calendar.DAY_OF_YEAR)));
         assertEquals(activity.mView.sunData.date, AppState.getInstance().getSelectedDate());
         assertTrue(!text(activity, R.id.btn_date).equals(activity.getString(R.string.compass_today)));
+
+        // dragging on to the year's last day keeps the year
+        int year = day.get(Calendar.YEAR);
+        int toLastDay = day.getActualMaximum(Calendar.DAY_OF_YEAR) - day.get(Calendar.DAY_OF_YEAR);
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x - (toLastDay + 0.5f) * dayWidth, y, 0));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        day.setTime(activity.mView.sunData.date);
+        assertEquals(year, day.get(Calendar.YEAR));
+        assertEquals(day.getActualMaximum(Calendar.DAY_OF_YEAR), day.get(Calendar.DAY_OF_YEAR));
+
+        // there the day scale puts each solstice and equinox mark within half a year of the day
+        DayScaleDrawable scale = ((TimelineSliderView) slider).pointerDrawable;
+        List<Float> marks = new ArrayList<>();
+        Canvas recorder = new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                marks.add(startX);
+            }
+        };
+        for (int mark : new int[] {scale.firstMarkerDay, scale.secondMarkerDay, scale.thirdMarkerDay, scale.fourthMarkerDay}) {
+            scale.drawMarker(recorder, 0, mark);
+        }
+        for (float mark : marks) {
+            assertTrue(Math.abs(mark) <= 184 * scale.dayWidth);
+        }
 
         // "now" follows the time again: the date button says so
         activity.findViewById(R.id.action_now).performClick();

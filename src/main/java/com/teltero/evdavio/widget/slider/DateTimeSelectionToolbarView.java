@@ -116,9 +116,11 @@ public class DateTimeSelectionToolbarView extends FrameLayout {
         final int startDay = current.get(Calendar.DAY_OF_YEAR);
         // Minutes since midnight, e.g. 14:30 gives 870.
         final int startMinutes = current.get(Calendar.HOUR_OF_DAY) * 60 + current.get(Calendar.MINUTE);
-        // Only day-of-year is animated; the year field of current is never changed. E.g. day 100
-        // to day 103 gives 3.
-        final int dayDelta = other.get(Calendar.DAY_OF_YEAR) - startDay;
+        // Whole days from current to other, across a year end too: the lenient calendar rolls a
+        // day of year past either end of current's year into the next or previous one. E.g. day
+        // 100 to day 103 gives 3.
+        final int dayDelta = (int) Math.round((other.getTimeInMillis() - current.getTimeInMillis()) / 86400000.0
+                - (other.get(Calendar.HOUR_OF_DAY) * 60 + other.get(Calendar.MINUTE) - startMinutes) / 1440.0);
         final int minuteDelta = other.get(Calendar.HOUR_OF_DAY) * 60 + other.get(Calendar.MINUTE) - startMinutes;
 
         Animation anim = new Animation() {
