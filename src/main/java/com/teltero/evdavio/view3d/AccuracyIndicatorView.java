@@ -1,5 +1,6 @@
 package com.teltero.evdavio.view3d;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 
 /**
@@ -9,10 +10,10 @@ public abstract class AccuracyIndicatorView extends FrameLayout
 {
 
   /**
-   * Only subclasses can construct this; no Context is passed to the superclass.
+   * Only subclasses can construct this; they pass on the Context the view is made in.
    */
-  protected AccuracyIndicatorView ()
+  protected AccuracyIndicatorView (Context context)
   {
-    super (null);
+    super (context);
   } // ctor
 } // class AccuracyIndicatorView

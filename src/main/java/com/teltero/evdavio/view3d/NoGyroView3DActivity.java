@@ -94,7 +94,7 @@ public class NoGyroView3DActivity extends View3DActivity
 
 		// Initial roll & pitch
 
-		final float pitch = (float) ((float) Math.asin(accVector.z / normalizationBase) / degreesToRadians);
+		final float pitch = (float) ((float) Math.asin(accVector.z / Math.sqrt(Vector3.dot(accVector, accVector))) / degreesToRadians);
 		float roll = (float) ((Math.atan2(-accVector.y, -accVector.x)) + Math.PI / 2);
 
 		// Cross product of the magnetic and accelerometer vectors (= East vector)
@@ -135,9 +135,9 @@ public class NoGyroView3DActivity extends View3DActivity
 		final float lat = (float) loc.latitude;
 		final float lon = (float) loc.longitude;
 
-		// The declination is recomputed only when both latitude and longitude differ from the
-		// cached pair. It uses sea level and the current time.
-		if (lat != lastLatitude && lon != lastLongitude)
+		// The declination is recomputed when latitude or longitude differs from the cached pair.
+		// It uses sea level and the current time.
+		if (lat != lastLatitude || lon != lastLongitude)
 		{
 			final GeomagneticField geomagneticField =
 					new GeomagneticField(

@@ -471,10 +471,11 @@ public class View3DOverlayView extends View {
 
                     if (clipRect.contains((int) screen.x, (int) screen.y))
                         canvas.drawText(referenceLabel, screen.x, screen.y, paint);
-
-                    paint.setStyle(Paint.Style.STROKE);
-                    paint.setTextAlign(Paint.Align.LEFT);
                 }
+                // The paint goes back to stroke and left alignment even when the label lies
+                // behind the viewer.
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setTextAlign(Paint.Align.LEFT);
             }
         }
 
@@ -521,107 +522,112 @@ public class View3DOverlayView extends View {
             }
         }
 
-        EclipticCoords sunPositionEclipticCoords = solarResult.today.sunHorizontal;
-        // This must run after every drawSunPath call, because drawSunPath uses the same
-        // sunPosition object as scratch. Read earlier, it would be overwritten by the last path
-        // drawn.
-        EclipticCoords position = sunPosition;
+        // The sun, its pointer and its shadow point need today's data, which may be missing.
+        if (solarResult != null && solarResult.today != null) {
+            EclipticCoords sunPositionEclipticCoords = solarResult.today.sunHorizontal;
+            // This must run after every drawSunPath call, because drawSunPath uses the same
+            // sunPosition object as scratch. Read earlier, it would be overwritten by the last path
+            // drawn.
+            EclipticCoords position = sunPosition;
 
-        SunCalc.applyRefraction(sunPositionEclipticCoords, position);
+            SunCalc.applyRefraction(sunPositionEclipticCoords, position);
 
-        // Draw sun
-        projectToScreen(position.latitude, position.longitude);
-        if (screen.x != -1 && screen.y != -1) {
-            // The half-size is 128 * 5 / 16 = 40 dp, giving an 80 dp square centred on the sun.
-            float size = 128 * 5.0f / 16 * density;
-            rectF.top = screen.y - size;
-            rectF.left = screen.x - size;
-            rectF.bottom = screen.y + size;
-            rectF.right = screen.x + size;
-
-            if (position.latitude > 0)
-                // Sun is above horizon
-                canvas.drawBitmap(sunBitmap, null, rectF, paint);
-            else
-                // Sun is below horizon
-                canvas.drawBitmap(sunShadowBitmap, null, rectF, paint);
-            // drawMarker moves screen.y up by 20 dp for crosshair kinds, and screen is the shared
-            // screenPoint, so the pointer test below sees the shifted point.
-            drawMarker(canvas, density * 0.75f, screen, "Sun", 5);
-        }
-
-        // Draw a pointer pointing to the sun (only if it is not
-        // currently in the screen, otherwise it would point into
-        // the direction it is on the screen)
-        if (((screen.x == -1 && screen.y == -1)
-                || (!canvas.getClipBounds().contains((int) screen.x, (int) screen.y)))
-                && showPointer) {
-
-            // The pointer appears when the sun is behind the viewer or projects outside the clip.
-            // Its direction comes from the sun's altitude and azimuth offsets relative to the
-            // device, not from the projection.
-            EclipticCoords sunPos = solarResult.today.sunHorizontal;
-
-            double sunAlt = sunPos.latitude - deviceElevation;
-            double sunAz = SunCalc.wrap180(-sunPos.longitude + azimuth);
-
-            double longSide = 60 * density;
-            double shortSide = 40 * density;
-
-            if (frontFacing)
-                sunAz = -sunAz;
-
-            polarVector.x = sunAz;
-            polarVector.y = sunAlt;
-            SunCalc.rectToPolar(polarVector, polar);
-
-            // Distance from the center, depending on the direction of the pointer
-            double pointerRadius = (shortSide / 2) * Math.abs(Math.cos(polar.x)) + shortSide;
-            pointerRadius += ((longSide / 2) * Math.abs(Math.cos(polar.x)) + longSide) / 2;
-
-            // (0, 0) is the center
-            polar.y = pointerRadius;
-            // With density 1 the radius is 105 px when |cos x| is 1, and 70 px when it is 0. The
-            // point at that radius is negated into canvas coordinates.
-            SunCalc.polarToRect(polar, polarVector);
-            double centerX = -polarVector.x;
-            double centerY = -polarVector.y;
-
-            double arrowHalfLength = 86 * density / 2;
-            rectF.top = (float) (centerY - arrowHalfLength);
-            rectF.left = (float) (centerX - arrowHalfLength);
-            rectF.bottom = (float) (centerY + arrowHalfLength);
-            rectF.right = (float) (arrowHalfLength + centerX);
-
-            // A full-circle angle like atan2(centerY, centerX). When centerX < 0 it adds ±180°;
-            // for example (-1, 1) gives -45° + 180° = 135°.
-            double angle = (Math.atan(centerY / centerX) + Math.signum(centerY) * (Math.PI / 2)
-                    * (1 - Math.signum(centerX))) / DEG;
-
-            // The rotation is undone with the opposite rotate after drawing, not with
-            // save/restore.
-            canvas.rotate((float) angle, (float) -polarVector.x, (float) -polarVector.y);
-
-            canvas.drawBitmap(pointerBitmap, null, rectF, paint);
-
-            canvas.rotate((float) -angle, (float) -polarVector.x, (float) -polarVector.y);
-        }
-
-        // The shadow point is the sun's antipode: altitude negated, azimuth turned by 180°. Its
-        // projection overwrites screen, so it has to come after the pointer test that reads the
-        // sun's point.
-        if (position.latitude >= 0.0) {
-            // The sun is above the horizon. Draw the shadow indicator:
-            projectToScreen(-position.latitude, position.longitude + 180);
+            // Draw sun
+            projectToScreen(position.latitude, position.longitude);
             if (screen.x != -1 && screen.y != -1) {
+                // The half-size is 128 * 5 / 16 = 40 dp, giving an 80 dp square centred on the sun.
                 float size = 128 * 5.0f / 16 * density;
                 rectF.top = screen.y - size;
                 rectF.left = screen.x - size;
                 rectF.bottom = screen.y + size;
                 rectF.right = screen.x + size;
-                canvas.drawBitmap(sunShadowBitmap, null, rectF, paint);
 
-                drawMarker(canvas, density * 0.75f, screen, "Shadow Point", 6);
+                if (position.latitude > 0)
+                    // Sun is above horizon
+                    canvas.drawBitmap(sunBitmap, null, rectF, paint);
+                else
+                    // Sun is below horizon
+                    canvas.drawBitmap(sunShadowBitmap, null, rectF, paint);
+                // drawMarker moves screen.y up by 20 dp for crosshair kinds, and screen is the shared
+                // screenPoint, so the sun's own point is put back for the pointer test below.
+                float sunY = screen.y;
+                drawMarker(canvas, density * 0.75f, screen, "Sun", 5);
+                screen.y = sunY;
+            }
+
+            // Draw a pointer pointing to the sun (only if it is not
+            // currently in the screen, otherwise it would point into
+            // the direction it is on the screen)
+            if (((screen.x == -1 && screen.y == -1)
+                    || (!canvas.getClipBounds().contains((int) screen.x, (int) screen.y)))
+                    && showPointer) {
+
+                // The pointer appears when the sun is behind the viewer or projects outside the clip.
+                // Its direction comes from the sun's altitude and azimuth offsets relative to the
+                // device, not from the projection.
+                EclipticCoords sunPos = solarResult.today.sunHorizontal;
+
+                double sunAlt = sunPos.latitude - deviceElevation;
+                double sunAz = SunCalc.wrap180(-sunPos.longitude + azimuth);
+
+                double longSide = 60 * density;
+                double shortSide = 40 * density;
+
+                if (frontFacing)
+                    sunAz = -sunAz;
+
+                polarVector.x = sunAz;
+                polarVector.y = sunAlt;
+                SunCalc.rectToPolar(polarVector, polar);
+
+                // Distance from the center, depending on the direction of the pointer
+                double pointerRadius = (shortSide / 2) * Math.abs(Math.cos(polar.x)) + shortSide;
+                pointerRadius += ((longSide / 2) * Math.abs(Math.cos(polar.x)) + longSide) / 2;
+
+                // (0, 0) is the center
+                polar.y = pointerRadius;
+                // With density 1 the radius is 105 px when |cos x| is 1, and 70 px when it is 0. The
+                // point at that radius is negated into canvas coordinates.
+                SunCalc.polarToRect(polar, polarVector);
+                double centerX = -polarVector.x;
+                double centerY = -polarVector.y;
+
+                double arrowHalfLength = 86 * density / 2;
+                rectF.top = (float) (centerY - arrowHalfLength);
+                rectF.left = (float) (centerX - arrowHalfLength);
+                rectF.bottom = (float) (centerY + arrowHalfLength);
+                rectF.right = (float) (arrowHalfLength + centerX);
+
+                // A full-circle angle like atan2(centerY, centerX). When centerX < 0 it adds ±180°;
+                // for example (-1, 1) gives -45° + 180° = 135°.
+                double angle = (Math.atan(centerY / centerX) + Math.signum(centerY) * (Math.PI / 2)
+                        * (1 - Math.signum(centerX))) / DEG;
+
+                // The rotation is undone with the opposite rotate after drawing, not with
+                // save/restore.
+                canvas.rotate((float) angle, (float) -polarVector.x, (float) -polarVector.y);
+
+                canvas.drawBitmap(pointerBitmap, null, rectF, paint);
+
+                canvas.rotate((float) -angle, (float) -polarVector.x, (float) -polarVector.y);
+            }
+
+            // The shadow point is the sun's antipode: altitude negated, azimuth turned by 180°. Its
+            // projection overwrites screen, so it has to come after the pointer test that reads the
+            // sun's point.
+            if (position.latitude >= 0.0) {
+                // The sun is above the horizon. Draw the shadow indicator:
+                projectToScreen(-position.latitude, position.longitude + 180);
+                if (screen.x != -1 && screen.y != -1) {
+                    float size = 128 * 5.0f / 16 * density;
+                    rectF.top = screen.y - size;
+                    rectF.left = screen.x - size;
+                    rectF.bottom = screen.y + size;
+                    rectF.right = screen.x + size;
+                    canvas.drawBitmap(sunShadowBitmap, null, rectF, paint);
+
+                    drawMarker(canvas, density * 0.75f, screen, "Shadow Point", 6);
+                }
             }
         }
 

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.hardware.Sensor;
@@ -24,6 +25,7 @@ import android.hardware.camera2.CameraManager;
 import android.preference.PreferenceManager;
 import android.util.Size;
 import android.util.SizeF;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -159,6 +161,7 @@ public class View3DActivityTest {
     public void gyroViewTurnsTheOverlayWithTheRotationVector() {
         addBackCamera();
         Sensor rotation = addSensor(Sensor.TYPE_ROTATION_VECTOR);
+        Sensor gyro = addSensor(Sensor.TYPE_GAME_ROTATION_VECTOR);
         GyroView3DActivity activity = Robolectric.buildActivity(GyroView3DActivity.class).setup().get();
         createPreviewSurface(activity);
         View3DOverlayView overlay = activity.overlayView;
@@ -172,6 +175,11 @@ public class View3DActivityTest {
         float azimuth = overlay.getAzimuth();
         send(rotation, 0.5f, 0.5f, 0.5f, 0.5f);
         assertNotEquals(azimuth, overlay.getAzimuth(), 1f);
+
+        // a touch turns on gyro-only mode, which listens to the game rotation vector instead
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(shadowOf(sensors).hasListener(activity, gyro));
+        assertFalse(shadowOf(sensors).hasListener(activity, rotation));
     }
 
     @Test
@@ -308,5 +316,8 @@ public class View3DActivityTest {
         assertEquals("Potsdam", activity.overlayView.referenceLabel);
         assertTrue(activity.overlayView.showReferenceAzimuth);
         assertEquals(240, activity.overlayView.referenceDistance, 10);
+        // facing north, the place's label lies behind the view; the paint is left as the paths expect it
+        linesDrawn(activity.overlayView);
+        assertEquals(Paint.Align.LEFT, activity.overlayView.paint.getTextAlign());
     }
 }
