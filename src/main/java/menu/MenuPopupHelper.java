@@ -57,9 +57,9 @@ public class MenuPopupHelper {
             // The smaller of the real display width and height picks the popup type, so rotating
             // the device does not change the choice.
             if (Math.min(point.x, point.y) >= context.getResources().getDimensionPixelSize(R.dimen.abc_cascading_menus_min_smallest_width)) {
-                popup = new StandardMenuPopup(context, anchorView, popupStyleAttr, overflowOnly);
-            } else {
                 popup = new CascadingMenuPopup(context, menu, anchorView, popupStyleAttr, overflowOnly);
+            } else {
+                popup = new StandardMenuPopup(context, anchorView, popupStyleAttr, overflowOnly);
             }
             popup.setMenu(menu);
             popup.setOnDismissListener(internalDismissListener);
@@ -79,9 +79,13 @@ public class MenuPopupHelper {
 
     /**
      * Clears the cached popup, so the next getPopup builds a new one with the current field
-     * values.
+     * values. A popup still showing is dismissed first; its dismiss listener comes back here.
      */
     public void dismiss() {
+        if (isShowing()) {
+            popup.dismiss();
+            return;
+        }
         popup = null;
         if (dismissListener != null) {
             dismissListener.onDismiss();

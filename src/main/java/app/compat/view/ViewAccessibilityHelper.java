@@ -50,7 +50,7 @@ public abstract class ViewAccessibilityHelper {
           if(!ref.isInstance(current))
              current = null;
        }
-       if(isDelegateEqual(current, delegate)) {
+       if(!isDelegateEqual(current, delegate)) {
           // Reading the map makes sure ViewCompatHelper is initialised.
           WeakHashMap viewMap = ViewCompatHelper.viewMap;
           Object view4Compat = DelegateAccess.getAccessibilityDelegate(view);
