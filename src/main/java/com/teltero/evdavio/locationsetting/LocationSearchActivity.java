@@ -146,8 +146,12 @@ public class LocationSearchActivity extends BaseActivity implements AdapterView.
 
             shownCities = letterCities;
         } else {
-            // A pasted query did not come one letter at a time, so its letter's cities load first.
-            filterCities(str.substring(0, 1));
+            // A pasted query did not come one letter at a time: unless the cities held start with
+            // its letter, that letter's cities load first.
+            String letter = str.substring(0, 1);
+            if (letterCities.isEmpty() || !((CityEntry) letterCities.get(0)).name.toLowerCase(Locale.US).startsWith(letter)) {
+                filterCities(letter);
+            }
             shownCities = new ArrayList<>();
 
             for (int i = 0; i < letterCities.size(); i++) {
