@@ -9,9 +9,9 @@ import java.util.List;
  * the base of the app's generated mapper from a layout id to its binding.
  */
 public abstract class DataBinderMapper {
-    public abstract e_2 b(View view, int layoutId);
+    public abstract ViewDataBinding getDataBinder(View view, int layoutId);
 
-    public abstract e_2 c(View[] views, int layoutId);
+    public abstract ViewDataBinding getDataBinder(View[] views, int layoutId);
 
     public abstract List collectDependencies();
 }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.databinding.e_2;
+import androidx.databinding.ViewDataBinding;
 
 import details.DayInfo;
 import formatting.SunDetailsFormatter;
@@ -13,7 +13,7 @@ import formatting.SunDetailsFormatter;
  * Binding for the sun details panel. It holds the day's times, the formatter, the background and
  * the shared expanded and clickable flags.
  */
-public abstract class DetailsBaseBinding extends e_2 {
+public abstract class DetailsBaseBinding extends ViewDataBinding {
 
     public final LinearLayout container;
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.databinding.e_2;
+import androidx.databinding.ViewDataBinding;
 
 import astro.SunEvent;
 import details.DayInfo;
@@ -24,7 +24,7 @@ import java.util.Date;
  */
 public final class DetailsFragmentBinding extends DetailsBaseBinding {
 
-    public static final e_2.IncludedLayouts includeIncludes = new e_2.IncludedLayouts(3);
+    public static final ViewDataBinding.IncludedLayouts includeIncludes = new ViewDataBinding.IncludedLayouts(3);
     public long mDirtyFlags;
 
     public final DetailsInfoRowBinding rises;
@@ -61,38 +61,38 @@ public final class DetailsFragmentBinding extends DetailsBaseBinding {
         linearLayout2.setTag(null);
         this.rises = (DetailsInfoRowBinding) objArr[2];
         if (this.rises != null) {
-            this.rises.j = this;
+            this.rises.mContainingBinding = this;
         }
         this.culminates = (DetailsInfoRowBinding) objArr[3];
         if (this.culminates != null) {
-            this.culminates.j = this;
+            this.culminates.mContainingBinding = this;
         }
         this.sets = (DetailsInfoRowBinding) objArr[4];
         if (this.sets != null) {
-            this.sets.j = this;
+            this.sets.mContainingBinding = this;
         }
         this.duration = (DetailsInfoRowBinding) objArr[5];
         if (this.duration != null) {
-            this.duration.j = this;
+            this.duration.mContainingBinding = this;
         }
         this.maxElevation = (DetailsInfoRowBinding) objArr[6];
         if (this.maxElevation != null) {
-            this.maxElevation.j = this;
+            this.maxElevation.mContainingBinding = this;
         }
         this.twilight = (ExpandableRowBinding) objArr[7];
         if (this.twilight != null) {
-            this.twilight.j = this;
+            this.twilight.mContainingBinding = this;
         }
         this.magicHours = (ExpandableRowBinding) objArr[8];
         if (this.magicHours != null) {
-            this.magicHours.j = this;
+            this.magicHours.mContainingBinding = this;
         }
         view.setTag(R.id.dataBinding, this);
-        v();
+        invalidateAll();
     }
 
     @Override
-    public final void r() {
+    public final void executeBindings() {
         long dirtyFlags;
         Drawable background;
         boolean clickable;
@@ -183,10 +183,10 @@ public final class DetailsFragmentBinding extends DetailsBaseBinding {
                 sets = ((DateFormat) formatter.timeFormat).format(setTime);
             }
         }
-        // Bit 32 is the full rebind bit from v(), so names and titles are read from resources on
-        // each full rebind.
+        // Bit 32 is the full rebind bit from invalidateAll(), so names and titles are read from
+        // resources on each full rebind.
         if ((dirtyFlags & 32) != 0) {
-            Resources res = e.getResources();
+            Resources res = mRoot.getResources();
             String rows_1 = res.getString(R.string.details_rises);
             this.rises.setName(rows_1);
             String rows_2 = res.getString(R.string.details_culminates);
@@ -223,40 +223,42 @@ public final class DetailsFragmentBinding extends DetailsBaseBinding {
         if ((dirtyFlags & 48) != 0) {
             this.container.setBackground(background);
         }
-        this.rises.s();
-        this.culminates.s();
-        this.sets.s();
-        this.duration.s();
-        this.maxElevation.s();
-        this.twilight.s();
-        this.magicHours.s();
+        this.rises.executeBindingsInternal();
+        this.culminates.executeBindingsInternal();
+        this.sets.executeBindingsInternal();
+        this.duration.executeBindingsInternal();
+        this.maxElevation.executeBindingsInternal();
+        this.twilight.executeBindingsInternal();
+        this.magicHours.executeBindingsInternal();
     }
 
     @Override
-    public final boolean u() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
             }
         }
-        return this.rises.u() || this.culminates.u() || this.sets.u() || this.duration.u() || this.maxElevation.u() || this.twilight.u() || this.magicHours.u();
+        return this.rises.hasPendingBindings() || this.culminates.hasPendingBindings() || this.sets.hasPendingBindings()
+                || this.duration.hasPendingBindings() || this.maxElevation.hasPendingBindings()
+                || this.twilight.hasPendingBindings() || this.magicHours.hasPendingBindings();
     }
 
     @Override
-    public final void v() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 32L;
         }
         // Children are put into their own full rebind state too, so each one redraws all its
         // views.
-        this.rises.v();
-        this.culminates.v();
-        this.sets.v();
-        this.duration.v();
-        this.maxElevation.v();
-        this.twilight.v();
-        this.magicHours.v();
-        x();
+        this.rises.invalidateAll();
+        this.culminates.invalidateAll();
+        this.sets.invalidateAll();
+        this.duration.invalidateAll();
+        this.maxElevation.invalidateAll();
+        this.twilight.invalidateAll();
+        this.magicHours.invalidateAll();
+        requestRebind();
     }
 
     @Override
@@ -265,8 +267,8 @@ public final class DetailsFragmentBinding extends DetailsBaseBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }
-        l();
-        x();
+        notifyChange();
+        requestRebind();
     }
 
     @Override
@@ -275,13 +277,13 @@ public final class DetailsFragmentBinding extends DetailsBaseBinding {
         synchronized (this) {
             this.mDirtyFlags |= 4L;
         }
-        l();
-        x();
+        notifyChange();
+        requestRebind();
     }
 
     private static Object[] mapBindings(View view) {
         Object[] bindings = new Object[9];
-        e_2.w(view, bindings, includeIncludes, null, true);
+        ViewDataBinding.mapBindings(view, bindings, includeIncludes, null, true);
         return bindings;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.databinding.e_2;
+import androidx.databinding.ViewDataBinding;
 
 import com.teltero.evdavio.R;
 
@@ -14,7 +14,7 @@ import adapters.TextBindingAdapter;
  * Binding for one name and value row. Dirty bits: 1 name, 2 value, 4 full rebind. The masks 5 and
  * 6 each combine one field bit with 4.
  */
-public final class DetailsInfoRowBinding extends e_2 {
+public final class DetailsInfoRowBinding extends ViewDataBinding {
 
     public long mDirtyFlags;
 
@@ -29,8 +29,8 @@ public final class DetailsInfoRowBinding extends e_2 {
 
     private DetailsInfoRowBinding(View view, Object[] objArr) {
         super(view);
-        // Every bit is set until v() at the end of the constructor replaces them with the full
-        // rebind bit.
+        // Every bit is set until invalidateAll() at the end of the constructor replaces them with
+        // the full rebind bit.
         this.mDirtyFlags = -1L;
         RelativeLayout relativeLayout = (RelativeLayout) objArr[0];
         relativeLayout.setTag(null);
@@ -41,15 +41,15 @@ public final class DetailsInfoRowBinding extends e_2 {
         this.valueView = textView2;
         this.valueView.setTag(null);
         view.setTag(R.id.dataBinding, this);
-        v();
+        invalidateAll();
     }
 
     @Override
-    public final void r() {
+    public final void executeBindings() {
         long dirtyFlags;
         String value;
-        // The flags are copied and cleared under the lock, so a value set while r() runs is
-        // flagged for the next pass.
+        // The flags are copied and cleared under the lock, so a value set while executeBindings()
+        // runs is flagged for the next pass.
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
@@ -65,23 +65,23 @@ public final class DetailsInfoRowBinding extends e_2 {
     }
 
     @Override
-    public final boolean u() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0L;
         }
     }
 
     @Override
-    public final void v() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 4L;
         }
-        x();
+        requestRebind();
     }
 
     private static Object[] mapBindings(View view) {
         Object[] bindings = new Object[3];
-        e_2.w(view, bindings, null, null, true);
+        ViewDataBinding.mapBindings(view, bindings, null, null, true);
         return bindings;
     }
 
@@ -90,8 +90,8 @@ public final class DetailsInfoRowBinding extends e_2 {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        l();
-        x();
+        notifyChange();
+        requestRebind();
     }
 
     public final void setValue(String value) {
@@ -99,7 +99,7 @@ public final class DetailsInfoRowBinding extends e_2 {
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }
-        l();
-        x();
+        notifyChange();
+        requestRebind();
     }
 }

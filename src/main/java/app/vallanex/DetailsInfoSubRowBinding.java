@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.databinding.e_2;
+import androidx.databinding.ViewDataBinding;
 
 import com.teltero.evdavio.R;
 import com.teltero.evdavio.details.DotView;
@@ -15,7 +15,7 @@ import adapters.TextBindingAdapter;
  * Binding for one sub row of a dot, a label and a value. Dirty bits: 1 label, 2 value, 4 color, 8
  * full rebind. Masks 9, 10 and 12 each add 8 to one field bit.
  */
-public final class DetailsInfoSubRowBinding extends e_2 {
+public final class DetailsInfoSubRowBinding extends ViewDataBinding {
 
     public long mDirtyFlags;
 
@@ -45,11 +45,11 @@ public final class DetailsInfoSubRowBinding extends e_2 {
         this.valueView = textView2;
         this.valueView.setTag(null);
         view.setTag(R.id.dataBinding, this);
-        v();
+        invalidateAll();
     }
 
     @Override
-    public final void r() {
+    public final void executeBindings() {
         long dirtyFlags;
         int color;
         String label;
@@ -74,25 +74,25 @@ public final class DetailsInfoSubRowBinding extends e_2 {
     }
 
     @Override
-    public final boolean u() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0L;
         }
     }
 
     @Override
-    public final void v() {
+    public final void invalidateAll() {
         synchronized (this) {
-            // A full rebind sets only bit 8, which every mask in r() includes, so all three views
-            // are refreshed.
+            // A full rebind sets only bit 8, which every mask in executeBindings() includes, so all
+            // three views are refreshed.
             this.mDirtyFlags = 8L;
         }
-        x();
+        requestRebind();
     }
 
     private static Object[] mapBindings(View view) {
         Object[] bindings = new Object[4];
-        e_2.w(view, bindings, null, null, true);
+        ViewDataBinding.mapBindings(view, bindings, null, null, true);
         return bindings;
     }
 }

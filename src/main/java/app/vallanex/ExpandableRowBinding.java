@@ -3,7 +3,7 @@ package app.vallanex;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.databinding.e_2;
+import androidx.databinding.ViewDataBinding;
 
 import details.DetailRow;
 
@@ -11,7 +11,7 @@ import details.DetailRow;
  * Binding for an expandable row: a title, a container of detail rows, and the expanded and
  * clickable flags that control it.
  */
-public abstract class ExpandableRowBinding extends e_2 {
+public abstract class ExpandableRowBinding extends ViewDataBinding {
 
     public final LinearLayout container;
 

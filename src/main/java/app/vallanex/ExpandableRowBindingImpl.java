@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.databinding.e_2;
+import androidx.databinding.ViewDataBinding;
 
 import com.teltero.evdavio.R;
 
@@ -16,8 +16,8 @@ import details.DetailRow;
 import details.ExpandClickListener;
 
 /**
- * Dirty bits: 1 rows, 2 clickable, 4 expanded, 8 title, 16 full rebind. Each mask in r() is one
- * field bit plus 16.
+ * Dirty bits: 1 rows, 2 clickable, 4 expanded, 8 title, 16 full rebind. Each mask in
+ * executeBindings() is one field bit plus 16.
  */
 public final class ExpandableRowBindingImpl extends ExpandableRowBinding {
 
@@ -35,8 +35,8 @@ public final class ExpandableRowBindingImpl extends ExpandableRowBinding {
         super(view, (LinearLayout) objArr[2]);
         // the expand button has to be a RelativeLayout
         RelativeLayout expandButton = (RelativeLayout) objArr[3];
-        // Every bit is set until v() at the end of the constructor replaces them with the full
-        // rebind bit.
+        // Every bit is set until invalidateAll() at the end of the constructor replaces them with
+        // the full rebind bit.
         this.mDirtyFlags = -1L;
         container.setTag(null);
         this.expandRow = (LinearLayout) objArr[0];
@@ -44,7 +44,7 @@ public final class ExpandableRowBindingImpl extends ExpandableRowBinding {
         this.titleView = (TextView) objArr[1];
         this.titleView.setTag(null);
         view.setTag(R.id.dataBinding, this);
-        v();
+        invalidateAll();
     }
 
     static {
@@ -55,7 +55,7 @@ public final class ExpandableRowBindingImpl extends ExpandableRowBinding {
     }
 
     @Override
-    public final void r() {
+    public final void executeBindings() {
         long dirtyFlags;
         String title;
         DetailRow[] rows;
@@ -63,8 +63,8 @@ public final class ExpandableRowBindingImpl extends ExpandableRowBinding {
         int visibility;
         boolean expanded;
 
-        // The flags are copied and cleared under the lock, so a setter called while r() runs marks
-        // its bit for the next pass instead of being lost.
+        // The flags are copied and cleared under the lock, so a setter called while
+        // executeBindings() runs marks its bit for the next pass instead of being lost.
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
@@ -103,28 +103,28 @@ public final class ExpandableRowBindingImpl extends ExpandableRowBinding {
             this.container.removeAllViews();
             for (DetailRow row : rows != null ? rows : new DetailRow[0]) {
                 inflater.inflate(R.layout.setting_divider, this.container);
-                DetailsInfoSubRowBinding subRow = (DetailsInfoSubRowBinding) androidx.databinding.b_2.b(inflater,
+                DetailsInfoSubRowBinding subRow = (DetailsInfoSubRowBinding) androidx.databinding.DataBindingUtil.inflate(inflater,
                         R.layout.details_info_sub_row, this.container);
                 // Each field sets its own sub row bit (1 label, 2 value, 4 color), matching the
-                // masks in that binding's r().
+                // masks in that binding's executeBindings().
                 subRow.label = row.label;
                 synchronized (subRow) {
                     subRow.mDirtyFlags |= 1L;
                 }
-                subRow.l();
-                subRow.x();
+                subRow.notifyChange();
+                subRow.requestRebind();
                 subRow.value = row.value;
                 synchronized (subRow) {
                     subRow.mDirtyFlags |= 2L;
                 }
-                subRow.l();
-                subRow.x();
+                subRow.notifyChange();
+                subRow.requestRebind();
                 subRow.color = row.color;
                 synchronized (subRow) {
                     subRow.mDirtyFlags |= 4L;
                 }
-                subRow.l();
-                subRow.x();
+                subRow.notifyChange();
+                subRow.requestRebind();
             }
         }
         if (((dirtyFlags & 18) != 0)) {
@@ -146,8 +146,8 @@ public final class ExpandableRowBindingImpl extends ExpandableRowBinding {
         synchronized (this) {
             this.mDirtyFlags |= 8L;
         }
-        l();
-        x();
+        notifyChange();
+        requestRebind();
     }
 
     @Override
@@ -156,20 +156,20 @@ public final class ExpandableRowBindingImpl extends ExpandableRowBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        l();
-        x();
+        notifyChange();
+        requestRebind();
     }
 
     @Override
-    public final void v() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 16L;
         }
-        x();
+        requestRebind();
     }
 
     @Override
-    public final boolean u() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0L;
         }
@@ -181,8 +181,8 @@ public final class ExpandableRowBindingImpl extends ExpandableRowBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }
-        l();
-        x();
+        notifyChange();
+        requestRebind();
     }
 
     @Override
@@ -191,13 +191,13 @@ public final class ExpandableRowBindingImpl extends ExpandableRowBinding {
         synchronized (this) {
             this.mDirtyFlags |= 4L;
         }
-        l();
-        x();
+        notifyChange();
+        requestRebind();
     }
 
     private static Object[] mapBindings(View view) {
         Object[] bindings = new Object[4];
-        e_2.w(view, bindings, null, includeViews, true);
+        ViewDataBinding.mapBindings(view, bindings, null, includeViews, true);
         return bindings;
     }
 }

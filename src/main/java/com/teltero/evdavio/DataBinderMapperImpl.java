@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
-import androidx.databinding.e_2;
+import androidx.databinding.ViewDataBinding;
 
 import app.vallanex.DetailsFragmentBinding;
 import app.vallanex.DetailsInfoRowBinding;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
     /**
-     * Maps each R.layout id to a case number from 1 to 4; b() switches on that number.
+     * Maps each R.layout id to a case number from 1 to 4; getDataBinder switches on that number.
      */
     public static final SparseIntArray layoutIds;
 
@@ -93,8 +93,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * Builds the binding for a single root view; returns null when layoutId is not in layoutIds.
      */
     @Override
-    public final e_2
-    b(
+    public final ViewDataBinding
+    getDataBinder(
             View
                     view,
 
@@ -285,8 +285,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * here.
      */
     @Override
-    public final e_2
-    c(
+    public final ViewDataBinding
+    getDataBinder(
             View[]
                     views,
 

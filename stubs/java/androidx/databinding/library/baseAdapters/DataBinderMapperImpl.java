@@ -3,7 +3,7 @@ package androidx.databinding.library.baseAdapters;
 import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
-import androidx.databinding.e_2;
+import androidx.databinding.ViewDataBinding;
 
 import java.util.Collections;
 import java.util.List;
@@ -14,12 +14,12 @@ import java.util.List;
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
-    public e_2 b(View view, int layoutId) {
+    public ViewDataBinding getDataBinder(View view, int layoutId) {
         return null;
     }
 
     @Override
-    public e_2 c(View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(View[] views, int layoutId) {
         return null;
     }
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import androidx.databinding.b_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.teltero.evdavio.R;
 
@@ -39,7 +39,7 @@ public class DetailsInfoView extends LinearLayout {
                 = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is inflated with this view as its parent, so the bound views become its
         // children.
-        this.binding = (DetailsBaseBinding) b_2.b(inflater, R.layout.details_info_layout, this);
+        this.binding = (DetailsBaseBinding) DataBindingUtil.inflate(inflater, R.layout.details_info_layout, this);
 
         this.binding.setClickable(true);
         this.binding.setExpanded(false);
@@ -55,8 +55,8 @@ public class DetailsInfoView extends LinearLayout {
         synchronized (infoBinding) {
             infoBinding.mDirtyFlags |= 1L;
         }
-        infoBinding.l();
-        infoBinding.x();
+        infoBinding.notifyChange();
+        infoBinding.requestRebind();
 
         SunDetailsFormatter formatter;
         // The caller's dateFormat carries the location's time zone, so the shown times follow it.
@@ -67,8 +67,8 @@ public class DetailsInfoView extends LinearLayout {
         synchronized (formatterBinding) {
             formatterBinding.mDirtyFlags |= 8L;
         }
-        formatterBinding.l();
-        formatterBinding.x();
+        formatterBinding.notifyChange();
+        formatterBinding.requestRebind();
 
         // color is a resource id, not a packed ARGB value. It is loaded as a Drawable and bound as
         // the background.
@@ -78,7 +78,7 @@ public class DetailsInfoView extends LinearLayout {
         synchronized (backgroundBinding) {
             backgroundBinding.mDirtyFlags |= 0x10L;
         }
-        backgroundBinding.l();
-        backgroundBinding.x();
+        backgroundBinding.notifyChange();
+        backgroundBinding.requestRebind();
     }
 }

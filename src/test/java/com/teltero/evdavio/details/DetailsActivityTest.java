@@ -91,7 +91,7 @@ public class DetailsActivityTest {
         assertEquals(4, ((ExpandableRowBindingImpl) panel(activity, R.id.lst_today).magicHours).container.getChildCount() / 2);
 
         // A full rebind shows the same rows again, not a second copy; no rows show nothing.
-        panel(activity, R.id.lst_today).v();
+        panel(activity, R.id.lst_today).invalidateAll();
         ShadowLooper.idleMainLooper();
         assertEquals(12, rows.getChildCount());
         twilight.setRows(null);

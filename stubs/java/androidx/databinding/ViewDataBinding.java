@@ -10,79 +10,77 @@ import com.teltero.evdavio.R;
 
 /**
  * Stand-in for androidx.databinding.ViewDataBinding (the data-binding runtime, not served here),
- * under the obfuscated name the app's bindings extend, with only the members they call: the root
- * view, the containing binding, deferred rebinding and the tag-driven mapping of a layout's views.
+ * with only the members the app's bindings call: the root view, the containing binding, deferred
+ * rebinding and the tag-driven mapping of a layout's views.
  */
-public abstract class e_2 {
-    /** The binding's root view (mRoot). */
-    public final View e;
-    /** The binding that includes this one (mContainingBinding), or null. */
-    public e_2 j;
-    /** A rebind is posted and has not run yet (mPendingRebind). */
-    public boolean d;
+public abstract class ViewDataBinding {
+    /** The binding's root view. */
+    public final View mRoot;
+    /** The binding that includes this one, or null. */
+    public ViewDataBinding mContainingBinding;
+    /** A rebind is posted and has not run yet. */
+    public boolean mPendingRebind;
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public e_2(View root) {
-        this.e = root;
+    public ViewDataBinding(View root) {
+        this.mRoot = root;
     }
 
-    /** executeBindings: writes the changed values into the views. */
-    public abstract void r();
+    /** Writes the changed values into the views. */
+    public abstract void executeBindings();
 
-    /** hasPendingBindings. */
-    public abstract boolean u();
+    public abstract boolean hasPendingBindings();
 
-    /** invalidateAll: marks every value changed and asks for a rebind. */
-    public abstract void v();
+    /** Marks every value changed and asks for a rebind. */
+    public abstract void invalidateAll();
 
-    /** notifyPropertyChanged: nothing here observes the bindings, so there is no one to tell. */
-    public void l() {
+    /** Nothing here observes the bindings, so there is no one to tell. */
+    public void notifyChange() {
     }
 
-    /** requestRebind: an included binding asks its container; the outermost posts one rebind. */
-    public void x() {
-        if (j != null) {
-            j.x();
+    /** An included binding asks its container; the outermost posts one rebind. */
+    public void requestRebind() {
+        if (mContainingBinding != null) {
+            mContainingBinding.requestRebind();
             return;
         }
         synchronized (this) {
-            if (d) {
+            if (mPendingRebind) {
                 return;
             }
-            d = true;
+            mPendingRebind = true;
         }
         mainHandler.post(() -> {
             synchronized (this) {
-                d = false;
+                mPendingRebind = false;
             }
-            t();
+            executePendingBindings();
         });
     }
 
-    /** executeBindingsInternal (also executeBindingsOn a child). */
-    public void s() {
-        if (u()) {
-            r();
+    public void executeBindingsInternal() {
+        if (hasPendingBindings()) {
+            executeBindings();
         }
     }
 
-    /** executePendingBindings: runs from the outermost binding down. */
-    public void t() {
-        if (j == null) {
-            s();
+    /** Runs from the outermost binding down. */
+    public void executePendingBindings() {
+        if (mContainingBinding == null) {
+            executeBindingsInternal();
         } else {
-            j.t();
+            mContainingBinding.executePendingBindings();
         }
     }
 
     /**
-     * mapBindings: puts each view tagged "layout/NAME_N" (the root) or "binding_N" into slot N,
-     * each view whose id viewsWithIds names into its slot, and binds each included layout found
-     * under a tagged view into the slot includes gives it.
+     * Puts each view tagged "layout/NAME_N" (the root) or "binding_N" into slot N, each view whose
+     * id viewsWithIds names into its slot, and binds each included layout found under a tagged view
+     * into the slot includes gives it.
      */
-    public static void w(View view, Object[] bindings, IncludedLayouts includes, SparseIntArray viewsWithIds,
-                         boolean isRoot) {
+    public static void mapBindings(View view, Object[] bindings, IncludedLayouts includes, SparseIntArray viewsWithIds,
+                                   boolean isRoot) {
         if (view.getTag(R.id.dataBinding) != null) {
             return;
         }
@@ -124,9 +122,9 @@ public abstract class e_2 {
             }
             if (include >= 0) {
                 minInclude = include + 1;
-                bindings[includes.indexes[index][include]] = b_2.bind(child, includes.layoutIds[index][include]);
+                bindings[includes.indexes[index][include]] = DataBindingUtil.bind(child, includes.layoutIds[index][include]);
             } else {
-                w(child, bindings, includes, viewsWithIds, false);
+                mapBindings(child, bindings, includes, viewsWithIds, false);
             }
         }
     }
