@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.c0_2;
+import app.evdavio.util.ExportUtils;
 
 import com.teltero.evdavio.R;
 import com.teltero.evdavio.details.solarpath.SolarPathActivity;
@@ -41,7 +41,7 @@ public final class SolarPathAdapter extends BaseAdapter {
         this.points = points;
         this.inflater = LayoutInflater.from(context);
         TimeZone timeZone = TimeZone.getTimeZone(location.timeZoneId);
-        this.timeFormat = c0_2.k(context, timeZone);
+        this.timeFormat = ExportUtils.timeFormat(context, timeZone);
         Calendar midnight = Calendar.getInstance(timeZone);
         midnight.setTime(date);
         midnight.set(Calendar.HOUR_OF_DAY, 0);

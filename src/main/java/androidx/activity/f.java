@@ -3,7 +3,7 @@ package androidx.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.c0_2;
+import app.evdavio.util.ExportUtils;
 import androidx.fragment.app.y_2;
 
 import app.appcompat.BaseActivity;

@@ -3,8 +3,7 @@ package app.evdavio.ui;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.i_2;
+import app.evdavio.util.ExportUtils;
 
 import base.BaseActivity;
 import com.teltero.evdavio.R;
@@ -15,7 +14,8 @@ import share.ShowMessageRunnable;
 
 /**
  * Background export chosen by mode: the month list of the durations or rise/set screen, or the
- * solar path. Clipboard mode shows the text in a message; otherwise the text goes to c0_2.n.
+ * solar path. Clipboard mode shows the text in a message; otherwise the text goes to
+ * ExportUtils.emailCsv.
  */
 public final class ExportThread extends Thread {
 
@@ -60,7 +60,7 @@ public final class ExportThread extends Thread {
         Dialog dialog = this.dialog;
 
         try {
-            dialog.setOnCancelListener(new i_2(1, this));
+            dialog.setOnCancelListener(new ExportCancelListener(this));
 
             MonthListAdapter adapter = activity.adapter;
             int count = adapter.getCount();
@@ -84,9 +84,9 @@ public final class ExportThread extends Thread {
                     // thread.
                     activity.runOnUiThread(new ShowMessageRunnable(activity, text, title, 0));
                 } else if (!this.cancelled) {
-                    String fileName = c0_2.j(activity, activity.location, null, title);
+                    String body = ExportUtils.emailBody(activity, activity.location, null, title);
                     if (!this.cancelled) {
-                        c0_2.n(activity, title, fileName, text, title.replace('/', '_'));
+                        ExportUtils.emailCsv(activity, title, body, text, title.replace('/', '_'));
                     }
                 }
             }
@@ -102,7 +102,7 @@ public final class ExportThread extends Thread {
         Dialog dialog = this.dialog;
 
         try {
-            dialog.setOnCancelListener(new i_2(2, this));
+            dialog.setOnCancelListener(new ExportCancelListener(this));
 
             MonthListAdapter adapter = activity.adapter;
             int count = adapter.getCount();
@@ -118,9 +118,9 @@ public final class ExportThread extends Thread {
                 if (toClipboard) {
                     activity.runOnUiThread(new ShowMessageRunnable(activity, text, title, 0));
                 } else if (!this.cancelled) {
-                    String fileName = c0_2.j(activity, activity.location, null, title);
+                    String body = ExportUtils.emailBody(activity, activity.location, null, title);
                     if (!this.cancelled) {
-                        c0_2.n(activity, title, fileName, text, title.replace('/', '_'));
+                        ExportUtils.emailCsv(activity, title, body, text, title.replace('/', '_'));
                     }
                 }
             }
@@ -135,7 +135,7 @@ public final class ExportThread extends Thread {
         Dialog dialog = this.dialog;
 
         try {
-            dialog.setOnCancelListener(new i_2(3, this));
+            dialog.setOnCancelListener(new ExportCancelListener(this));
 
             String title = activity.getString(R.string.title_solarpath);
             // The solar path text is built directly, with no row cache to fill first.
@@ -143,9 +143,9 @@ public final class ExportThread extends Thread {
             if (toClipboard) {
                 activity.runOnUiThread(new ShowMessageRunnable(activity, text, title, 0));
             } else if (!this.cancelled) {
-                String fileName = c0_2.j(activity, activity.location, activity.solarCalculator.date, title);
+                String body = ExportUtils.emailBody(activity, activity.location, activity.solarCalculator.date, title);
                 if (!this.cancelled) {
-                    c0_2.n(activity, title, fileName, text, title.replace('/', '_'));
+                    ExportUtils.emailCsv(activity, title, body, text, title.replace('/', '_'));
                 }
             }
         } finally {

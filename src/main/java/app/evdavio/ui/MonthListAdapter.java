@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.c0_2;
+import app.evdavio.util.ExportUtils;
 
 import astro.SunCalc;
 import base.BaseActivity;
@@ -66,7 +66,7 @@ public final class MonthListAdapter extends BaseAdapter {
         // The year is read in the location's time zone, so near New Year it can differ from the
         // device's year.
         this.year = calendar.get(Calendar.YEAR);
-        this.timeFormat = c0_2.k(context, this.timeZone);
+        this.timeFormat = ExportUtils.timeFormat(context, this.timeZone);
         this.dateFormat.setTimeZone(this.timeZone);
     }
 

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.c0_2;
+import app.evdavio.util.ExportUtils;
 
 import app.location.LocationHelper;
 
@@ -183,7 +183,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
                 // way the text reaches the intent before it is sent.
                 try {
                     // Attempt to attach an attachment to the email
-                    c0_2.b(this, emailIntent, "TechSupportInfo", ".txt", debugString);
+                    ExportUtils.attachFile(this, emailIntent, "TechSupportInfo", ".txt", debugString);
                     Log.d("Email Us", "Successfully added email attachment.");
                 } catch (Exception e) {
                     // If the attachment fails, put the debug text into the email body

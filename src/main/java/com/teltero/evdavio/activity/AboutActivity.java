@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.c0_2;
+import app.evdavio.util.ExportUtils;
 
 import com.teltero.evdavio.R;
 
@@ -117,7 +117,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				throw new IllegalStateException("Attach the text to the email body instead. Attachments only seem to work for Android 4.1+");
 			}
 				
-			c0_2.b(this, intent, "TechSupportInfo", ".txt", supportInfo);
+			ExportUtils.attachFile(this, intent, "TechSupportInfo", ".txt", supportInfo);
 			Log.d("Email Us", "Successfully added email attachment.");
 		} catch (Exception ex) {
 			// Any failure to attach, including the deliberate one above, falls back to putting the

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.c0_2;
+import app.evdavio.util.ExportUtils;
 
 import com.teltero.evdavio.R;
 import com.teltero.evdavio.components.DetailsView;
@@ -83,7 +83,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 			AppState.getInstance().selectedDate = selectedDate;
 		}
 		TimeZone tz = TimeZone.getTimeZone(locationItem.timeZoneId);
-		dateFormat = c0_2.k(this, tz);
+		dateFormat = ExportUtils.timeFormat(this, tz);
 		setupViews();
 	}
 	

@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.c0_2;
+import app.evdavio.util.ExportUtils;
 
 import com.teltero.evdavio.R;
 
@@ -231,14 +231,14 @@ public class DurationsActivity extends BaseActivity implements View.OnClickListe
 						return;
 					}
 					
-					String csv = c0_2.j(DurationsActivity.this, locationItem, null, title);
+					String body = ExportUtils.emailBody(DurationsActivity.this, locationItem, null, title);
 					if (cancelled) {
 						return;
 					}
 					
 					// Slashes in the title become underscores, e.g. "A/B" becomes "A_B", because
 					// the title is also used as the attachment name with ".csv".
-					c0_2.n(DurationsActivity.this, title, csv, email, title.replace('/', '_'));
+					ExportUtils.emailCsv(DurationsActivity.this, title, body, email, title.replace('/', '_'));
 				} finally {
 					progressDialog.dismiss();
 				}

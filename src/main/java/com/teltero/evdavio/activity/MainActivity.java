@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.c0_2;
+import app.evdavio.util.ExportUtils;
 
 import com.teltero.evdavio.R;
 import com.teltero.evdavio.compass.CompassView;
@@ -706,7 +706,7 @@ public class MainActivity extends Activity
 			Date set = new Date(SunCalc.toMillis(((double[]) info.sunTimes.times)[2]));
 
 			// Format the times
-			DateFormat timeFormat = c0_2.k(this, TimeZone.getTimeZone(location.timeZoneId));
+			DateFormat timeFormat = ExportUtils.timeFormat(this, TimeZone.getTimeZone(location.timeZoneId));
 			// Times are formatted in the location's time zone, not the device's.
 			riseTimeText = timeFormat.format(rise);
 			setTimeText = timeFormat.format(set);

@@ -9,7 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
 
-import androidx.fragment.app.c0_2;
+import app.evdavio.util.ExportUtils;
 
 import com.teltero.evdavio.R;
 
@@ -162,13 +162,13 @@ public class SolarPathActivity extends BaseActivity {
 						if (canceled)
 							return;
 
-						String header = c0_2.j(SolarPathActivity.this, locationItem, sunData.date, solarPathTableTitle);
+						String header = ExportUtils.emailBody(SolarPathActivity.this, locationItem, sunData.date, solarPathTableTitle);
 						if (canceled)
 							return;
 
 						// '/' in the title would act as a path separator in the file name, so it
 						// is replaced.
-						c0_2.n(SolarPathActivity.this, solarPathTableTitle, header, solarPathCsv, solarPathTableTitle.replace('/', '_'));
+						ExportUtils.emailCsv(SolarPathActivity.this, solarPathTableTitle, header, solarPathCsv, solarPathTableTitle.replace('/', '_'));
 					}
 				} finally {
 					// The dialog is dismissed on every exit, including the early returns after

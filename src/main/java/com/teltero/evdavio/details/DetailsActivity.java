@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.c0_2;
+import app.evdavio.util.ExportUtils;
 
 import model.SolarCalculation;
 import model.SolarTimes;
@@ -70,7 +70,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
         this.sunTimes.calculate(this.selectedDate, this.location);
         // Times are formatted in the location's own time zone, not the device's, so rise and set
         // show as local clock times there.
-        this.dateFormat = c0_2.k(this, TimeZone.getTimeZone(this.location.timeZoneId));
+        this.dateFormat = ExportUtils.timeFormat(this, TimeZone.getTimeZone(this.location.timeZoneId));
 
         findViewById(R.id.lyt_annualDurations).setOnClickListener(this);
         findViewById(R.id.lyt_annualTimes).setOnClickListener(this);

@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.evdavio.util;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,15 +18,16 @@ import astro.SunCalc;
 import model.LocationItem;
 
 /**
- * The app's export helpers (its static members, under an obfuscated library name).
+ * The app's export helpers: the time format of the tables and the e-mail with its attachment.
  */
-public final class c0_2 {
+public final class ExportUtils {
 
     /**
      * Writes text to the file name + ext in the external cache folder and attaches it to the
      * e-mail intent; throws when the file can't be written.
      */
-    public static void b(Context context, Intent intent, String name, String ext, String text) throws IOException {
+    public static void attachFile(Context context, Intent intent, String name, String ext, String text)
+            throws IOException {
         File file = new File(context.getExternalCacheDir(), name + ext);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
@@ -35,14 +36,14 @@ public final class c0_2 {
     }
 
     /** The device's time-of-day format (12 or 24 hours, as the user set it), in the given zone. */
-    public static DateFormat k(Context context, TimeZone timeZone) {
+    public static DateFormat timeFormat(Context context, TimeZone timeZone) {
         DateFormat format = android.text.format.DateFormat.getTimeFormat(context);
         format.setTimeZone(timeZone);
         return format;
     }
 
     /** The body of an export e-mail: its title, the place and, when given, the day. */
-    public static String j(Activity activity, LocationItem location, Object date, String title) {
+    public static String emailBody(Activity activity, LocationItem location, Object date, String title) {
         StringBuilder body = new StringBuilder(title).append("\n\n");
         body.append(location.displayName()).append("\n");
         body.append(SunCalc.formatLatitude(location.latitude)).append(" ")
@@ -60,12 +61,12 @@ public final class c0_2 {
      * Writes text to fileName.csv and offers it as an e-mail attachment with the subject and body;
      * if the file can't be written, the text goes into the body instead.
      */
-    public static void n(Activity activity, String subject, String body, String text, String fileName) {
+    public static void emailCsv(Activity activity, String subject, String body, String text, String fileName) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/csv");
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         try {
-            b(activity, intent, fileName, ".csv", text);
+            attachFile(activity, intent, fileName, ".csv", text);
             intent.putExtra(Intent.EXTRA_TEXT, body);
         } catch (IOException e) {
             intent.putExtra(Intent.EXTRA_TEXT, body + "\n" + text);
