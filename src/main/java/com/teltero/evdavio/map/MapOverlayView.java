@@ -26,7 +26,6 @@ import model.SolarCalculation;
 import model.SolarTimes;
 
 import com.teltero.evdavio.R;
-import com.google.android.gms.internal.measurement.e4_2;
 
 import model.LocationItem;
 
@@ -414,7 +413,7 @@ public class MapOverlayView extends View
 			canvas.restore();
 		}
 
-		e4_2.d(mDensity, canvas, mPaint);
+		ObserverMark.draw(mDensity, canvas, mPaint);
 
 		SolarCalculation calc = mSunCalc.today;
 

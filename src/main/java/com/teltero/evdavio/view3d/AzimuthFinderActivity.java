@@ -19,7 +19,7 @@ import astro.SunCalc;
 import butterknife.ButterKnife;
 
 import com.teltero.evdavio.R;
-import com.google.android.gms.internal.measurement.e4_2;
+import com.teltero.evdavio.map.ObserverMark;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.BitmapDescriptor;
@@ -282,7 +282,7 @@ public class AzimuthFinderActivity extends MapActivity
     float px = getResources ().getDisplayMetrics ().density;
     Paint paint = new Paint (Paint.ANTI_ALIAS_FLAG);
     paint.setStyle (Paint.Style.STROKE);
-    e4_2.d (px, canvas, paint);
+    ObserverMark.draw(px, canvas, paint);
     
     // Must be assigned before restoreSavedLocation below, which returns early while it is null.
     indicatorBitmap = bm;

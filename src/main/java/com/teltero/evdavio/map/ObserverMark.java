@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.measurement;
+package com.teltero.evdavio.map;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,11 +9,11 @@ import android.graphics.Paint;
  * with a cross through it, 30dp across, centred on the canvas origin; black under white so it
  * shows on light and dark maps alike.
  */
-public final class e4_2 {
-    private e4_2() {
+public final class ObserverMark {
+    private ObserverMark() {
     }
 
-    public static void d(float density, Canvas canvas, Paint paint) {
+    public static void draw(float density, Canvas canvas, Paint paint) {
         paint.setStyle(Paint.Style.STROKE);
         float[] widths = {3.5f * density, 1.5f * density};
         int[] colors = {Color.BLACK, Color.WHITE};
