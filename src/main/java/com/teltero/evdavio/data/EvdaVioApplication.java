@@ -6,8 +6,6 @@ import android.content.SharedPreferences;
 import crashcore.AnalyticsComponent;
 import crashcore.LocationHelper;
 
-import com.google.android.gms.internal.measurement.m1_2;
-import com.google.android.gms.internal.measurement.y0_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import sensors.SensorTask;
@@ -59,7 +57,6 @@ public class EvdaVioApplication extends Application {
         }
 
         // The same TRUE value is passed on to the analytics instance.
-        m1_2 analytics = FirebaseAnalytics.getInstance(this).a;
-        analytics.a(new y0_2(analytics, bool));
+        FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(bool);
     }
 }
