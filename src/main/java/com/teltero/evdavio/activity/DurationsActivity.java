@@ -70,8 +70,8 @@ public class DurationsActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	public void setupViews() {
-		listView = (ListView)findViewById(R.id.lst_risesets);
-        monthText = (TextView)findViewById(R.id.txt_month);
+		listView = findViewById(R.id.lst_risesets);
+        monthText = findViewById(R.id.txt_month);
         monthText.setText(SunCalc.getMonthName(1));
 
         ((TextView)findViewById(R.id.txt_column2)).setText(getString(R.string.list_monthDuration));

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.teltero.evdavio.R;
-import com.google.android.gms.common.e;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import base.BaseActivity;
 
@@ -12,7 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Shows legal.html with its [LEGAL_TEXT] placeholder filled from e.b(this).
+ * Shows legal.html with its [LEGAL_TEXT] placeholder filled from Play services'
+ * open-source licence text.
  */
 public class LegalActivity extends BaseActivity {
 	@Override
@@ -20,7 +21,7 @@ public class LegalActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.web);
-		WebView webView = (WebView)findViewById(R.id.webView);
+		WebView webView = findViewById(R.id.webView);
 		
 		try {
 			InputStream stream = getAssets().open("legal.html");
@@ -30,7 +31,7 @@ public class LegalActivity extends BaseActivity {
 			stream.close();
 			
 			String contents = new String(buffer);
-			String legalText = e.b(this);
+			String legalText = GooglePlayServicesUtil.getOpenSourceSoftwareLicenseInfo(this);
             if (legalText != null) {
                 // Line breaks become "</br>". Every '%' is escaped after the text is inserted,
                 // because loadData reads '%' as the start of an escape.

@@ -317,29 +317,29 @@ public class MainActivity extends Activity
 		findViewById(R.id.btn_3dView).setOnClickListener(this);
 
 		// Find the labels
-		solarAzimuthLabel = (TextView) findViewById(R.id.label_solarAzimuth);
-		elevationLabel = (TextView) findViewById(R.id.label_Elevation);
-		shadowRatioLabel = (TextView) findViewById(R.id.label_shadowRatio);
-		pathLengthLabel = (TextView) findViewById(R.id.label_pathLength);
-		latitudeLabel = (TextView) findViewById(R.id.label_latitude);
-		longitudeLabel = (TextView) findViewById(R.id.label_longitude);
-		riseNameLabel = (TextView) findViewById(R.id.label_rise_name);
-		riseTimeLabel = (TextView) findViewById(R.id.label_rise_time);
-		setNameLabel = (TextView) findViewById(R.id.label_set_name);
-		setTimeLabel = (TextView) findViewById(R.id.label_set_time);
+		solarAzimuthLabel = findViewById(R.id.label_solarAzimuth);
+		elevationLabel = findViewById(R.id.label_Elevation);
+		shadowRatioLabel = findViewById(R.id.label_shadowRatio);
+		pathLengthLabel = findViewById(R.id.label_pathLength);
+		latitudeLabel = findViewById(R.id.label_latitude);
+		longitudeLabel = findViewById(R.id.label_longitude);
+		riseNameLabel = findViewById(R.id.label_rise_name);
+		riseTimeLabel = findViewById(R.id.label_rise_time);
+		setNameLabel = findViewById(R.id.label_set_name);
+		setTimeLabel = findViewById(R.id.label_set_time);
 
 		// Get the sensor manager
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
 		// Get the compass view
-		compassView = (CompassView) findViewById(R.id.compass);
+		compassView = findViewById(R.id.compass);
 
 		// Initialize location label
-		locationLabel = (TextView) findViewById(R.id.btn_location);
+		locationLabel = findViewById(R.id.btn_location);
 		locationLabel.setOnClickListener(this);
 
 		// Listen for date selection clicks
-		dateLabel = (TextView) findViewById(R.id.btn_date);
+		dateLabel = findViewById(R.id.btn_date);
 		dateLabel.setOnClickListener(this);
 
 		// Set the today flag

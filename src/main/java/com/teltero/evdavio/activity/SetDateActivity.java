@@ -85,11 +85,11 @@ public class SetDateActivity extends BaseActivity
      * Initialize the widgets.
      */
     private void initViews() {
-        todayIcon = (ImageView) findViewById(R.id.img_today);
-        summerIcon = (ImageView) findViewById(R.id.img_summerSolstice);
-        winterIcon = (ImageView) findViewById(R.id.img_winterSolstice);
-        equinoxIcon = (ImageView) findViewById(R.id.img_equinox);
-        animationIcon = (ImageView) findViewById(R.id.img_animation);
+        todayIcon = findViewById(R.id.img_today);
+        summerIcon = findViewById(R.id.img_summerSolstice);
+        winterIcon = findViewById(R.id.img_winterSolstice);
+        equinoxIcon = findViewById(R.id.img_equinox);
+        animationIcon = findViewById(R.id.img_animation);
         findViewById(R.id.lyt_today).setOnClickListener(this);
         findViewById(R.id.lyt_summerSolstice).setOnClickListener(this);
         findViewById(R.id.lyt_winterSolstice).setOnClickListener(this);
@@ -107,7 +107,7 @@ public class SetDateActivity extends BaseActivity
         sunData = new SolarTimes();
         sunData.calculate(selectedDate, locationItem);
 
-        datePicker = (DatePicker) findViewById(R.id.datepicker);
+        datePicker = findViewById(R.id.datepicker);
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), this);
         // setCalendar only refreshes the highlight and does not move the picker.
         setCalendar(calendar);

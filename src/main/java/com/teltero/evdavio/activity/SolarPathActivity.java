@@ -101,7 +101,7 @@ public class SolarPathActivity extends BaseActivity {
 			points.add(point);
 		}
 
-        ListView listView = (ListView) findViewById(R.id.lst_solarPath);
+        ListView listView = findViewById(R.id.lst_solarPath);
         adapter = new SolarPathAdapter(this, points, locationItem, sunData.date);
         listView.setAdapter(adapter);
 	}
