@@ -508,16 +508,16 @@ public abstract class SunCalc {
             // never up) and is stored unchanged as the time. Otherwise the first guess converts
             // the sidereal angle from noon into days at 360° per day.
             if (sunAngles.valueAt(event) < 0.0D) {
-                ((double[]) sunTimes.times)[event] = sunAngles.valueAt(event);
+                sunTimes.times[event] = sunAngles.valueAt(event);
             } else {
-                ((double[]) sunTimes.times)[event] = wrap180(sunAngles.valueAt(event) - noonSiderealTime) / 360.0D
+                sunTimes.times[event] = wrap180(sunAngles.valueAt(event) - noonSiderealTime) / 360.0D
                         + noonJulianDay;
                 // Newton steps in days, repeated until one step is under 6.944e-5 day (6 seconds).
                 // Like the twilight loop it stops after 30 steps, when the sun never reaches the
                 // horizon altitude; the anti-transit pass below then marks the day.
                 int iterations = 0;
                 while (Math.abs(correction) >= 6.944444444444444e-05 && iterations++ < 30) {
-                    double julianDay = ((double[]) sunTimes.times)[event];
+                    double julianDay = sunTimes.times[event];
                     double ramc = getRamcGreenwich(julianDay);
                     siderealTime = mod(getRamcGreenwich(julianDay) - westLongitude, 360.0D);
                     double obliquityAtTime = getObliquity(julianDay);
@@ -559,7 +559,7 @@ public abstract class SunCalc {
                         double denominatorTerm = cosDeg(obliquityAtTime) * declinationTerm;
                         correction = altitudeError / (sinDeg(hourAngle) * denominatorTerm);
                     }
-                    ((double[]) sunTimes.times)[event] += correction;
+                    sunTimes.times[event] += correction;
                 }
             }
             // After the transit pass, a sun still below the horizon altitude means there is no
@@ -572,7 +572,7 @@ public abstract class SunCalc {
                     // sun stays above the horizon all day
                     sunAngles.rise = -1.0D;
                     sunAngles.set = -1.0D;
-                    double[] times = (double[]) sunTimes.times;
+                    double[] times = sunTimes.times;
                     times[0] = -1.0D;
                     times[2] = -1.0D;
                 }
@@ -580,7 +580,7 @@ public abstract class SunCalc {
                 // sun stays below the horizon all day
                 sunAngles.rise = -999.0D;
                 sunAngles.set = -999.0D;
-                double[] times = (double[]) sunTimes.times;
+                double[] times = sunTimes.times;
                 times[0] = -999.0D;
                 times[2] = -999.0D;
             }
@@ -613,11 +613,11 @@ public abstract class SunCalc {
             // -999.
             if (twilightAngles.valueAt(AngleIndex.indexOf(eventKind)) < 0.0D) {
                 if (altitude < minAltitude) {
-                    ((double[]) twilightTimes.times)[twilight.ordinal()] = -1.0D;
+                    twilightTimes.times[twilight.ordinal()] = -1.0D;
                     continue;
                 }
                 if (altitude > maxAltitude) {
-                    ((double[]) twilightTimes.times)[twilight.ordinal()] = -999.0D;
+                    twilightTimes.times[twilight.ordinal()] = -999.0D;
                     continue;
                 }
             }
@@ -634,11 +634,11 @@ public abstract class SunCalc {
                         : fraction * 180.0D + twilightAngles.transit;
             }
             double estimate = wrap180(angle - noonSiderealTime) / 360.0D + twilightJulianDay;
-            ((double[]) twilightTimes.times)[twilight.ordinal()] = estimate;
+            twilightTimes.times[twilight.ordinal()] = estimate;
             int iterations = 0;
             double correction = 999.0D;
             while (Math.abs(correction) >= 6.944444444444444e-05) {
-                double julianDay = ((double[]) twilightTimes.times)[twilight.ordinal()];
+                double julianDay = twilightTimes.times[twilight.ordinal()];
                 double ramc = getRamcGreenwich(julianDay);
                 double siderealTimeAtTime = mod(getRamcGreenwich(julianDay) - westLongitude, 360.0D);
                 double obliquityAtTime = getObliquity(julianDay);
@@ -660,14 +660,14 @@ public abstract class SunCalc {
                 // midnight altitude.
                 if (iterations > 30) {
                     if (minAltitude > altitude) {
-                        ((double[]) twilightTimes.times)[twilight.ordinal()] = -1.0D;
+                        twilightTimes.times[twilight.ordinal()] = -1.0D;
                         break;
                     }
-                    ((double[]) twilightTimes.times)[twilight.ordinal()] = -999.0D;
+                    twilightTimes.times[twilight.ordinal()] = -999.0D;
                     break;
                 }
-                double updated = ((double[]) twilightTimes.times)[twilight.ordinal()] + correction;
-                ((double[]) twilightTimes.times)[twilight.ordinal()] = updated;
+                double updated = twilightTimes.times[twilight.ordinal()] + correction;
+                twilightTimes.times[twilight.ordinal()] = updated;
             }
         }
         result.twilightTimes = twilightTimes;
@@ -753,12 +753,12 @@ public abstract class SunCalc {
         // Only the rise time is tested for sentinels. Adding 0.5 moves from Julian-day noon to UT
         // midnight. The mod keeps the length positive when sunset falls after UT midnight: rise at
         // 18000 s and set at 3600 s give 72000 s.
-        boolean isMinusOne = isMinusOne(((double[]) data.sunTimes.times)[0]);
-        boolean isMinus999 = isMinus999(((double[]) data.sunTimes.times)[0]);
+        boolean isMinusOne = isMinusOne(data.sunTimes.times[0]);
+        boolean isMinus999 = isMinus999(data.sunTimes.times[0]);
         if (isMinusOne) return 24 * 60 * 60; // sun is always visible
         if (isMinus999) return 0;   // sun stays hidden all day
-        int sunRise = (int) truncate((mod((((double[]) data.sunTimes.times)[0] + 0.5), 1) * 24 * 60 * 60)); // sec from midnight
-        int sunSet = (int) truncate((mod((((double[]) data.sunTimes.times)[2] + 0.5), 1) * 24 * 60 * 60)); // sec from midnight
+        int sunRise = (int) truncate((mod((data.sunTimes.times[0] + 0.5), 1) * 24 * 60 * 60)); // sec from midnight
+        int sunSet = (int) truncate((mod((data.sunTimes.times[2] + 0.5), 1) * 24 * 60 * 60)); // sec from midnight
         return (int) mod((sunSet - sunRise), 24 * 60 * 60);
     }
 

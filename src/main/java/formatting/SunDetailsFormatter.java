@@ -29,7 +29,7 @@ public class SunDetailsFormatter {
      * dot colour. A time that does not occur that day (-1 or -999) shows as "--".
      */
     public DetailRow periodRow(EventTimes times, SunEvent from, SunEvent to, int labelRes, String arrow, int colorRes) {
-        double[] julian = (double[]) times.times;
+        double[] julian = times.times;
         String value = format(julian[from.ordinal()]) + " - " + format(julian[to.ordinal()]);
         return new DetailRow(arrow + " " + context.getString(labelRes), value, context.getColor(colorRes));
     }

@@ -9,7 +9,7 @@ import astro.SunEvent;
  * time for each SunEvent.
  */
 public class EventTimes implements Serializable {
-    public Object times;
+    public double[] times;
 
     public EventTimes(int kind) {
         times = new double[kind == 0 ? 4 : SunEvent.values().length];

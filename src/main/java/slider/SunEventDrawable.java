@@ -85,8 +85,8 @@ public final class SunEventDrawable extends Drawable {
     public void drawSunBand(Canvas canvas, int color, SunEvent startEvent, SunEvent endEvent, float bandHeight, int heightFactor) {
         // Times are indexed by event ordinal, so the SunEvent order must match the layout of
         // times.
-        double startTime = ((double[]) solarEvents.times)[startEvent.ordinal()];
-        double endTime = ((double[]) solarEvents.times)[endEvent.ordinal()];
+        double startTime = solarEvents.times[startEvent.ordinal()];
+        double endTime = solarEvents.times[endEvent.ordinal()];
 
         // If either time passes isMinusOne, no band is drawn.
         if (SunCalc.isMinusOne(startTime) || SunCalc.isMinusOne(endTime)) {

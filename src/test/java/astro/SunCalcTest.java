@@ -42,7 +42,7 @@ public class SunCalcTest {
         // London on 21 June 2024: sunrise 04:43, solar noon 13:02, sunset 21:21 (BST), as almanacs print them.
         Calendar june = day("Europe/London", 2024, Calendar.JUNE, 21);
         SolarCalculation sun = SunCalc.computeSunTimes(june, place(51.5074, -0.1278, "Europe/London"));
-        double[] times = (double[]) sun.sunTimes.times;
+        double[] times = sun.sunTimes.times;
         assertEquals(4 * 60 + 43, localMinutes(times[0], june), 2);
         assertEquals(13 * 60 + 2, localMinutes(times[1], june), 2);
         assertEquals(21 * 60 + 21, localMinutes(times[2], june), 2);
@@ -51,14 +51,14 @@ public class SunCalcTest {
     @Test
     public void polarDaysGiveTheSentinels() {
         LocationItem tromso = place(69.6492, 18.9553, "Europe/Oslo");
-        double[] winter = (double[]) SunCalc.computeSunTimes(day("Europe/Oslo", 2024, Calendar.DECEMBER, 21), tromso).sunTimes.times;
+        double[] winter = SunCalc.computeSunTimes(day("Europe/Oslo", 2024, Calendar.DECEMBER, 21), tromso).sunTimes.times;
         assertEquals(-999.0, winter[0], 0);
         assertEquals(-999.0, winter[2], 0);
-        double[] summer = (double[]) SunCalc.computeSunTimes(day("Europe/Oslo", 2024, Calendar.JUNE, 21), tromso).sunTimes.times;
+        double[] summer = SunCalc.computeSunTimes(day("Europe/Oslo", 2024, Calendar.JUNE, 21), tromso).sunTimes.times;
         assertEquals(-1.0, summer[0], 0);
         assertEquals(-1.0, summer[2], 0);
         // At midnight the sun stands above the horizon, so civil twilight lasts all night.
-        double[] twilight = (double[]) SunCalc.computeSunTimes(day("Europe/Oslo", 2024, Calendar.JUNE, 21), tromso).twilightTimes.times;
+        double[] twilight = SunCalc.computeSunTimes(day("Europe/Oslo", 2024, Calendar.JUNE, 21), tromso).twilightTimes.times;
         assertEquals(-1.0, twilight[SunEvent.RiseCivilToDay.ordinal()], 0);
     }
 }

@@ -15,7 +15,6 @@ import formatting.SunDetailsFormatter;
 
 import com.teltero.evdavio.R;
 
-import java.text.DateFormat;
 import java.util.Date;
 
 /**
@@ -40,9 +39,9 @@ public final class DetailsFragmentBinding extends DetailsBaseBinding {
         // order the constructor reads them. The three arrays must keep the same length and order.
         String[] layouts = {"details_info_row", "details_info_row", "details_info_row", "details_info_row",
                 "details_info_row", "details_info_expandable_row", "details_info_expandable_row"};
-        ((String[][]) includeIncludes.layouts)[1] = layouts;
-        ((int[][]) includeIncludes.indexes)[1] = new int[]{2, 3, 4, 5, 6, 7, 8};
-        ((int[][]) includeIncludes.layoutIds)[1] = new int[]{R.layout.details_info_row, R.layout.details_info_row,
+        includeIncludes.layouts[1] = layouts;
+        includeIncludes.indexes[1] = new int[]{2, 3, 4, 5, 6, 7, 8};
+        includeIncludes.layoutIds[1] = new int[]{R.layout.details_info_row, R.layout.details_info_row,
                 R.layout.details_info_row, R.layout.details_info_row, R.layout.details_info_row,
                 R.layout.details_info_expandable_row, R.layout.details_info_expandable_row};
     }
@@ -137,7 +136,7 @@ public final class DetailsFragmentBinding extends DetailsBaseBinding {
             // and are passed on as null.
             if (formatter != null) {
                 if (culmTime != null) {
-                    culminates = ((DateFormat) formatter.timeFormat).format(culmTime);
+                    culminates = formatter.timeFormat.format(culmTime);
                 }
                 // Only a positive value gets a plus sign: 12.345 gives "+12.35°", -3.1 gives
                 // "-3.10°" and 0 gives "0.00°".
@@ -175,12 +174,12 @@ public final class DetailsFragmentBinding extends DetailsBaseBinding {
             if (riseTime == null) {
                 rises = "Never rises";
             } else if (formatter != null) {
-                rises = ((DateFormat) formatter.timeFormat).format(riseTime);
+                rises = formatter.timeFormat.format(riseTime);
             }
             if (setTime == null) {
                 sets = "Never sets";
             } else if (formatter != null) {
-                sets = ((DateFormat) formatter.timeFormat).format(setTime);
+                sets = formatter.timeFormat.format(setTime);
             }
         }
         // Bit 32 is the full rebind bit from invalidateAll(), so names and titles are read from

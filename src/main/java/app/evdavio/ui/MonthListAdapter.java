@@ -266,7 +266,7 @@ public final class MonthListAdapter extends BaseAdapter {
                     int daylightSeconds = SunCalc.getDaylightSeconds(result);
                     // values[1] is taken as solar noon, and the sun is recomputed at that instant
                     // to get the sun's declination at noon.
-                    double solarNoon = ((double[]) result.sunTimes.times)[1];
+                    double solarNoon = result.sunTimes.times[1];
                     Date nowDate = new Date(SunCalc.toMillis(solarNoon));
                     nowCalendar = Calendar.getInstance();
                     nowCalendar.setTime(nowDate);
@@ -276,13 +276,13 @@ public final class MonthListAdapter extends BaseAdapter {
                     entry = new DurationEntry(entryId, daylightSeconds, (float) (90.0 - Math.abs(result.location.getLatitude() - result.sunEquatorial.latitude)), null);
                     break;
                 default:
-                    polarUp = SunCalc.isMinusOne(((double[]) result.sunTimes.times)[0]);
-                    boolean polarDay = SunCalc.isMinus999(((double[]) result.sunTimes.times)[0]);
+                    polarUp = SunCalc.isMinusOne(result.sunTimes.times[0]);
+                    boolean polarDay = SunCalc.isMinus999(result.sunTimes.times[0]);
                     // If either marker is found on the rise value, both rise and set become null
                     // and are shown as "Never".
                     polarUp = polarUp || polarDay;
-                    rise = polarUp ? null : Long.valueOf(SunCalc.toMillis(((double[]) result.sunTimes.times)[0]));
-                    set = polarUp ? null : Long.valueOf(SunCalc.toMillis(((double[]) result.sunTimes.times)[2]));
+                    rise = polarUp ? null : Long.valueOf(SunCalc.toMillis(result.sunTimes.times[0]));
+                    set = polarUp ? null : Long.valueOf(SunCalc.toMillis(result.sunTimes.times[2]));
                     entry = new RiseSetEntry(entryId, rise, set);
                     break;
             }

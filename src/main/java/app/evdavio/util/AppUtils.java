@@ -215,10 +215,10 @@ public abstract class AppUtils {
         Intrinsics.checkNotNullParameter(bds, "bds");
         // values holds rise, transit and set at indexes 0, 1 and 2. A rise of -1 or -999 marks a
         // day with no sunrise or sunset.
-        boolean _always = SunCalc.isMinusOne(((double[]) bds.sunTimes.times)[0]);
-        boolean _never_999 = SunCalc.isMinus999(((double[]) bds.sunTimes.times)[0]);
+        boolean _always = SunCalc.isMinusOne(bds.sunTimes.times[0]);
+        boolean _never_999 = SunCalc.isMinus999(bds.sunTimes.times[0]);
         boolean isPolar = _always || _never_999;
-        long noonMillis = SunCalc.toMillis(((double[]) bds.sunTimes.times)[1]);
+        long noonMillis = SunCalc.toMillis(bds.sunTimes.times[1]);
         Date noon = new Date(noonMillis);
         double solarElevationNoon = computeSolarElevation(bds);
         if (isPolar) {
@@ -233,8 +233,8 @@ public abstract class AppUtils {
                     solarElevationNoon,
                     bds.twilightTimes);
         }
-        long sunriseMillis = SunCalc.toMillis(((double[]) bds.sunTimes.times)[0]);
-        long sunsetMillis = SunCalc.toMillis(((double[]) bds.sunTimes.times)[2]);
+        long sunriseMillis = SunCalc.toMillis(bds.sunTimes.times[0]);
+        long sunsetMillis = SunCalc.toMillis(bds.sunTimes.times[2]);
         // Milliseconds are truncated to seconds, then rounded to the nearest minute: 43229 s gives
         // 720 and 43230 s gives 721.
         long minutes = ((sunsetMillis - sunriseMillis) / 1000 + 30) / 60;
@@ -279,7 +279,7 @@ public abstract class AppUtils {
         sunEquPos.longitude = bds.sunEquatorial.longitude;
         sunEquPos.latitude = bds.sunEquatorial.latitude;
 
-        double noon = ((double[]) bds.sunTimes.times)[1];
+        double noon = bds.sunTimes.times[1];
         // Offset of solar noon from 12:00 in degrees (15 degrees per hour)
         double noonHourAngle = (SunCalc.mod(noon + 0.5, 1.0) * 24D - 12D) * 15.0;
         // Only the observer term is wrapped into [0, 360) before the ecliptic longitude is added.

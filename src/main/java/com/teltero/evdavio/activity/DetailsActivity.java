@@ -112,8 +112,8 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 	private void populateRow(DetailsView view, int colorId, SolarCalculation sunInfo, String label) {
 		// Index 0 is rise, 1 culmination and 2 set. A rise of -1 is treated as sun always up and
 		// -999.0 as always down.
-		boolean sunAlwaysUp = ((double[]) sunInfo.sunTimes.times)[0] == -1;
-		boolean sunAlwaysDown = ((double[]) sunInfo.sunTimes.times)[0] == -999.0;
+		boolean sunAlwaysUp = sunInfo.sunTimes.times[0] == -1;
+		boolean sunAlwaysDown = sunInfo.sunTimes.times[0] == -999.0;
 		boolean neverRises = sunAlwaysUp || sunAlwaysDown;
 
 		SimpleDateFormat fDate = new SimpleDateFormat("dd MMM yyyy");
@@ -124,14 +124,14 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		}
 		
 		view.setTitle(label + " - " + fDate.format(sunInfo.date));
-		view.setCulminates(dateFormat.format(new Date(SunCalc.toMillis(((double[]) sunInfo.sunTimes.times)[1]))));
+		view.setCulminates(dateFormat.format(new Date(SunCalc.toMillis(sunInfo.sunTimes.times[1]))));
 		if (neverRises) {
 			view.setRise("Never rises");
 			view.setSets("Never sets");
 			view.setDuration((sunAlwaysUp ? "24h" : "0h"));
 		} else {
-			long timeSunrise = SunCalc.toMillis(((double[]) sunInfo.sunTimes.times)[0]);
-			long timeSunset = SunCalc.toMillis(((double[]) sunInfo.sunTimes.times)[2]);
+			long timeSunrise = SunCalc.toMillis(sunInfo.sunTimes.times[0]);
+			long timeSunset = SunCalc.toMillis(sunInfo.sunTimes.times[2]);
 			view.setRise(dateFormat.format(new Date(timeSunrise)));
 			view.setSets(dateFormat.format(new Date(timeSunset)));
 			// day length in minutes, rounded

@@ -687,7 +687,7 @@ public class MainActivity extends Activity
 		SolarCalculation info = sunData.today;
 
 		// Keep track of whether it rises and sets this day
-		if (((double[]) info.sunTimes.times)[0] == -1 || ((double[]) info.sunTimes.times)[0] == -999)
+		if (info.sunTimes.times[0] == -1 || info.sunTimes.times[0] == -999)
 			btime = true;
 
 		// If it doesn't rise or it doesn't set
@@ -700,10 +700,10 @@ public class MainActivity extends Activity
 		else {
 
 			// Get the rise and set times
-			Date rise = new Date(SunCalc.toMillis(((double[]) info.sunTimes.times)[0]));
+			Date rise = new Date(SunCalc.toMillis(info.sunTimes.times[0]));
 			// Index 0 is read as the rise time and index 2 as the set time. updateDetails reads
 			// the same indices.
-			Date set = new Date(SunCalc.toMillis(((double[]) info.sunTimes.times)[2]));
+			Date set = new Date(SunCalc.toMillis(info.sunTimes.times[2]));
 
 			// Format the times
 			DateFormat timeFormat = ExportUtils.timeFormat(this, TimeZone.getTimeZone(location.timeZoneId));
@@ -730,8 +730,8 @@ public class MainActivity extends Activity
 		// Create times to calculate how long from now until the sunrise or sunset
 		SolarCalculation info = sunData.today;
 		double now = info.julianInfo.julianDay;
-		double riseTime = ((double[]) info.sunTimes.times)[0];
-		double setTime = ((double[]) info.sunTimes.times)[2];
+		double riseTime = info.sunTimes.times[0];
+		double setTime = info.sunTimes.times[2];
 
 		// Get if the sun has risen
 		boolean hasRisen = false;

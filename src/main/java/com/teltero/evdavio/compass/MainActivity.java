@@ -469,7 +469,7 @@ public class MainActivity extends Activity implements
     mLabelLatitude.setText(SunCalc.formatLatitude(location.latitude));
     mLabelLongitude.setText(SunCalc.formatLongitude(location.longitude));
 
-    double[] times = (double[]) today.sunTimes.times;
+    double[] times = today.sunTimes.times;
     double now = today.julianInfo.julianDay;
     double riseTime = times[0];
     double setTime = times[2];

@@ -94,7 +94,7 @@ public class DetailsView extends LinearLayout {
      * showed before.
      */
     public void setTwilightTimes(EventTimes astTimes, DateFormat timeFormat) {
-        double[] times = (double[]) astTimes.times;
+        double[] times = astTimes.times;
         setTimeText(R.id.date_astTwilightStart, timeFormat, times[SunEvent.RiseNightToAstro.ordinal()]);
         setTimeText(R.id.date_nautTwilightStart, timeFormat, times[SunEvent.RiseAstroToNaut.ordinal()]);
         setTimeText(R.id.date_civTwilightStart, timeFormat, times[SunEvent.RiseNautToCivil.ordinal()]);
