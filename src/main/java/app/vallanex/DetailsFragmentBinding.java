@@ -186,20 +186,13 @@ public final class DetailsFragmentBinding extends DetailsBaseBinding {
         // resources on each full rebind.
         if ((dirtyFlags & 32) != 0) {
             Resources res = mRoot.getResources();
-            String rows_1 = res.getString(R.string.details_rises);
-            this.rises.setName(rows_1);
-            String rows_2 = res.getString(R.string.details_culminates);
-            this.culminates.setName(rows_2);
-            String rows_3 = res.getString(R.string.details_sets);
-            this.sets.setName(rows_3);
-            String rows_4 = res.getString(R.string.details_duration);
-            this.duration.setName(rows_4);
-            String rows_5 = res.getString(R.string.details_maxElevation);
-            this.maxElevation.setName(rows_5);
-            String rows_6 = res.getString(R.string.details_twilight);
-            this.twilight.setTitle(rows_6);
-            String rows_7 = res.getString(R.string.details_magic_hours);
-            this.magicHours.setTitle(rows_7);
+            this.rises.setName(res.getString(R.string.details_rises));
+            this.culminates.setName(res.getString(R.string.details_culminates));
+            this.sets.setName(res.getString(R.string.details_sets));
+            this.duration.setName(res.getString(R.string.details_duration));
+            this.maxElevation.setName(res.getString(R.string.details_maxElevation));
+            this.twilight.setTitle(res.getString(R.string.details_twilight));
+            this.magicHours.setTitle(res.getString(R.string.details_magic_hours));
         }
         if ((dirtyFlags & 41) != 0) {
             this.rises.setValue(rises);

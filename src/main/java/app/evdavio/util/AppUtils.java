@@ -208,33 +208,33 @@ public abstract class AppUtils {
     /**
      * Builds a DayInfo object from a SolarCalculation object.
      *
-     * @param bds The SolarCalculation object to build the DayInfo from.
+     * @param calculation The SolarCalculation object to build the DayInfo from.
      * @return A new DayInfo object.
      */
-    public static DayInfo buildSunTimes(SolarCalculation bds) {
-        Intrinsics.checkNotNullParameter(bds, "bds");
+    public static DayInfo buildSunTimes(SolarCalculation calculation) {
+        Intrinsics.checkNotNullParameter(calculation, "calculation");
         // values holds rise, transit and set at indexes 0, 1 and 2. A rise of -1 or -999 marks a
         // day with no sunrise or sunset.
-        boolean _always = SunCalc.isMinusOne(bds.sunTimes.times[0]);
-        boolean _never_999 = SunCalc.isMinus999(bds.sunTimes.times[0]);
-        boolean isPolar = _always || _never_999;
-        long noonMillis = SunCalc.toMillis(bds.sunTimes.times[1]);
+        boolean alwaysUp = SunCalc.isMinusOne(calculation.sunTimes.times[0]);
+        boolean neverUp = SunCalc.isMinus999(calculation.sunTimes.times[0]);
+        boolean isPolar = alwaysUp || neverUp;
+        long noonMillis = SunCalc.toMillis(calculation.sunTimes.times[1]);
         Date noon = new Date(noonMillis);
-        double solarElevationNoon = computeSolarElevation(bds);
+        double solarElevationNoon = computeSolarElevation(calculation);
         if (isPolar) {
             // Sunrise and sunset stay null in this case. The duration is 24*60 minutes when
             // isMinusOne held, else 0.
-            long polarDuration = _always ? 24 * 60L : 0L;
+            long polarDuration = alwaysUp ? 24 * 60L : 0L;
             return new DayInfo(
                     null,
                     noon,
                     null,
                     polarDuration,
                     solarElevationNoon,
-                    bds.twilightTimes);
+                    calculation.twilightTimes);
         }
-        long sunriseMillis = SunCalc.toMillis(bds.sunTimes.times[0]);
-        long sunsetMillis = SunCalc.toMillis(bds.sunTimes.times[2]);
+        long sunriseMillis = SunCalc.toMillis(calculation.sunTimes.times[0]);
+        long sunsetMillis = SunCalc.toMillis(calculation.sunTimes.times[2]);
         // Milliseconds are truncated to seconds, then rounded to the nearest minute: 43229 s gives
         // 720 and 43230 s gives 721.
         long minutes = ((sunsetMillis - sunriseMillis) / 1000 + 30) / 60;
@@ -242,7 +242,7 @@ public abstract class AppUtils {
         if (minutes < 0) minutes += 24 * 60;
         Date sunrise = new Date(sunriseMillis);
         Date sunset = new Date(sunsetMillis);
-        return new DayInfo(sunrise, noon, sunset, minutes, solarElevationNoon, bds.twilightTimes);
+        return new DayInfo(sunrise, noon, sunset, minutes, solarElevationNoon, calculation.twilightTimes);
     }
 
     /**
@@ -273,18 +273,18 @@ public abstract class AppUtils {
      * Returns the latitude of the sun's coordinates transformed for the observer at solar noon,
      * which is used as the noon elevation.
      */
-    public static double computeSolarElevation(SolarCalculation bds) {
-        Intrinsics.checkNotNullParameter(bds, "bds");
+    public static double computeSolarElevation(SolarCalculation calculation) {
+        Intrinsics.checkNotNullParameter(calculation, "calculation");
         EclipticCoords sunEquPos = new EclipticCoords();
-        sunEquPos.longitude = bds.sunEquatorial.longitude;
-        sunEquPos.latitude = bds.sunEquatorial.latitude;
+        sunEquPos.longitude = calculation.sunEquatorial.longitude;
+        sunEquPos.latitude = calculation.sunEquatorial.latitude;
 
-        double noon = bds.sunTimes.times[1];
+        double noon = calculation.sunTimes.times[1];
         // Offset of solar noon from 12:00 in degrees (15 degrees per hour)
         double noonHourAngle = (SunCalc.mod(noon + 0.5, 1.0) * 24D - 12D) * 15.0;
         // Only the observer term is wrapped into [0, 360) before the ecliptic longitude is added.
-        double lon = SunCalc.mod(bds.location.getLongitude() + noonHourAngle, 360D) + sunEquPos.longitude;
-        return SunCalc.transformCoords(sunEquPos, lon, bds.location.getLatitude()).latitude;
+        double lon = SunCalc.mod(calculation.location.getLongitude() + noonHourAngle, 360D) + sunEquPos.longitude;
+        return SunCalc.transformCoords(sunEquPos, lon, calculation.location.getLatitude()).latitude;
     }
 
     /**
