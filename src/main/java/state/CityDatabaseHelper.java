@@ -28,8 +28,8 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /** The cities whose id is at least from and below to, in id order. */
-    public ArrayList loadCities(int from, int to) {
-        ArrayList cities = new ArrayList<>();
+    public ArrayList<CityEntry> loadCities(int from, int to) {
+        ArrayList<CityEntry> cities = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().rawQuery("SELECT cities._id, cities.name, cities.divisionname, countries.name"
                 + " FROM cities left join countries on (cities.country_id = countries._id)"
                 + " WHERE cities._id >= CAST(? AS INTEGER) AND cities._id < CAST(? AS INTEGER) ORDER BY cities._id",

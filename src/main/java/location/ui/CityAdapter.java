@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public final class CityAdapter extends BaseAdapter {
     public LayoutInflater inflater;
-    public ArrayList items;
+    public ArrayList<CityEntry> items;
 
     @Override
     public final int getCount() {
@@ -40,13 +40,13 @@ public final class CityAdapter extends BaseAdapter {
             // Inflated without a parent, so layout parameters on the row's root are not applied.
             convertView = inflater.inflate(R.layout.location_city_item, null);
             holder = new CityViewHolder();
-            holder.cityText = (TextView) convertView.findViewById(R.id.txt_city);
-            holder.countryText = (TextView) convertView.findViewById(R.id.txt_country);
+            holder.cityText = convertView.findViewById(R.id.txt_city);
+            holder.countryText = convertView.findViewById(R.id.txt_country);
             convertView.setTag(holder);
         } else {
             holder = (CityViewHolder) convertView.getTag();
         }
-        CityEntry entry = (CityEntry) items.get(position);
+        CityEntry entry = items.get(position);
         // Shows city and region joined by a comma, e.g. city "A" and region "B" show as "A, B".
         holder.cityText.setText(entry.city + ", " + entry.region);
         holder.countryText.setText(entry.country);

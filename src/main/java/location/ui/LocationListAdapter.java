@@ -72,10 +72,10 @@ public final class LocationListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = this.inflater.inflate(R.layout.location_action_item, parent, false);
                     holder = new ActionViewHolder();
-                    holder.icon = (ImageView) convertView.findViewById(R.id.img_action);
-                    holder.text = (TextView) convertView.findViewById(R.id.txt_action);
-                    holder.arrow = (ImageView) convertView.findViewById(R.id.img_arrow);
-                    holder.check = (ImageView) convertView.findViewById(R.id.img_ptichka);
+                    holder.icon = convertView.findViewById(R.id.img_action);
+                    holder.text = convertView.findViewById(R.id.txt_action);
+                    holder.arrow = convertView.findViewById(R.id.img_arrow);
+                    holder.check = convertView.findViewById(R.id.img_ptichka);
                     convertView.setTag(holder);
                 } else {
                     // The recycled view must have been built by this branch, since its tag is cast
@@ -112,9 +112,9 @@ public final class LocationListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = this.inflater.inflate(R.layout.location_saved_city_item, parent, false);
                     holder = new SavedCityViewHolder();
-                    holder.selectedMark = (ImageView) convertView.findViewById(R.id.img_ptichka);
-                    holder.cityName = (TextView) convertView.findViewById(R.id.txt_city);
-                    holder.countryName = (TextView) convertView.findViewById(R.id.txt_country);
+                    holder.selectedMark = convertView.findViewById(R.id.img_ptichka);
+                    holder.cityName = convertView.findViewById(R.id.txt_city);
+                    holder.countryName = convertView.findViewById(R.id.txt_country);
                     convertView.setTag(holder);
                 } else {
                     holder = (SavedCityViewHolder) convertView.getTag();

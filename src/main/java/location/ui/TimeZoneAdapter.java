@@ -20,7 +20,7 @@ import java.util.TimeZone;
  */
 public final class TimeZoneAdapter extends BaseExpandableListAdapter {
     public LayoutInflater inflater;
-    public ArrayList groups;
+    public ArrayList<Pair<String, ArrayList<String>>> groups;
 
     /**
      * Pads values 0 to 9 with a leading zero, e.g. 5 becomes "05" while 12 stays "12".
@@ -31,7 +31,7 @@ public final class TimeZoneAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final Object getChild(int groupPosition, int childPosition) {
-        return ((ArrayList) ((Pair) this.groups.get(groupPosition)).second).get(childPosition);
+        return this.groups.get(groupPosition).second.get(childPosition);
     }
 
     @Override
@@ -45,17 +45,17 @@ public final class TimeZoneAdapter extends BaseExpandableListAdapter {
         if (view == null) {
             view = this.inflater.inflate(R.layout.timezone_child_item, null);
             holder = new ZoneViewHolder();
-            holder.zoneName = (TextView) view.findViewById(R.id.txt_zone);
-            holder.offsetText = (TextView) view.findViewById(R.id.txt_offset);
+            holder.zoneName = view.findViewById(R.id.txt_zone);
+            holder.offsetText = view.findViewById(R.id.txt_offset);
             view.setTag(holder);
         } else {
             holder = (ZoneViewHolder) view.getTag();
         }
-        String zone = (String) ((ArrayList) ((Pair) this.groups.get(groupPosition)).second).get(childPosition);
+        String zone = this.groups.get(groupPosition).second.get(childPosition);
         holder.zoneName.setText(zone);
         // An unknown ID makes TimeZone.getTimeZone return GMT rather than null, so a row always
         // gets an offset.
-        TimeZone timeZone = TimeZone.getTimeZone((String) ((Pair) this.groups.get(groupPosition)).first + '/' + zone);
+        TimeZone timeZone = TimeZone.getTimeZone(this.groups.get(groupPosition).first + '/' + zone);
         String description = timeZone.toString();
         Log.i("Offset", description);
         // the zone's display name is quoted in the description, or else follows "=" up to the next ","
@@ -94,7 +94,7 @@ public final class TimeZoneAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final int getChildrenCount(int groupPosition) {
-        return ((ArrayList) ((Pair) this.groups.get(groupPosition)).second).size();
+        return this.groups.get(groupPosition).second.size();
     }
 
     @Override
@@ -118,15 +118,15 @@ public final class TimeZoneAdapter extends BaseExpandableListAdapter {
         if (view == null) {
             view = this.inflater.inflate(R.layout.timezone_group_item, null);
             holder = new RegionViewHolder();
-            holder.regionName = (TextView) view.findViewById(R.id.txt_region);
-            holder.arrow = (ImageView) view.findViewById(R.id.img_arrow);
+            holder.regionName = view.findViewById(R.id.txt_region);
+            holder.arrow = view.findViewById(R.id.img_arrow);
             view.setTag(holder);
         } else {
             holder = (RegionViewHolder) view.getTag();
         }
-        holder.regionName.setText((CharSequence) ((Pair) this.groups.get(groupPosition)).first);
+        holder.regionName.setText(this.groups.get(groupPosition).first);
         // A group without zones shows its own arrow image whether it is expanded or not.
-        if (((ArrayList) ((Pair) this.groups.get(groupPosition)).second).size() == 0) {
+        if (this.groups.get(groupPosition).second.size() == 0) {
             holder.arrow.setImageResource(R.drawable.arrow_empty);
         } else {
             holder.arrow.setImageResource(isExpanded ? R.drawable.arrow_down : R.drawable.arrow_right);

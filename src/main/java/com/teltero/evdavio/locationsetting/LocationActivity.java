@@ -52,7 +52,7 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
         super.onCreate(icicle);
         setContentView(R.layout.settings_location);
 
-        ListView list = (ListView) findViewById(R.id.list_location_actions);
+        ListView list = findViewById(R.id.list_location_actions);
 
         Drawable divider = new ColorDrawable(getResources().getColor(R.color.divider));
         list.setDivider(divider);
@@ -176,7 +176,7 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     public final void reloadSavedLocations() {
-        ListView list = (ListView) findViewById(R.id.list_location_saved);
+        ListView list = findViewById(R.id.list_location_saved);
 
         Drawable divider = new ColorDrawable(getResources().getColor(R.color.divider));
         list.setDivider(divider);
@@ -184,13 +184,13 @@ public class LocationActivity extends BaseActivity implements AdapterView.OnItem
         list.setOnItemClickListener(this);
         list.setOnItemLongClickListener(this);
 
-        SQLiteOpenHelper hlp = AppState.getInstance().savedLocationsHelper();
+        SQLiteOpenHelper helper = AppState.getInstance().savedLocationsHelper();
 
         ArrayList results = new ArrayList<>();
         Cursor cursor = null;
         try {
             // Newest rows come first, by descending id.
-            cursor = hlp.getReadableDatabase()
+            cursor = helper.getReadableDatabase()
                     .rawQuery("SELECT id, name, country, admindiv, lat, lon, timezone FROM savedlocations order by id desc;",
                     null);
             // An empty table leaves results empty, so the saved list shows no rows.

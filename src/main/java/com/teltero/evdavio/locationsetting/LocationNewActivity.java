@@ -113,12 +113,12 @@ public class LocationNewActivity extends BaseActivity implements AdapterView.OnI
 
         findViewById(R.id.lyt_timezone).setOnClickListener(this);
 
-        nameEdit = (EditText) findViewById(R.id.edt_name);
-        adminDivEdit = (EditText) findViewById(R.id.edt_adminDiv);
-        countryEdit = (EditText) findViewById(R.id.edt_country);
-        latitudeEdit = (EditText) findViewById(R.id.edt_latitude);
-        longitudeEdit = (EditText) findViewById(R.id.edt_longitude);
-        timeZoneText = (TextView) findViewById(R.id.txt_timezone);
+        nameEdit = findViewById(R.id.edt_name);
+        adminDivEdit = findViewById(R.id.edt_adminDiv);
+        countryEdit = findViewById(R.id.edt_country);
+        latitudeEdit = findViewById(R.id.edt_latitude);
+        longitudeEdit = findViewById(R.id.edt_longitude);
+        timeZoneText = findViewById(R.id.txt_timezone);
 
         if (location != null) {
             nameEdit.setText(location.name);
@@ -170,10 +170,10 @@ public class LocationNewActivity extends BaseActivity implements AdapterView.OnI
                 if (location.id <= 0) {
                     AppState.getInstance().savedLocationsHelper().insert(location);
                 } else {
-                    SQLiteOpenHelper hlp = AppState.getInstance().savedLocationsHelper();
+                    SQLiteOpenHelper helper = AppState.getInstance().savedLocationsHelper();
                     String[] whereArgs = new String[1];
                     ContentValues values = SavedLocationsDatabaseHelper.toContentValues(location);
-                    SQLiteDatabase db = hlp.getWritableDatabase();
+                    SQLiteDatabase db = helper.getWritableDatabase();
                     whereArgs[0] = Integer.toString(location.id);
                     Log.i("Val", "row " + db.update("savedlocations", values, "id=?", whereArgs));
                 }

@@ -42,9 +42,9 @@ public class LocationSearchActivity extends BaseActivity implements AdapterView.
                                          18673, 21401, 23764, 27323, 29130, 30126, 32945, 33192, 34720,
                                          40030, 42289, 42785, 44069, 45217, 45322, 45779, 46484 };
 
-    public ArrayList allCities;
-    public ArrayList shownCities = new ArrayList<>();
-    public ArrayList letterCities;
+    public ArrayList<CityEntry> allCities;
+    public ArrayList<CityEntry> shownCities = new ArrayList<>();
+    public ArrayList<CityEntry> letterCities;
 
     @Override
     public final boolean onQueryTextChange(String newText) {
@@ -64,16 +64,16 @@ public class LocationSearchActivity extends BaseActivity implements AdapterView.
         super.onCreate(icicle);
         setContentView(R.layout.location_search);
 
-        listView = (ListView) findViewById(R.id.list_locations);
+        listView = findViewById(R.id.list_locations);
 
         Drawable divider = new ColorDrawable(0xff888888);
         listView.setDivider(divider);
         listView.setDividerHeight(1);
         listView.setOnItemClickListener(this);
 
-        CityDatabaseHelper hlp = AppState.getInstance().cityDatabase();
+        CityDatabaseHelper helper = AppState.getInstance().cityDatabase();
         // The unfiltered list, used for empty queries and for a first character that is not a-z.
-        allCities = hlp.loadCities(0, 5000);
+        allCities = helper.loadCities(0, 5000);
 
         filterCities("");
     }
@@ -93,9 +93,9 @@ public class LocationSearchActivity extends BaseActivity implements AdapterView.
 
     @Override
     public final void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-        SQLiteOpenHelper hlp = AppState.getInstance().cityDatabase();
+        SQLiteOpenHelper helper = AppState.getInstance().cityDatabase();
         // The position indexes shownCities, the list handed to the current adapter.
-        int cityId = ((CityEntry) shownCities.get(position)).id;
+        int cityId = shownCities.get(position).id;
         LocationItem item = new LocationItem();
         // The id is an int, so the built SQL holds only digits there. Left joins keep the city
         // even without a matching country or zone, leaving those fields null.
@@ -104,7 +104,7 @@ public class LocationSearchActivity extends BaseActivity implements AdapterView.
                 ";");
         Cursor cursor = null;
         try {
-            cursor = hlp.getReadableDatabase().rawQuery(sql, null);
+            cursor = helper.getReadableDatabase().rawQuery(sql, null);
             // With no matching row, the item keeps its default fields and is still inserted.
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToPosition(0);
@@ -128,15 +128,15 @@ public class LocationSearchActivity extends BaseActivity implements AdapterView.
         LocationSearchActivity.this.finish();
     }
 
-    public final void filterCities(String str) {
+    public final void filterCities(String query) {
         // Locale.US lowercasing keeps matching independent of the device language.
-        str = str.toLowerCase(Locale.US);
+        query = query.toLowerCase(Locale.US);
 
-        if (str.length() == 0) {
+        if (query.length() == 0) {
             letterCities = allCities;
             shownCities = letterCities;
-        } else if (str.length() == 1) {
-            int n = "abcdefghijklmnopqrstuvwxyz".indexOf(str);
+        } else if (query.length() == 1) {
+            int n = "abcdefghijklmnopqrstuvwxyz".indexOf(query);
 
             if (n > -1) {
                 letterCities = AppState.getInstance().cityDatabase().loadCities(letterOffsets[n], letterOffsets[n + 1]);
@@ -148,16 +148,16 @@ public class LocationSearchActivity extends BaseActivity implements AdapterView.
         } else {
             // A pasted query did not come one letter at a time: unless the cities held start with
             // its letter, that letter's cities load first.
-            String letter = str.substring(0, 1);
-            if (letterCities.isEmpty() || !((CityEntry) letterCities.get(0)).name.toLowerCase(Locale.US).startsWith(letter)) {
+            String letter = query.substring(0, 1);
+            if (letterCities.isEmpty() || !letterCities.get(0).name.toLowerCase(Locale.US).startsWith(letter)) {
                 filterCities(letter);
             }
             shownCities = new ArrayList<>();
 
             for (int i = 0; i < letterCities.size(); i++) {
-                String name = ((CityEntry) letterCities.get(i)).name.toLowerCase(Locale.US);
+                String name = letterCities.get(i).name.toLowerCase(Locale.US);
 
-                if (name.startsWith(str)) shownCities.add(letterCities.get(i));
+                if (name.startsWith(query)) shownCities.add(letterCities.get(i));
             }
         }
 

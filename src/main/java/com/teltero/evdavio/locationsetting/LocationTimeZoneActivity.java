@@ -27,9 +27,8 @@ public class LocationTimeZoneActivity extends BaseActivity implements
     ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener
 {
 
-	public ArrayList _zoneGroups;
+	public ArrayList<Pair<String, ArrayList<String>>> zoneGroups;
 	
-    @SuppressWarnings("unchecked")
     @Override
     public final void onCreate(Bundle icicle)
     {
@@ -40,16 +39,16 @@ public class LocationTimeZoneActivity extends BaseActivity implements
         listView.setOnChildClickListener(this);
         listView.setOnGroupClickListener(this);
 
-        SQLiteOpenHelper _helper = AppState.getInstance().cityDatabase();
+        SQLiteOpenHelper helper = AppState.getInstance().cityDatabase();
 
         Cursor cursor = null;
-        ArrayList groups = new ArrayList<>();
+        ArrayList<Pair<String, ArrayList<String>>> groups = new ArrayList<>();
         String currentGroup;
         String currentZone;
-        ArrayList currentList = null;
+        ArrayList<String> currentList = null;
         try
         {
-            cursor = _helper.getReadableDatabase()
+            cursor = helper.getReadableDatabase()
                     .query("zones", new String[]{"name"}, null, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0)
             {
@@ -84,9 +83,9 @@ public class LocationTimeZoneActivity extends BaseActivity implements
                     {
                         if (currentGroup.length() > 0)
                         {
-                            groups.add(new Pair(currentGroup, currentList));
+                            groups.add(new Pair<>(currentGroup, currentList));
                         }
-                        currentList = new ArrayList();
+                        currentList = new ArrayList<>();
                         // A name without a slash gives a group with no children. onGroupClick
                         // returns that group name itself.
                         if (currentZone.length() > 0)
@@ -99,7 +98,7 @@ public class LocationTimeZoneActivity extends BaseActivity implements
 
                 // The loop adds a group only when the next one starts, so the last group is added
                 // here.
-                groups.add(new Pair(currentGroup, currentList));
+                groups.add(new Pair<>(currentGroup, currentList));
 
             }
         }
@@ -115,10 +114,10 @@ public class LocationTimeZoneActivity extends BaseActivity implements
                 cursor.close();
             }
         }
-        _zoneGroups = groups;
+        zoneGroups = groups;
         TimeZoneAdapter timeZoneAdapter = new TimeZoneAdapter();
         timeZoneAdapter.inflater = LayoutInflater.from(this);
-        timeZoneAdapter.groups = _zoneGroups;
+        timeZoneAdapter.groups = zoneGroups;
         listView.setAdapter(timeZoneAdapter);
 
     }
@@ -128,20 +127,20 @@ public class LocationTimeZoneActivity extends BaseActivity implements
         Intent i = new Intent();
         // Rejoins group and child with "/", which gives back the stored name for rows that had a
         // slash.
-        i.putExtra("zone", (String) ((Pair) _zoneGroups.get(groupPosition)).first + "/" + (String) ((ArrayList) ((Pair) _zoneGroups.get(groupPosition)).second).get(childPosition));
+        i.putExtra("zone", zoneGroups.get(groupPosition).first + "/" + zoneGroups.get(groupPosition).second.get(childPosition));
         setResult(RESULT_OK, i);
         finish();
         return true;
     }
 
-    public final boolean onGroupClick(ExpandableListView listview, View grou, int groupPosition, long id)
+    public final boolean onGroupClick(ExpandableListView listview, View group, int groupPosition, long id)
     {
         // Only childless groups are selectable. Returning false lets the list expand the group
         // instead.
-        if (((ArrayList) ((Pair) _zoneGroups.get(groupPosition)).second).size() == 0)
+        if (zoneGroups.get(groupPosition).second.size() == 0)
         {
             Intent i = new Intent();
-            i.putExtra("zone", (String) ((Pair) _zoneGroups.get(groupPosition)).first);
+            i.putExtra("zone", zoneGroups.get(groupPosition).first);
             setResult(RESULT_OK, i);
             finish();
             return true;
