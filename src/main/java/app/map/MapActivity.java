@@ -422,8 +422,7 @@ public abstract class MapActivity extends BaseActivity implements GoogleMap.Canc
             return;
         }
 
-        SupportMapFragment f = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        SupportMapFragment mapFragment = f;
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 
         MapReadyCallback callback = new MapReadyCallback(this);
         // The map is handed to the callback on the main thread once it is created.
@@ -462,21 +461,21 @@ public abstract class MapActivity extends BaseActivity implements GoogleMap.Canc
                 // Applied to the live map when it exists, and passed to AppUtils even when it does
                 // not.
                 if (map != null) {
-                    map.setMapType(2);
+                    map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 }
-                AppUtils.setMapType(this, 2);
+                AppUtils.setMapType(this, GoogleMap.MAP_TYPE_SATELLITE);
                 return true;
             case R.id.item_streetMap:
                 if (map != null) {
-                    map.setMapType(1);
+                    map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 }
-                AppUtils.setMapType(this, 1);
+                AppUtils.setMapType(this, GoogleMap.MAP_TYPE_NORMAL);
                 return true;
             case R.id.item_hybrid:
                 if (map != null) {
-                    map.setMapType(4);
+                    map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 }
-                AppUtils.setMapType(this, 4);
+                AppUtils.setMapType(this, GoogleMap.MAP_TYPE_HYBRID);
                 return true;
             case R.id.action_street_view:
                 // Street view needs a marker. Without one the item is consumed and nothing opens.

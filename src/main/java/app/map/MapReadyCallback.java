@@ -1,5 +1,7 @@
 package app.map;
 
+import android.content.Context;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
@@ -19,7 +21,8 @@ public final class MapReadyCallback implements OnMapReadyCallback {
     public final void onMapReady(final GoogleMap map) {
         final MapActivity activity = this.activity;
         activity.map = map;
-        map.setMapType(activity.getSharedPreferences("EvdaVioPrefs", 0).getInt("map_type", GoogleMap.MAP_TYPE_NORMAL));
+        map.setMapType(activity.getSharedPreferences("EvdaVioPrefs", Context.MODE_PRIVATE)
+                .getInt("map_type", GoogleMap.MAP_TYPE_NORMAL));
         map.setOnCameraIdleListener(activity::onCameraIdle);
         map.setOnMapLoadedCallback(activity::onMapLoaded);
         activity.setupMap();

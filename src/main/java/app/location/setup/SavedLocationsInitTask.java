@@ -1,6 +1,7 @@
 package app.location.setup;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
@@ -85,7 +86,8 @@ public final class SavedLocationsInitTask extends AsyncTask<Void, Void, Boolean>
       }
     }
     // commit() writes synchronously, which is acceptable here because this runs off the UI thread.
-    context.getSharedPreferences("EvdaVioPrefs", 0).edit().putInt("db_init_version", 1).commit();
+    context.getSharedPreferences("EvdaVioPrefs", Context.MODE_PRIVATE).edit()
+        .putInt("db_init_version", DatabaseConstants.DB_VERSION).commit();
     // Seed default locations when no saved location exists yet
     if (existing == 0 && !isCancelled()) {
       SQLiteDatabase writable = helper.getWritableDatabase();
