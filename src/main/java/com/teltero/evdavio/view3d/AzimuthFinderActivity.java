@@ -31,8 +31,6 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import app.map.MapActivity;
 
-import geo.BoundsBuilder;
-
 import java.util.List;
 import java.util.Objects;
 
@@ -230,7 +228,7 @@ public class AzimuthFinderActivity extends MapActivity
                    zoomLevel == -1.0f ? map.getMaxZoomLevel() - 3.0f : zoomLevel);
     else
     {
-      BoundsBuilder builder = new BoundsBuilder ();
+      LatLngBounds.Builder builder = new LatLngBounds.Builder ();
       // Starts as empty bounds, so the first include sets every edge.
       builder.south = Double.POSITIVE_INFINITY;
       builder.north = Double.NEGATIVE_INFINITY;
