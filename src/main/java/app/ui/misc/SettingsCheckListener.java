@@ -1,6 +1,5 @@
 package app.ui.misc;
 
-import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.CompoundButton;
 
@@ -26,18 +25,18 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
     // Each case saves the flag before notifying the callback, so the redraw reads the new value;
     // apply() updates memory at once.
     AppPreferences preferences = popupWindow.settingsStore;
-    ((SharedPreferences) preferences.preferences).edit().putBoolean("show_3d_pointer", isChecked).apply();
-    Log.d("TAG","this isis----------------------------:onSettingsChanged1 "+((SharedPreferences) preferences.preferences).getBoolean("show_3D_solstices", true));
+    preferences.preferences.edit().putBoolean("show_3d_pointer", isChecked).apply();
+    Log.d("TAG","this isis----------------------------:onSettingsChanged1 "+preferences.preferences.getBoolean("show_3D_solstices", true));
     popupWindow.callback.onPause2();
     break;
    case 1:
     preferences = popupWindow.settingsStore;
-    ((SharedPreferences) preferences.preferences).edit().putBoolean("show_3d_crosshairs", isChecked).apply();
+    preferences.preferences.edit().putBoolean("show_3d_crosshairs", isChecked).apply();
     popupWindow.callback.onPause2();
     break;
    case 2:
     preferences = popupWindow.settingsStore;
-    ((SharedPreferences) preferences.preferences).edit().putBoolean("show_3d_grid", isChecked).apply();
+    preferences.preferences.edit().putBoolean("show_3d_grid", isChecked).apply();
     popupWindow.callback.onPause2();
     break;
    default:

@@ -10,7 +10,6 @@ import static astro.SunCalc.truncate;
 import static astro.SunCalc.wrap180;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -147,9 +146,9 @@ public class CompassView extends View {
    */
   public final void loadSettings() {
     preferenceStore = new AppPreferences(getContext());
-    showSolstices = ((SharedPreferences) preferenceStore.preferences).getBoolean("show_solstices", true);
-    showEquinox = ((SharedPreferences) preferenceStore.preferences).getBoolean("show_equinox", true);
-    showNightPath = ((SharedPreferences) preferenceStore.preferences).getBoolean("show_nightpath", true);
+    showSolstices = preferenceStore.preferences.getBoolean("show_solstices", true);
+    showEquinox = preferenceStore.preferences.getBoolean("show_equinox", true);
+    showNightPath = preferenceStore.preferences.getBoolean("show_nightpath", true);
   }
 
 

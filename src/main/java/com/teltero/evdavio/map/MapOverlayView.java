@@ -1,7 +1,6 @@
 package com.teltero.evdavio.map;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -105,8 +104,8 @@ public class MapOverlayView extends View
 		mPreferences = new AppPreferences(getContext());
 		// Preferences are read once here; a changed setting shows only after the view is
 		// recreated.
-		mShowSunRays = ((SharedPreferences)mPreferences.preferences).getBoolean("show_sunrays", true);
-		mShowElevation = ((SharedPreferences)mPreferences.preferences).getBoolean("show_elevations", false);
+		mShowSunRays = mPreferences.preferences.getBoolean("show_sunrays", true);
+		mShowElevation = mPreferences.preferences.getBoolean("show_elevations", false);
 
 		mDensity = getContext().getResources().getDisplayMetrics().density;
 

@@ -143,7 +143,7 @@ public class View3DOptionsView extends FrameLayout implements DateChangeListener
 
     popup.showAtLocation(this, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, popup_y);
     popup.settingsStore = new AppPreferences(ctx);
-    SharedPreferences settings = (SharedPreferences) popup.settingsStore.preferences;
+    SharedPreferences settings = popup.settingsStore.preferences;
 
     // The checked states are set before the listeners are attached, so these initial values do not
     // fire them.

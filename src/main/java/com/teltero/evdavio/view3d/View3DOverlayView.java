@@ -3,7 +3,6 @@ package com.teltero.evdavio.view3d;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -173,13 +172,13 @@ public class View3DOverlayView extends View {
     }
 
     public final void loadSettings() {
-        showSolstices = ((SharedPreferences) settings.preferences).getBoolean("show_3D_solstices", true);
-        showEquinox = ((SharedPreferences) settings.preferences).getBoolean("show_3D_equinox", false);
-        showNightPath = ((SharedPreferences) settings.preferences).getBoolean("show_3D_nightpath", true);
-        showPointer = ((SharedPreferences) settings.preferences).getBoolean("show_3d_pointer", true);
-        showCrosshairs = ((SharedPreferences) settings.preferences).getBoolean("show_3d_crosshairs", true);
-        showGrid = ((SharedPreferences) settings.preferences).getBoolean("show_3d_grid", true);
-        showReferenceAzimuth = ((SharedPreferences) settings.preferences).getBoolean("show_3d_reference_azimuth", false);
+        showSolstices = settings.preferences.getBoolean("show_3D_solstices", true);
+        showEquinox = settings.preferences.getBoolean("show_3D_equinox", false);
+        showNightPath = settings.preferences.getBoolean("show_3D_nightpath", true);
+        showPointer = settings.preferences.getBoolean("show_3d_pointer", true);
+        showCrosshairs = settings.preferences.getBoolean("show_3d_crosshairs", true);
+        showGrid = settings.preferences.getBoolean("show_3d_grid", true);
+        showReferenceAzimuth = settings.preferences.getBoolean("show_3d_reference_azimuth", false);
     }
 
     /** The settings popup changed a setting: read them again and redraw. */

@@ -2,7 +2,6 @@ package com.teltero.evdavio.view3d;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -55,12 +54,12 @@ public class View3DSettingsPopupWindow extends PopupWindow implements PopupWindo
       // Setting the value the switch already holds fires no further change event. The write uses
       // apply(), which is asynchronous.
       this.showReferenceAzimuthSwitch.setChecked(true);
-      ((SharedPreferences) settingsStore.preferences).edit().putBoolean("show_3d_reference_azimuth", true).apply();
+      settingsStore.preferences.edit().putBoolean("show_3d_reference_azimuth", true).apply();
       callback.onPause2();
     }
     else {
       this.showReferenceAzimuthSwitch.setChecked(false);
-      ((SharedPreferences) settingsStore.preferences).edit().putBoolean("show_3d_reference_azimuth", false).apply();
+      settingsStore.preferences.edit().putBoolean("show_3d_reference_azimuth", false).apply();
       callback.onPause2();
     }
   }
