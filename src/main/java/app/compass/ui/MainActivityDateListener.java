@@ -14,14 +14,13 @@ public final class MainActivityDateListener implements OnDrawListener, DateChang
     }
 
     @Override // slider.DateChangeListener
-    public final void onDateChanged(Date date, boolean z10) {
+    public final void onDateChanged(Date date, boolean inProgress) {
         // State is written before updateTime and refresh run, so both read the chosen date and
         // units flag.
-        MainActivity mainActivity = this.activity;
-        mainActivity.isUpdating = false;
-        mainActivity.useDefaultUnits = z10;
-        mainActivity.currentTime = date;
-        mainActivity.updateTime(date.getTime());
-        mainActivity.refresh(false);
+        activity.isUpdating = false;
+        activity.useDefaultUnits = inProgress;
+        activity.currentTime = date;
+        activity.updateTime(date.getTime());
+        activity.refresh(false);
     }
 }

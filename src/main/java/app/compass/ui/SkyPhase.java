@@ -15,11 +15,10 @@ public enum SkyPhase {
     public final int labelRes;
 
     /**
-     * Each phase pairs a dot colour resource with its details label string. The first argument is
-     * the colour.
+     * Each phase pairs a dot colour resource with its details label string.
      */
-    SkyPhase(int i10, int i11) {
-        this.colorRes = i10;
-        this.labelRes = i11;
+    SkyPhase(int colorRes, int labelRes) {
+        this.colorRes = colorRes;
+        this.labelRes = labelRes;
     }
 }
