@@ -6,7 +6,7 @@ import java.util.Date;
 
 import data.SavedLocationsDatabaseHelper;
 import model.LocationItem;
-import sensors.SensorTask;
+import sensors.AppContext;
 
 /**
  * What the screens share while the app runs: the location and the date the compass screen shows,
@@ -32,7 +32,7 @@ public final class AppState {
 
     public synchronized SavedLocationsDatabaseHelper savedLocationsHelper() {
         if (savedLocations == null) {
-            savedLocations = new SavedLocationsDatabaseHelper(SensorTask.instance.applicationContext);
+            savedLocations = new SavedLocationsDatabaseHelper(AppContext.instance.applicationContext);
         }
         return savedLocations;
     }
@@ -40,7 +40,7 @@ public final class AppState {
     /** The bundled city database (cities, countries, zones). */
     public synchronized CityDatabaseHelper cityDatabase() {
         if (cities == null) {
-            cities = new CityDatabaseHelper(SensorTask.instance.applicationContext);
+            cities = new CityDatabaseHelper(AppContext.instance.applicationContext);
         }
         return cities;
     }
