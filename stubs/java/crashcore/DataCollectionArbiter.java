@@ -1,6 +1,8 @@
 package crashcore;
 
 import android.app.ActivityThread;
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import tasks.TaskSource;
 
@@ -8,13 +10,14 @@ import tasks.TaskSource;
  * Stand-in for the crash-reporting data-collection switch (not served here): the setting in memory
  * and in the application's preferences.
  */
-public final class LocationHelper {
+public final class DataCollectionArbiter {
     public boolean collectionEnabled;
     public Boolean enabledValue;
-    public final Object preferences = ActivityThread.currentApplication().getSharedPreferences("crash_reporting", 0);
+    public final SharedPreferences preferences = ActivityThread.currentApplication()
+            .getSharedPreferences("crash_reporting", Context.MODE_PRIVATE);
     public final Object lock = new Object();
     public boolean initialized;
-    public Object taskSource = new TaskSource();
+    public TaskSource taskSource = new TaskSource();
 
     public boolean isDataCollectionEnabled() {
         return enabledValue != null ? enabledValue : collectionEnabled;

@@ -2,7 +2,7 @@ package reporting;
 
 import android.util.Log;
 
-import crashcore.AnalyticsComponent;
+import crashcore.CrashlyticsCore;
 
 /**
  * Stand-in for the crash-reporting service (not served here): reports are written to the log.
@@ -10,7 +10,7 @@ import crashcore.AnalyticsComponent;
 public final class ErrorReporter {
     private static final ErrorReporter INSTANCE = new ErrorReporter();
 
-    public final AnalyticsComponent component = new AnalyticsComponent();
+    public final CrashlyticsCore core = new CrashlyticsCore();
 
     public static ErrorReporter getInstance() {
         return INSTANCE;
