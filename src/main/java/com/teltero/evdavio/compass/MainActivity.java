@@ -192,15 +192,15 @@ public class MainActivity extends Activity implements
   public long lastEventTime;
 
   /** Receives LocationHelper's fix: it becomes the shown location (123); none in time gives 124. */
-  public final locating.LocationCallback sensorHandler = fix -> {
+  public final locating.LocationCallback locationCallback = fix -> {
     if (fix == null) {
-      this.sensorListener.sendEmptyMessage(124);
+      this.handler.sendEmptyMessage(124);
       return;
     }
     synchronized (lock) {
       location = LocationHelper.toLocationItem(fix);
       location.name = "Here";
-      this.sensorListener.sendEmptyMessage(123);
+      this.handler.sendEmptyMessage(123);
     }
   };
 
@@ -211,7 +211,7 @@ public class MainActivity extends Activity implements
   public final static SimpleDateFormat  timeFormat       = new SimpleDateFormat("dd MMM, H:mm");
   public final static SimpleDateFormat  dateFormat       = new SimpleDateFormat("dd MMM, h:mm a");
 
-  public final MainActivityHandler sensorListener = new MainActivityHandler(this);
+  public final MainActivityHandler handler = new MainActivityHandler(this);
 
   public final Date dateBuffer = new Date();
   /** Posted by CompassUpdateTask: turns the dial to the filtered angles once a location is known. */
@@ -413,7 +413,7 @@ public class MainActivity extends Activity implements
         location.timeZoneId = "Australia/Sydney";
       }
       if (permitted) {
-        new LocationHelper().requestLocation(this, sensorHandler);
+        new LocationHelper().requestLocation(this, locationCallback);
       } else {
         ActivityCompat.requestPermissions(this,
             new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
@@ -514,9 +514,9 @@ public class MainActivity extends Activity implements
     }
     mTwilightsLabel.setText(dots);
 
-    sensorListener.removeMessages(125);
+    handler.removeMessages(125);
     if (useDefaultUnits && !isUpdating) {
-      sensorListener.sendEmptyMessageDelayed(125, 2000);
+      handler.sendEmptyMessageDelayed(125, 2000);
     }
   }
 
@@ -664,9 +664,9 @@ public class MainActivity extends Activity implements
 
   @Override
   public final void onPause() {
-    sensorListener.removeMessages(123);
-    sensorListener.removeMessages(124);
-    sensorListener.removeMessages(125);
+    handler.removeMessages(123);
+    handler.removeMessages(124);
+    handler.removeMessages(125);
     isUpdating = false;
     wakeLock.release();
     sensorManager.unregisterListener(this);
@@ -683,7 +683,7 @@ public class MainActivity extends Activity implements
     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       j();
     } else {
-      sensorListener.sendEmptyMessage(124);
+      handler.sendEmptyMessage(124);
     }
   }
 
@@ -718,7 +718,7 @@ public class MainActivity extends Activity implements
     }
 
     // the readouts follow now again
-    sensorListener.sendEmptyMessage(125);
+    handler.sendEmptyMessage(125);
   }
 
   @Override
