@@ -27,17 +27,17 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
     AppPreferences preferences = popupWindow.settingsStore;
     preferences.preferences.edit().putBoolean("show_3d_pointer", isChecked).apply();
     Log.d("TAG","this isis----------------------------:onSettingsChanged1 "+preferences.preferences.getBoolean("show_3D_solstices", true));
-    popupWindow.callback.onPause2();
+    popupWindow.callback.onSettingsChanged();
     break;
    case 1:
     preferences = popupWindow.settingsStore;
     preferences.preferences.edit().putBoolean("show_3d_crosshairs", isChecked).apply();
-    popupWindow.callback.onPause2();
+    popupWindow.callback.onSettingsChanged();
     break;
    case 2:
     preferences = popupWindow.settingsStore;
     preferences.preferences.edit().putBoolean("show_3d_grid", isChecked).apply();
-    popupWindow.callback.onPause2();
+    popupWindow.callback.onSettingsChanged();
     break;
    default:
     popupWindow.onShowReferenceAzimuthChanged(isChecked);

@@ -7,9 +7,9 @@ import java.util.Date;
  */
 public interface View3DListener {
  void onDateChanged(Date date);
- void onSensorModeChanged(boolean z);
+ void onSensorModeChanged(boolean gyroOnlyMode);
  void onReset();
- void onPause2();
- void onResume2();
- void onStop2();
+ void onSettingsChanged();
+ void onPhotoClicked();
+ void onShareClicked();
 }

@@ -228,23 +228,23 @@ public class StreetViewActivity extends Activity implements OnStreetViewPanorama
 		handler.post(updateTask);
 	}
 
-	// The listener's older names: onPhotoClicked (photo button), onMapClicked, onInfoClicked.
+	// Street view takes no photo.
 	@Override
-	public final void onResume2()
+	public final void onPhotoClicked()
 	{
 
 	}
 
 	// The settings popup changed a setting.
 	@Override
-	public final void onPause2()
+	public final void onSettingsChanged()
 	{
 		overlay.reloadSettings();
 	}
 
 	// Share: the street view with the overlay drawn over it.
 	@Override
-	public final void onStop2()
+	public final void onShareClicked()
 	{
 		Bitmap picture = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
 		streetViewContainer.draw(new Canvas(picture));

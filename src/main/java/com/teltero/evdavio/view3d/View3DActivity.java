@@ -134,7 +134,7 @@ public abstract class View3DActivity extends AppCompatActivity implements Sensor
    * The settings changed.
    */
   @Override
-  public void onPause2() {
+  public void onSettingsChanged() {
     overlayView.reloadSettings();
   }
 
@@ -143,7 +143,7 @@ public abstract class View3DActivity extends AppCompatActivity implements Sensor
    * the live preview.
    */
   @Override
-  public void onResume2() {
+  public void onPhotoClicked() {
     orientationFrozen = !orientationFrozen;
     if (orientationFrozen) {
       cameraHost.capturePhoto(new ActivityHolder(this));
@@ -158,7 +158,7 @@ public abstract class View3DActivity extends AppCompatActivity implements Sensor
    * Share: the photo, if one was taken, with the overlay drawn over it.
    */
   @Override
-  public void onStop2() {
+  public void onShareClicked() {
     Bitmap picture = Bitmap.createBitmap(overlayView.getWidth(), overlayView.getHeight(), Bitmap.Config.ARGB_8888);
     if (photo != null) {
       new Canvas(picture).drawBitmap(photo, null, new Rect(0, 0, picture.getWidth(), picture.getHeight()), null);

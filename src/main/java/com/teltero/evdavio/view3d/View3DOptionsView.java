@@ -185,7 +185,7 @@ public class View3DOptionsView extends FrameLayout implements DateChangeListener
   @OnClick(R.id.action_photo)
   public void onPhotoClick() {
     if (callback != null) {
-      callback.onResume2();
+      callback.onPhotoClicked();
     }
   }
 
@@ -227,7 +227,7 @@ public class View3DOptionsView extends FrameLayout implements DateChangeListener
   @OnClick(R.id.action_share)
   public void onShareClick() {
     if (callback != null) {
-      callback.onStop2();
+      callback.onShareClicked();
     }
   }
 

@@ -55,12 +55,12 @@ public class View3DSettingsPopupWindow extends PopupWindow implements PopupWindo
       // apply(), which is asynchronous.
       this.showReferenceAzimuthSwitch.setChecked(true);
       settingsStore.preferences.edit().putBoolean("show_3d_reference_azimuth", true).apply();
-      callback.onPause2();
+      callback.onSettingsChanged();
     }
     else {
       this.showReferenceAzimuthSwitch.setChecked(false);
       settingsStore.preferences.edit().putBoolean("show_3d_reference_azimuth", false).apply();
-      callback.onPause2();
+      callback.onSettingsChanged();
     }
   }
 
