@@ -96,9 +96,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
                 LocationManager locManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
                 // selectedLocation is used below without a null check for the time zone, name and
                 // coordinates, so it must be set when this runs.
-                LocationItem selectedLo = (LocationItem) AppState.getInstance().location;
+                LocationItem selectedLocation = AppState.getInstance().location;
                 // Unknown zone ids resolve to GMT rather than failing.
-                TimeZone selectedTimeZone = TimeZone.getTimeZone(selectedLo.timeZoneId);
+                TimeZone selectedTimeZone = TimeZone.getTimeZone(selectedLocation.timeZoneId);
                 // This can be null; the report prints "Here: null" in that case.
                 LocationItem here = LocationHelper.getLastLocation(this);
                 Date selectedDate = AppState.getInstance().selectedDate;
@@ -165,7 +165,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
                 // A density of 1.0 corresponds to 160 dpi. For example, 2.75 × 160 gives 440.
                 toastBuilder.append("Screen Density: ").append((int)(160*displayMetrics.density)).append(" ppi\n");
                 toastBuilder.append("Locale: ").append(Locale.getDefault()).append("\n");
-                toastBuilder.append("Selected Location: (").append(selectedLo.name).append(") ").append(selectedLo.latitude).append(", ").append(selectedLo.longitude).append("\n");
+                toastBuilder.append("Selected Location: (").append(selectedLocation.name).append(") ").append(selectedLocation.latitude).append(", ").append(selectedLocation.longitude).append("\n");
                 if (here == null)
                     toastBuilder.append("Here: null\n");
                 else
@@ -173,7 +173,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
                 // A null selected date means the app is showing the current time, so "Now" is
                 // printed.
                 toastBuilder.append("Selected Date: ").append(selectedDate == null ? "Now" : sdf.format(selectedDate)).append("\n");
-                toastBuilder.append("Selected Time Zone: ").append(selectedLo.timeZoneId).append("\n");
+                toastBuilder.append("Selected Time Zone: ").append(selectedLocation.timeZoneId).append("\n");
                 toastBuilder.append("Now: ").append(sdfNow.format(new Date())).append("\n");
                 toastBuilder.append("Time Zone: ").append(TimeZone.getDefault().getID()).append("\n");
                 String debugString = toastBuilder.toString();

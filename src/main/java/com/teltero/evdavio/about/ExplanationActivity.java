@@ -19,7 +19,7 @@ public class ExplanationActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web);
 
-        WebView webView = (WebView)findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         InputStream htmlStream = null;
         String htmlPage = null;
         try {

@@ -22,7 +22,7 @@ public class LegalActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web);
 
-        WebView webView = (WebView)findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         InputStream htmlStream;
         String htmlPage;
         try {
