@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.teltero.evdavio.R;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binding for one name and value row. Dirty bits: 1 name, 2 value, 4 full rebind. The masks 5 and
@@ -57,10 +57,10 @@ public final class DetailsInfoRowBinding extends ViewDataBinding {
         String name = this.name;
         value = this.value;
         if ((dirtyFlags & 5) != 0) {
-            TextBindingAdapter.setText(this.nameView, name);
+            TextViewBindingAdapter.setText(this.nameView, name);
         }
         if ((dirtyFlags & 6) != 0) {
-            TextBindingAdapter.setText(this.valueView, value);
+            TextViewBindingAdapter.setText(this.valueView, value);
         }
     }
 

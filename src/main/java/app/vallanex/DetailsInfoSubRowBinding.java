@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import com.teltero.evdavio.R;
 import com.teltero.evdavio.details.DotView;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binding for one sub row of a dot, a label and a value. Dirty bits: 1 label, 2 value, 4 color, 8
@@ -66,10 +66,10 @@ public final class DetailsInfoSubRowBinding extends ViewDataBinding {
             this.dot.setColor(color);
         }
         if ((dirtyFlags & 9) != 0) {
-            TextBindingAdapter.setText(this.labelView, label);
+            TextViewBindingAdapter.setText(this.labelView, label);
         }
         if ((dirtyFlags & 10) != 0) {
-            TextBindingAdapter.setText(this.valueView, value);
+            TextViewBindingAdapter.setText(this.valueView, value);
         }
     }
 

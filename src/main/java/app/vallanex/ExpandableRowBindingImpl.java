@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.teltero.evdavio.R;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import details.DetailRow;
 import details.ExpandClickListener;
 
@@ -90,7 +90,7 @@ public final class ExpandableRowBindingImpl extends ExpandableRowBinding {
         }
 
         if (((dirtyFlags & 24) != 0)) {
-            TextBindingAdapter.setText(this.titleView, title);
+            TextViewBindingAdapter.setText(this.titleView, title);
         }
         if (((dirtyFlags & 20) != 0)) {
             this.container.setVisibility(visibility);
