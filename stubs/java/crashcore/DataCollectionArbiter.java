@@ -4,7 +4,7 @@ import android.app.ActivityThread;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Stand-in for the crash-reporting data-collection switch (not served here): the setting in memory
@@ -17,7 +17,7 @@ public final class DataCollectionArbiter {
             .getSharedPreferences("crash_reporting", Context.MODE_PRIVATE);
     public final Object lock = new Object();
     public boolean initialized;
-    public TaskSource taskSource = new TaskSource();
+    public TaskCompletionSource taskSource = new TaskCompletionSource();
 
     public boolean isDataCollectionEnabled() {
         return enabledValue != null ? enabledValue : collectionEnabled;

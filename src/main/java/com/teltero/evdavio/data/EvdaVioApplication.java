@@ -10,7 +10,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import sensors.AppContext;
 
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import reporting.ErrorReporter;
 
@@ -41,7 +41,7 @@ public class EvdaVioApplication extends Application {
             edit.apply();
 
             // With collection enabled, the task source is completed only once. If collection is
-            // disabled after that, a new TaskSource replaces it and initialized is reset.
+            // disabled after that, a new TaskCompletionSource replaces it and initialized is reset.
             synchronized (arbiter.lock) {
                 if (arbiter.isDataCollectionEnabled()) {
                     if (!arbiter.initialized) {
@@ -49,7 +49,7 @@ public class EvdaVioApplication extends Application {
                         arbiter.initialized = true;
                     }
                 } else if (arbiter.initialized) {
-                    arbiter.taskSource = new TaskSource();
+                    arbiter.taskSource = new TaskCompletionSource();
                     arbiter.initialized = false;
                 }
             }

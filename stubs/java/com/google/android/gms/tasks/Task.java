@@ -1,7 +1,7 @@
-package prompt;
+package com.google.android.gms.tasks;
 
 /**
  * Stand-in for the Play task of the in-app review prompt (Play services are not served here).
  */
-public class PromptEvent {
+public class Task<TResult> {
 }

@@ -1,9 +1,9 @@
-package tasks;
+package com.google.android.gms.tasks;
 
 /**
  * Stand-in for the play-services task source the crash-reporting switch completes.
  */
-public final class TaskSource {
+public final class TaskCompletionSource {
     public Object result;
 
     public void setResult(Object result) {
