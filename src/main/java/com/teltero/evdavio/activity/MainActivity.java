@@ -1194,7 +1194,7 @@ public class MainActivity extends Activity
 			float currentAngle = -sensorAngles[0];
 
 			// Subtract out declination bias from true north
-			currentAngle -= (float) Math.toRadians(getDeclination2());
+			currentAngle -= (float) Math.toRadians(getDeclination());
 
 			// Rotate the +/- 90 degrees if the device is using landscape orientation
 			currentAngle = orientation != 0 ? currentAngle + (float) (Math.PI / 2) : currentAngle;
@@ -1499,7 +1499,7 @@ public class MainActivity extends Activity
 	 * Find the declination bias between true north and magnetic
 	 * north using the GeoMagneticField class
 	 */
-	private float getDeclination2() {
+	private float getDeclination() {
 
 		// Convert the latitude and longitude
 		float latitude = (float) location.getLatitude();
