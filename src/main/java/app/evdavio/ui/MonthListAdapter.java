@@ -58,7 +58,7 @@ public final class MonthListAdapter extends BaseAdapter {
         this.mode = mode;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.location = (LocationItem) AppState.getInstance().location;
+        this.location = AppState.getInstance().location;
         Date date = AppState.getInstance().getSelectedDate();
         this.timeZone = TimeZone.getTimeZone(this.location.timeZoneId);
         Calendar calendar = Calendar.getInstance(this.timeZone);
@@ -309,7 +309,7 @@ public final class MonthListAdapter extends BaseAdapter {
                 // as data rows, which require a non-null tag.
                 if (date == null) {
                     view = layoutInflater.inflate(R.layout.month_item_duration, parent, false);
-                    TextView txtTime = (TextView) view.findViewById(R.id.txt_time);
+                    TextView txtTime = view.findViewById(R.id.txt_time);
                     txtTime.setText(SunCalc.getMonthName(durationEntry.month));
                     view.setTag(null);
                     return view;
@@ -321,10 +321,10 @@ public final class MonthListAdapter extends BaseAdapter {
                 } else {
                     view = layoutInflater.inflate(R.layout.solar_path_item, parent, false);
                     holder = new SolarPathViewHolder();
-                    holder.timeView = (TextView) view.findViewById(R.id.txt_time);
+                    holder.timeView = view.findViewById(R.id.txt_time);
                     holder.timeView.setBackgroundResource(R.drawable.gradient_solarpath_light);
-                    holder.aziView = (TextView) view.findViewById(R.id.txt_azi);
-                    holder.altView = (TextView) view.findViewById(R.id.txt_alt);
+                    holder.aziView = view.findViewById(R.id.txt_azi);
+                    holder.altView = view.findViewById(R.id.txt_alt);
                     holder.aziView.setBackgroundResource(R.drawable.gradient_solarpath_data_light);
                     holder.altView.setBackgroundResource(R.drawable.gradient_solarpath_data_light);
                     Typeface defaultBold = Typeface.DEFAULT_BOLD;
@@ -369,7 +369,7 @@ public final class MonthListAdapter extends BaseAdapter {
                 // A non-null month marks a header row; day rows have a null month.
                 if (monthName != null) {
                     view = layoutInflater2.inflate(R.layout.month_item_riseset, parent, false);
-                    TextView txtTime2 = (TextView) view.findViewById(R.id.txt_time);
+                    TextView txtTime2 = view.findViewById(R.id.txt_time);
                     txtTime2.setText(SunCalc.getMonthName(riseSetEntry.month));
                     view.setTag(null);
                 } else {
@@ -381,10 +381,10 @@ public final class MonthListAdapter extends BaseAdapter {
                         // and set in txt_alt.
                         view = layoutInflater2.inflate(R.layout.solar_path_item, parent, false);
                         holder2 = new RiseSetViewHolder();
-                        holder2.timeView = (TextView) view.findViewById(R.id.txt_time);
+                        holder2.timeView = view.findViewById(R.id.txt_time);
                         holder2.timeView.setBackgroundResource(R.drawable.gradient_solarpath_light);
-                        holder2.riseView = (TextView) view.findViewById(R.id.txt_azi);
-                        holder2.setView = (TextView) view.findViewById(R.id.txt_alt);
+                        holder2.riseView = view.findViewById(R.id.txt_azi);
+                        holder2.setView = view.findViewById(R.id.txt_alt);
                         holder2.riseView.setBackgroundResource(R.drawable.gradient_solarpath_data_light);
                         holder2.setView.setBackgroundResource(R.drawable.gradient_solarpath_data_light);
                         Typeface defaultBold2 = Typeface.DEFAULT_BOLD;

@@ -108,7 +108,7 @@ public class DetailsView extends LinearLayout {
         if (value == -1 || value == -999) {
             return;
         }
-        TextView t = (TextView) findViewById(viewId);
+        TextView t = findViewById(viewId);
         // The text uses the time zone of the caller's DateFormat, not the view's.
         t.setText(timeFormat.format(new Date(SunCalc.toMillis(value))));
     }

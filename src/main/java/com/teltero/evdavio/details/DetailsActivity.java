@@ -53,7 +53,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
         // back to AppState, because the screens opened from here read AppState, not this activity.
         if (savedInstanceState == null)
         {
-            this.location = (LocationItem) AppState.getInstance().location;
+            this.location = AppState.getInstance().location;
             this.selectedDate = AppState.getInstance().getSelectedDate();
         }
         else

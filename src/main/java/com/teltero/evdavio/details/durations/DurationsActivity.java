@@ -50,7 +50,7 @@ public class DurationsActivity extends BaseActivity
         // On restore, the saved values are pushed back into AppState so it matches this screen.
         if (savedInstanceState == null)
         {
-            this.location = (LocationItem) AppState.getInstance().location;
+            this.location = AppState.getInstance().location;
             this.selectedDate = AppState.getInstance().getSelectedDate();
         }
         else
@@ -64,7 +64,7 @@ public class DurationsActivity extends BaseActivity
 
         this.listView = findViewById(R.id.lst_risesets);
 
-        this.monthLabel = (TextView) findViewById(R.id.txt_month);
+        this.monthLabel = findViewById(R.id.txt_month);
         // Shows month 1 until the first onScroll sets the month at the top of the list.
         this.monthLabel.setText(SunCalc.getMonthName(1));
 

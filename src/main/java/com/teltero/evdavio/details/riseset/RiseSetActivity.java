@@ -51,7 +51,7 @@ public class RiseSetActivity extends BaseActivity
         // values are copied back into AppState so the shared state matches.
         if (savedInstanceState == null)
         {
-            this.location = (LocationItem) AppState.getInstance().location;
+            this.location = AppState.getInstance().location;
             this.selectedDate = AppState.getInstance().getSelectedDate();
         }
         else
@@ -63,7 +63,7 @@ public class RiseSetActivity extends BaseActivity
             AppState.getInstance().selectedDate = this.selectedDate;
         }
 
-        this.listView = (ListView) findViewById(R.id.lst_risesets);
+        this.listView = findViewById(R.id.lst_risesets);
 
         findViewById(R.id.month_1).setOnClickListener(this);
         findViewById(R.id.month_2).setOnClickListener(this);
@@ -78,7 +78,7 @@ public class RiseSetActivity extends BaseActivity
         findViewById(R.id.month_11).setOnClickListener(this);
         findViewById(R.id.month_12).setOnClickListener(this);
 
-        this.monthLabel = (TextView) findViewById(R.id.txt_month);
+        this.monthLabel = findViewById(R.id.txt_month);
         // Starts at month 1; onScroll replaces this once the list reports its first visible row.
         this.monthLabel.setText(SunCalc.getMonthName(1));
 

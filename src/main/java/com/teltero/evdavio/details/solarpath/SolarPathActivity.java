@@ -121,7 +121,7 @@ public class SolarPathActivity extends BaseActivity {
         // A fresh start reads location and date from the session. A restore reads them from the
         // bundle and writes them back, so the session matches what this screen shows.
         if (icicle == null) {
-            location = (LocationItem) AppState.getInstance().location;
+            location = AppState.getInstance().location;
             selectedDate = AppState.getInstance().getSelectedDate();
         } else {
             location = (LocationItem) icicle.getSerializable("location_item");
@@ -165,7 +165,7 @@ public class SolarPathActivity extends BaseActivity {
             points.add(p);
         }
 
-        ListView lstSolarPath = (ListView) findViewById(R.id.lst_solarPath);
+        ListView lstSolarPath = findViewById(R.id.lst_solarPath);
         // The adapter shares the points list that buildShareText reads.
         adapter = new SolarPathAdapter(this, points);
         lstSolarPath.setAdapter(adapter);
