@@ -50,7 +50,7 @@ public final class CameraPermissionListener implements PermissionListener {
     public final void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
         Intent newInstance;
         byte[] bArr = MainActivity.emptyBytes;
-        LocationItem location = (LocationItem) AppState.getInstance().location;
+        LocationItem location = AppState.getInstance().location;
         Context mainActivity = this.activity;
         // Without a known location the 3D view cannot open, so a short toast is shown and nothing
         // starts.

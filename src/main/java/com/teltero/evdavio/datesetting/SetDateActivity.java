@@ -55,7 +55,7 @@ public class SetDateActivity extends BaseActivity implements View.OnClickListene
         // On a fresh start the state comes from AppState. After recreation it is restored from the
         // bundle and written back to AppState so both agree.
         if (savedInstanceState == null) {
-            this.location = (LocationItem) AppState.getInstance().location;
+            this.location = AppState.getInstance().location;
             this.selectedDate = AppState.getInstance().getSelectedDate();
             this.animation = this.getIntent().getBooleanExtra("is_animation", false);
         } else {

@@ -131,7 +131,7 @@ public class NoGyroView3DActivity extends View3DActivity
 		// The sign picks the half-turn, mapping the 0..180 angle onto 0..360.
 		double azimuth_rel = magnetFactor > 0.0D ? 360.0D - dd : dd;
 
-		final LocationItem loc = (LocationItem) AppState.getInstance().location;
+		final LocationItem loc = AppState.getInstance().location;
 		final float lat = (float) loc.latitude;
 		final float lon = (float) loc.longitude;
 

@@ -118,7 +118,7 @@ public class View3DOverlayView extends View {
         paint.setStyle(Paint.Style.STROKE);
 
         // location must be set before setDate and updateReference below, because both read it.
-        location = (LocationItem) AppState.getInstance().location;
+        location = AppState.getInstance().location;
         setDate(AppState.getInstance().getSelectedDate());
 
         updateReference();
