@@ -32,7 +32,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
     switch (kind) {
       case 0:
         // Passes the error held by the ShowErrorTask on to the error reporter.
-        ErrorReporter.getInstance().report((Exception) ((ShowErrorTask) target).error);
+        ErrorReporter.getInstance().report(((ShowErrorTask) target).error);
         return;
       case 1:
         int rotationNone = GyroView3DActivity.ROTATION_NONE;
