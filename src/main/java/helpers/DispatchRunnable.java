@@ -22,7 +22,7 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         if (kind == 7) {
-            activity.onLocationNameChanged((String) value);
+            activity.onTimeZoneChanged((String) value);
         } else if (activity.map != null) {
             activity.map.animateCamera((CameraUpdate) value);
         }

@@ -160,7 +160,7 @@ public abstract class MapActivity extends BaseActivity implements GoogleMap.Canc
      * Subclass hook that does nothing here. SearchResultConsumer passes it the time zone ID found
      * for the searched place.
      */
-    public void onLocationNameChanged(final String newLocationName) {
+    public void onTimeZoneChanged(final String newTimeZone) {
         // nothing to do here
     }
 

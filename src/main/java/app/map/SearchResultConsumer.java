@@ -21,7 +21,7 @@ public final class SearchResultConsumer implements Consumer {
         // subclass hook has run.
         activity.markerLocation.timeZoneId = timeZoneID;
         activity.pointerLocation.timeZoneId = timeZoneID;
-        activity.onLocationNameChanged(timeZoneID);
+        activity.onTimeZoneChanged(timeZoneID);
         progressDialog.dismiss();
     }
 }

@@ -142,7 +142,7 @@ public class MapActivity extends app.map.MapActivity implements DateChangeListen
     }
 
     @Override
-    public final void onLocationNameChanged(String newTimezone)
+    public final void onTimeZoneChanged(String newTimezone)
     {
         String logMsg = "onTimeZoneChanged: " + newTimezone;
         Log.d(logTag, logMsg);
@@ -283,7 +283,7 @@ public class MapActivity extends app.map.MapActivity implements DateChangeListen
     }
 
     @Override
-    public final void onDateChanged(Date date, boolean action)
+    public final void onDateChanged(Date date, boolean inProgress)
     {
         Log.d(logTag, "onDateChanged: ");
         new MapOverlayUpdateThread(this, date).start();

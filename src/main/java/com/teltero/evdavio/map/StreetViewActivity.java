@@ -214,15 +214,15 @@ public class StreetViewActivity extends Activity implements OnStreetViewPanorama
 	}
 
 	@Override
-	public final void onStreetViewPanoramaReady(StreetViewPanorama strategy)
+	public final void onStreetViewPanoramaReady(StreetViewPanorama panorama)
 	{
-		StreetViewPanoramaCamera camera = strategy.getPanoramaCamera();
+		StreetViewPanoramaCamera camera = panorama.getPanoramaCamera();
 		// rotate overlay
 		overlay.setOrientation(-camera.tilt, -0.5f * ((float)Math.PI), -camera.bearing);
 
-		strategy.setOnStreetViewPanoramaCameraChangeListener(this::updateCamera);
+		panorama.setOnStreetViewPanoramaCameraChangeListener(this::updateCamera);
 
-		strategy.setOnStreetViewPanoramaChangeListener(this::onLocationLoaded);
+		panorama.setOnStreetViewPanoramaChangeListener(this::onLocationLoaded);
 
 		// Updates start only after both listeners are registered.
 		handler.post(updateTask);
