@@ -3,6 +3,7 @@ package app.compass.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.widget.Toast;
 
@@ -48,35 +49,35 @@ public final class CameraPermissionListener implements PermissionListener {
 
     @Override // com.karumi.dexter.listener.single.PermissionListener
     public final void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
-        Intent newInstance;
+        Intent intent;
         byte[] bArr = MainActivity.emptyBytes;
         LocationItem location = AppState.getInstance().location;
-        Context mainActivity = this.activity;
         // Without a known location the 3D view cannot open, so a short toast is shown and nothing
         // starts.
         if (location == null) {
-            Toast.makeText(mainActivity, R.string.error_no_location, 0).show();
+            Toast.makeText(activity, R.string.error_no_location, Toast.LENGTH_SHORT).show();
             return;
         }
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         // Only the first back-facing camera matters. Devices with front cameras only, or no
         // camera, fall through to the error dialog.
-        for (int i10 = 0; i10 < Camera.getNumberOfCameras(); i10++) {
-            Camera.getCameraInfo(i10, cameraInfo);
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, cameraInfo);
             // Back-facing camera found
-            if (cameraInfo.facing == 0) {
+            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 // Use the gyro view only when a rotation vector sensor is present
-                if (((SensorManager) mainActivity.getSystemService("sensor")).getDefaultSensor(11) != null) {
-                    newInstance = new Intent(mainActivity, GyroView3DActivity.class);
+                if (((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE))
+                        .getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) != null) {
+                    intent = new Intent(activity, GyroView3DActivity.class);
                 } else {
-                    newInstance = new Intent(mainActivity, NoGyroView3DActivity.class);
+                    intent = new Intent(activity, NoGyroView3DActivity.class);
                 }
-                mainActivity.startActivity(newInstance);
+                activity.startActivity(intent);
                 return;
             }
         }
-        // This is reached only when no camera reports facing 0 (back).
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mainActivity, R.style.alertdialog);
+        // This is reached only when no camera faces back.
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.alertdialog);
         alertDialogBuilder.setTitle(R.string.title_error);
         alertDialogBuilder.setMessage(R.string.error_no_camera);
         alertDialogBuilder.setPositiveButton(android.R.string.ok, null);

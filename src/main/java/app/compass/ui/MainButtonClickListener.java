@@ -14,9 +14,9 @@ public final class MainButtonClickListener extends DebouncingOnClickListener {
     public final int index;
     public final MainActivity activity;
 
-    public MainButtonClickListener(MainActivity mainActivity, int i10) {
-        this.index = i10;
-        this.activity = mainActivity;
+    public MainButtonClickListener(MainActivity activity, int index) {
+        this.index = index;
+        this.activity = activity;
     }
 
     @Override // butterknife.internal.DebouncingOnClickListener

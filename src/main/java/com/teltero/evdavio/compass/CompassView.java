@@ -180,14 +180,13 @@ public class CompassView extends View {
     // arc under one degree gives an infinite step, so only the first point is visited and no line
     // is drawn.
     double stepSize = 3 * arcLength / (int) truncate(arcLength);  // sun track is drawn with three degree increments
-    double stepSize2 = stepSize;
 
     paint.setColor(color);
     if(arcLength > 0d) {
       // This slack lets the last step land on +semiArc even after rounding errors build up in the
       // sum.
       final double eps = 0.01d;
-      for (angle = -m.semiDiurnalArc, k = 0; angle <= m.semiDiurnalArc + eps; angle += stepSize2, k++) {
+      for (angle = -m.semiDiurnalArc, k = 0; angle <= m.semiDiurnalArc + eps; angle += stepSize, k++) {
         EclipticCoords c;
         double tmpAngle = angle + sunCoords.longitude ;
         double latitude = calc.location.getLatitude();
@@ -239,11 +238,11 @@ public class CompassView extends View {
     // draw annual sun position
     //
     EclipticCoords c = sunData.today.sunHorizontal;
-    int color2 = c.latitude >= 0 ? Color.WHITE : CompassColors.sunBelowColor;
+    int sunColor = c.latitude >= 0 ? Color.WHITE : CompassColors.sunBelowColor;
 
     double bearing = mod((compassRotateAngle - c.longitude) + 180d, 360d);
     placeOnCircle(centerPoint, radius * cosDeg(c.latitude), bearing);
-    paint.setColor(color2);
+    paint.setColor(sunColor);
     canvas.drawCircle(tmpPoint.x, tmpPoint.y, 6.0f, paint);
 
     float sunSize = radius *  0.15f * 0.75f;
