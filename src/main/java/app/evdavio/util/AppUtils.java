@@ -307,10 +307,11 @@ public abstract class AppUtils {
         }
     }
 
-    public static void setMapType(Context obj, int i) {
-        // Mode 0 is MODE_PRIVATE. commit() writes synchronously on the calling thread, and its
-        // result is ignored. The file name and key must match whatever reads map_type.
-        obj.getSharedPreferences("EvdaVioPrefs", 0).edit().putInt("map_type", i).commit();
+    public static void setMapType(Context context, int mapType) {
+        // commit() writes synchronously on the calling thread, and its result is ignored. The file
+        // name and key must match whatever reads map_type.
+        context.getSharedPreferences("EvdaVioPrefs", Context.MODE_PRIVATE).edit()
+                .putInt("map_type", mapType).commit();
     }
 
     /**
@@ -318,14 +319,14 @@ public abstract class AppUtils {
      */
     public static int getSavedLocationId(Context context) {
         return context
-                .getSharedPreferences("EvdaVioPrefs", 0)
+                .getSharedPreferences("EvdaVioPrefs", Context.MODE_PRIVATE)
                 .getInt("saved_locationId", 0);
     }
 
     public static void setSavedLocationId(
             BaseActivity baseActivity, int locationId) {
         android.content.SharedPreferences prefs =
-                baseActivity.getSharedPreferences("EvdaVioPrefs", 0);
+                baseActivity.getSharedPreferences("EvdaVioPrefs", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("saved_locationId", locationId);
         editor.commit();
