@@ -141,7 +141,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private String buildSupportInfo() {
 		// "sensor" is the value of Context.SENSOR_SERVICE.
-		SensorManager sensorManager = (SensorManager)getSystemService("sensor");
+		SensorManager sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
 		LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 		 
 		// Get location, date and time zone
