@@ -258,7 +258,7 @@ public class MainActivity extends Activity implements
           .setPositiveButton(android.R.string.ok, null)
           .setCancelable(false)
           .show());
-      activity.getSharedPreferences("EvdaVioPrefs", 0).edit().putString("saved_version", version).apply();
+      activity.getSharedPreferences("EvdaVioPrefs", MODE_PRIVATE).edit().putString("saved_version", version).apply();
     } catch (IOException e) {
       Log.e("Version", "Could not load release notes", e);
     }
@@ -397,7 +397,7 @@ public class MainActivity extends Activity implements
    * the device's last known position (or the default place) while a new fix is asked for.
    */
   public final void j() {
-    int savedId = getSharedPreferences("EvdaVioPrefs", 0).getInt("saved_locationId", 0);
+    int savedId = getSharedPreferences("EvdaVioPrefs", MODE_PRIVATE).getInt("saved_locationId", 0);
     location = savedId != 0 ? AppState.getInstance().savedLocationsHelper().load(savedId) : null;
     if (location == null) {
       boolean permitted = LocationDialogs.hasLocationPermission(this);
@@ -593,7 +593,7 @@ public class MainActivity extends Activity implements
     rotationMatrix = new float[] {1, 0, 0, 0, 1, 0, 0, 0, 1};
 
     // first run: copy the city database and seed the saved locations
-    if (getSharedPreferences("EvdaVioPrefs", 0).getInt("db_init_version", 0) < DatabaseConstants.DB_VERSION) {
+    if (getSharedPreferences("EvdaVioPrefs", MODE_PRIVATE).getInt("db_init_version", 0) < DatabaseConstants.DB_VERSION) {
       dbInitTask = new SavedLocationsInitTask();
       dbInitTask.context = this;
       dbInitTask.owner = this;
@@ -604,7 +604,7 @@ public class MainActivity extends Activity implements
     new Thread(() -> {
       try {
         String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        if (!version.equalsIgnoreCase(getSharedPreferences("EvdaVioPrefs", 0).getString("saved_version", ""))) {
+        if (!version.equalsIgnoreCase(getSharedPreferences("EvdaVioPrefs", MODE_PRIVATE).getString("saved_version", ""))) {
           a(this, version);
         }
       } catch (PackageManager.NameNotFoundException e) {
