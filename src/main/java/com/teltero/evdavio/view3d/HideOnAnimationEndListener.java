@@ -1,5 +1,6 @@
 package com.teltero.evdavio.view3d;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 public final class HideOnAnimationEndListener implements Animation.AnimationListener {
@@ -12,7 +13,7 @@ public final class HideOnAnimationEndListener implements Animation.AnimationList
    @Override
    public final void onAnimationEnd(Animation animation) {
       // 8 is View.GONE, so once the shrink ends the slider also stops taking layout space.
-      this.view.dateTimeSlider.setVisibility(8);
+      this.view.dateTimeSlider.setVisibility(View.GONE);
    }
 
    @Override
