@@ -71,13 +71,13 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
             CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(physicalId);
 
             //Gets all supported resolutions of the JPEG format inside a data structure and gets the biggest one available
-            Object value = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-            Size[] sizes = ((StreamConfigurationMap) value).getOutputSizes(ImageFormat.JPEG);
+            StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+            Size[] sizes = map.getOutputSizes(ImageFormat.JPEG);
 
-            List magicList = Arrays.asList(sizes);
+            List sizeList = Arrays.asList(sizes);
             // Picks the maximum under SizeComparator(1). An empty size array makes Collections.max
             // throw.
-            Size sizeObj = (Size) Collections.max(magicList, new SizeComparator(1));
+            Size sizeObj = (Size) Collections.max(sizeList, new SizeComparator(1));
 
             //Get preview and file size and combines this information to send a request for a capture session which is a config that connects the camera to an image saver
             ImageReader reader = ImageReader.newInstance(sizeObj.getWidth(), sizeObj.getHeight(), ImageFormat.JPEG, 2);
@@ -98,13 +98,13 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
                 return;
             }
 
-            LensOption option3 = controller.selectedOption;
-            String selectedPhysicalId = option3.physicalCameraId;
+            option = controller.selectedOption;
+            String selectedPhysicalId = option.physicalCameraId;
             // Both outputs are routed to the same physical lens, and only when one is selected.
             if (selectedPhysicalId != null) {
                 jpegOutput.setPhysicalCameraId(selectedPhysicalId);
-                option3 = controller.selectedOption;
-                previewSurface.setPhysicalCameraId(option3.physicalCameraId);
+                option = controller.selectedOption;
+                previewSurface.setPhysicalCameraId(option.physicalCameraId);
             }
 
             List mySurfaces = CollectionsKt.listOf(new OutputConfiguration[]{previewSurface, jpegOutput});
@@ -117,23 +117,23 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
             // request id.
             camera.createCaptureSession(sessionConfiguration);
 
-            option3 = controller.selectedOption;
-            physicalId = option3.physicalCameraId;
+            option = controller.selectedOption;
+            physicalId = option.physicalCameraId;
             if (physicalId == null) {
                 // Here the fallback is option.cameraId, not the device id used above.
-                physicalId = option3.cameraId;
+                physicalId = option.cameraId;
             }
-            CameraCharacteristics characteristics2 = cameraManager.getCameraCharacteristics(physicalId);
-            Float[] fieldOfView = FovCalculator.fieldOfView(characteristics2);
-            Integer integer = characteristics2.get(CameraCharacteristics.LENS_FACING);
+            characteristics = cameraManager.getCameraCharacteristics(physicalId);
+            Float[] fieldOfView = FovCalculator.fieldOfView(characteristics);
+            Integer facing = characteristics.get(CameraCharacteristics.LENS_FACING);
             // A missing LENS_FACING value counts as false.
-            boolean cameraFacesTheSameDirection = integer != null && integer == 0;
+            boolean frontFacing = facing != null && facing == CameraCharacteristics.LENS_FACING_FRONT;
             ActivityHolder activityHolder = controller.cameraCallback;
             float horizontalFov = fieldOfView[0];
             float verticalFov = fieldOfView[1];
-            View3DActivity o3dActivity = activityHolder.activity;
-            o3dActivity.overlayView.setViewAngles(horizontalFov, verticalFov);
-            o3dActivity.overlayView.setFrontFacing(cameraFacesTheSameDirection);
+            View3DActivity activity = activityHolder.activity;
+            activity.overlayView.setViewAngles(horizontalFov, verticalFov);
+            activity.overlayView.setFrontFacing(frontFacing);
         } catch (Throwable thrown) {
             // Checked camera exceptions leave this method unwrapped.
             throw rethrow(thrown);
