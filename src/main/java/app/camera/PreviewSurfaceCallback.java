@@ -39,14 +39,12 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
         Surface surface = holder.getSurface();
-        Camera2Host controller = this.controller;
         controller.previewSurface = surface;
 
         // surfaceReady records whether the surface is valid. All setup is skipped for an invalid
         // surface.
         if (controller.surfaceReady = surface.isValid()) {
-            CameraPreviewView cameraPreviewView = this.previewView;
-            Display display = cameraPreviewView.getDisplay();
+            Display display = previewView.getDisplay();
 
             //Gets actual size of the screen
             Point point = new Point();
@@ -54,32 +52,27 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
             // The real size includes system bars, so it is the full screen in its current
             // orientation.
             Resolution max = new Resolution(point.x, point.y);
-            Resolution display2 = PreviewLimits.MAX_SIZE;
+            Resolution maxSize = PreviewLimits.MAX_SIZE;
             // Screens reaching the limit in either dimension are capped to it
-            if (max.width >= display2.width || max.height >= display2.height) {
-                max = display2;
+            if (max.width >= maxSize.width || max.height >= maxSize.height) {
+                max = maxSize;
             }
-            CameraCharacteristics characteristics = this.characteristics;
-
             //Gets all supported camera resolutions for the preview surface and sorts them...
-            CameraCharacteristics.Key<StreamConfigurationMap> scalerKey = CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP;
-            Object value = characteristics.get(scalerKey);
-            StreamConfigurationMap map = (StreamConfigurationMap) value;
+            StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             StreamConfigurationMap.isOutputSupportedFor(SurfaceHolder.class);
 
-            Object[] objArr = map.getOutputSizes(SurfaceHolder.class);
+            Size[] outputSizes = map.getOutputSizes(SurfaceHolder.class);
             Comparator comparator = new SizeComparator(4);
-            if (!(objArr.length == 0)) {
+            if (!(outputSizes.length == 0)) {
                 // Sorts a copy, so the array returned by the map is left as it was.
-                objArr = Arrays.copyOf(objArr, objArr.length);
-                if (objArr.length > 1) {
-                    Arrays.sort(objArr, comparator);
+                outputSizes = Arrays.copyOf(outputSizes, outputSizes.length);
+                if (outputSizes.length > 1) {
+                    Arrays.sort(outputSizes, comparator);
                 }
             }
 
             //Create my data structure that can hold all resolutions and get a list of them
-            Iterable magicList = Arrays.asList(objArr);
-            Iterable<Size> iterable = magicList;
+            Iterable<Size> iterable = Arrays.asList(outputSizes);
             ArrayList modernResolutions = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (Size resolution : iterable) {
                 modernResolutions.add(new Resolution(resolution.getWidth(), resolution.getHeight()));
@@ -121,9 +114,9 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
             if (width > 0 && height > 0) {
                 // For example, 1920x1080 gives 1.778. The fixed buffer size matches the camera
                 // size, and requestLayout makes the view measure again with the new ratio.
-                cameraPreviewView.aspectRatio = ((float) width) / height;
-                cameraPreviewView.getHolder().setFixedSize(width, height);
-                cameraPreviewView.requestLayout();
+                previewView.aspectRatio = ((float) width) / height;
+                previewView.getHolder().setFixedSize(width, height);
+                previewView.requestLayout();
             } else {
                 // Also reached when either side is 0, despite the message.
                 throw new IllegalArgumentException("Size cannot be negative");
@@ -136,7 +129,7 @@ public final class PreviewSurfaceCallback implements SurfaceHolder.Callback {
             }
 
             // Always takes the first lens option. An empty list throws above.
-            controller.selectedOption = (LensOption) lensOptions.get(0);
+            controller.selectedOption = lensOptions.get(0);
             Log.e("Camera2CameraHost", "this is my lens options size: " + ((List) controller.stateHolder.getValue()).size());
 
             Log.e("Camera2CameraHost", "this is my lens options surfaceCreated: " + ((List<LensOption>) controller.stateHolder.getValue()));

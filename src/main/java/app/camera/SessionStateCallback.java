@@ -38,10 +38,8 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
         // The session is adopted only if its request is still current and it belongs to the
         // current device. Any other session is closed so it does not hold the camera.
         if (controller.isCurrentSession(requestId) && Objects.equals(controller.cameraDevice, session.getDevice())) {
-            CameraCaptureSession lookupCaptureSession = session;
-            controller.captureSession = lookupCaptureSession;
-            CameraCaptureSession value = lookupCaptureSession;
-            Camera2Host.startPreview(controller, value);
+            controller.captureSession = session;
+            Camera2Host.startPreview(controller, session);
             return;
         }
         Camera2Host.closeSession(session);
@@ -64,7 +62,7 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
                 // A failed lookup is turned into a FailureResult and shows up as hwLevel=null in
                 // the text.
                 try {
-                    hardwareLevel = (Integer) controller.cameraManager.getCameraCharacteristics(characteristicsId)
+                    hardwareLevel = controller.cameraManager.getCameraCharacteristics(characteristicsId)
                             .get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
                 } catch (Throwable th) {
                     hardwareLevel = ResultKt.createFailure(th);
