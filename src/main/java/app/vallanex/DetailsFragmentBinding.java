@@ -99,12 +99,12 @@ public final class DetailsFragmentBinding extends DetailsBaseBinding {
         SunDetailsFormatter formatter;
         DayInfo sunTimes;
         String maxElevation = null;
-        DetailRow[] dayRows = null;
+        DetailRow[] twilightRows = null;
         String duration = null;
         String rises = null;
         String sets = null;
         String culminates = null;
-        DetailRow[] rows = null;
+        DetailRow[] magicHourRows = null;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
@@ -119,8 +119,8 @@ public final class DetailsFragmentBinding extends DetailsBaseBinding {
             Date setTime = null;
             Date culmTime = null;
             long length = 0;
-            EventTimes suntimes = null;
-            double maxElevation1 = 0.0;
+            EventTimes eventTimes = null;
+            double elevation = 0.0;
             Date riseTime = null;
             // With no sunTimes, the times stay null, length stays 0 and elevation stays 0.0, so
             // rise and set show the never texts below.
@@ -129,8 +129,8 @@ public final class DetailsFragmentBinding extends DetailsBaseBinding {
                 culmTime = sunTimes.culminationTime;
                 setTime = sunTimes.setTime;
                 length = sunTimes.durationMinutes;
-                maxElevation1 = sunTimes.maxElevation;
-                suntimes = sunTimes.eventTimes;
+                elevation = sunTimes.maxElevation;
+                eventTimes = sunTimes.eventTimes;
             }
             // Without a formatter, culmination, elevation, duration and both row lists stay null
             // and are passed on as null.
@@ -140,34 +140,34 @@ public final class DetailsFragmentBinding extends DetailsBaseBinding {
                 }
                 // Only a positive value gets a plus sign: 12.345 gives "+12.35°", -3.1 gives
                 // "-3.10°" and 0 gives "0.00°".
-                maxElevation = String.format(maxElevation1 > 0.0 ? "+%.2f" : "%.2f", maxElevation1).concat("\u00b0");
+                maxElevation = String.format(elevation > 0.0 ? "+%.2f" : "%.2f", elevation).concat("\u00b0");
                 // %1d sets a minimum width of one, so nothing is padded: 125 minutes gives "2h5m".
                 duration = String.format("%1dh%1dm", length / 60, length % 60);
                 // Magic hours run blue then golden after rise, and golden then blue before set.
                 // Rise rows carry the up arrow and set rows the down arrow.
-                rows = new DetailRow[4];
-                rows[0] = formatter.periodRow(suntimes, SunEvent.RiseBlueStart, SunEvent.RiseBlueToGolden,
+                magicHourRows = new DetailRow[4];
+                magicHourRows[0] = formatter.periodRow(eventTimes, SunEvent.RiseBlueStart, SunEvent.RiseBlueToGolden,
                         R.string.details_blue_hour, "\u21a5", R.color.dot_color_blue);
-                rows[1] = formatter.periodRow(suntimes, SunEvent.RiseBlueToGolden, SunEvent.RiseGoldenEnd,
+                magicHourRows[1] = formatter.periodRow(eventTimes, SunEvent.RiseBlueToGolden, SunEvent.RiseGoldenEnd,
                         R.string.details_golden_hour, "\u21a5", R.color.dot_color_golden);
-                rows[2] = formatter.periodRow(suntimes, SunEvent.SetGoldenStart, SunEvent.SetGoldenToBlue,
+                magicHourRows[2] = formatter.periodRow(eventTimes, SunEvent.SetGoldenStart, SunEvent.SetGoldenToBlue,
                         R.string.details_golden_hour, "\u21a7", R.color.dot_color_golden);
-                rows[3] = formatter.periodRow(suntimes, SunEvent.SetGoldenToBlue, SunEvent.SetBlueEnd,
+                magicHourRows[3] = formatter.periodRow(eventTimes, SunEvent.SetGoldenToBlue, SunEvent.SetBlueEnd,
                         R.string.details_blue_hour, "\u21a7", R.color.dot_color_blue);
                 // Twilight mirrors around the day: astronomical, nautical and civil before rise,
                 // then civil, nautical and astronomical after set.
-                dayRows = new DetailRow[6];
-                dayRows[0] = formatter.periodRow(suntimes, SunEvent.RiseNightToAstro, SunEvent.RiseAstroToNaut,
+                twilightRows = new DetailRow[6];
+                twilightRows[0] = formatter.periodRow(eventTimes, SunEvent.RiseNightToAstro, SunEvent.RiseAstroToNaut,
                         R.string.details_astTwilight, "\u21a5", R.color.dot_color_astronomical);
-                dayRows[1] = formatter.periodRow(suntimes, SunEvent.RiseAstroToNaut, SunEvent.RiseNautToCivil,
+                twilightRows[1] = formatter.periodRow(eventTimes, SunEvent.RiseAstroToNaut, SunEvent.RiseNautToCivil,
                         R.string.details_nautTwilight, "\u21a5", R.color.dot_color_nautical);
-                dayRows[2] = formatter.periodRow(suntimes, SunEvent.RiseNautToCivil, SunEvent.RiseCivilToDay,
+                twilightRows[2] = formatter.periodRow(eventTimes, SunEvent.RiseNautToCivil, SunEvent.RiseCivilToDay,
                         R.string.details_civTwilight, "\u21a5", R.color.dot_color_civil);
-                dayRows[3] = formatter.periodRow(suntimes, SunEvent.SetDayToCivil, SunEvent.SetCivilToNaut,
+                twilightRows[3] = formatter.periodRow(eventTimes, SunEvent.SetDayToCivil, SunEvent.SetCivilToNaut,
                         R.string.details_civTwilight, "\u21a7", R.color.dot_color_civil);
-                dayRows[4] = formatter.periodRow(suntimes, SunEvent.SetCivilToNaut, SunEvent.SetNautToAstro,
+                twilightRows[4] = formatter.periodRow(eventTimes, SunEvent.SetCivilToNaut, SunEvent.SetNautToAstro,
                         R.string.details_nautTwilight, "\u21a7", R.color.dot_color_nautical);
-                dayRows[5] = formatter.periodRow(suntimes, SunEvent.SetNautToAstro, SunEvent.SetAstroToNight,
+                twilightRows[5] = formatter.periodRow(eventTimes, SunEvent.SetNautToAstro, SunEvent.SetAstroToNight,
                         R.string.details_astTwilight, "\u21a7", R.color.dot_color_astronomical);
             }
             // a missing rise or set time means the sun never rises or sets that day
@@ -200,8 +200,8 @@ public final class DetailsFragmentBinding extends DetailsBaseBinding {
             this.sets.setValue(sets);
             this.duration.setValue(duration);
             this.maxElevation.setValue(maxElevation);
-            this.twilight.setRows(dayRows);
-            this.magicHours.setRows(rows);
+            this.twilight.setRows(twilightRows);
+            this.magicHours.setRows(magicHourRows);
         }
         // Both expandable rows share one expanded flag and one clickable flag.
         if ((dirtyFlags & 36) != 0) {
